@@ -4,8 +4,8 @@ T=target; mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android
 S=""; P=""
 for a in $T/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; (cd $d && unzip -qqo ../$(basename $a))
-  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qqo ../../$d/classes.jar -x 'META-INF/*' || true)
-  for j in $d/libs/*.jar; do [ -f $j ] && (cd $T/classes && unzip -qqo ../../$j -x 'META-INF/*' || true); done
+  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qqo ../../$d/classes.jar -x 'META-INF/*' 2>/dev/null || true)
+  for j in $d/libs/*.jar; do [ -f $j ] && (cd $T/classes && unzip -qqo ../../$j -x 'META-INF/*' 2>/dev/null || true); done
   [ -d $d/res ] && S="$S -S $d/res"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -n "$pkg" ] && P="$P:$pkg"
