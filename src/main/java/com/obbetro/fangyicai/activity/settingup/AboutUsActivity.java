@@ -28,10 +28,10 @@ public class AboutUsActivity extends BaseActivity {
         img_gone.setVisibility(View.GONE);
         webview= (WebView) findViewById(R.id.webview);
         if (type.equals("1")){
-            URL="http://api.company.example/business/czsc.html";
+            URL=getString(R.string.server_url)+"/business/czsc.html";
             tv_title.setText(getString(R.string.my_operation_manual));
         }else if (type.equals("2")){
-            URL="http://api.company.example/business/gywm.html";
+            URL=getString(R.string.server_url)+"/business/gywm.html";
             tv_title.setText(getString(R.string.my_about_us));
         }
         webview.loadUrl(URL);

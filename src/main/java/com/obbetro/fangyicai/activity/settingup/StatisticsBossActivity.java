@@ -402,7 +402,7 @@ public class StatisticsBossActivity extends BaseActivity {
         Legend legend = pieChart1.getLegend();
         legend.setEnabled(false);
         pieChart1.setDescription("");
-        pieChart1.setCenterText(generateCenterSpannableText("应查勘量" + should_survey_count + "(笔)"));
+        pieChart1.setCenterText(generateCenterSpannableText("应查勘量\n" + should_survey_count + "(笔)"));
 
         pieChart1.invalidate();
     }
