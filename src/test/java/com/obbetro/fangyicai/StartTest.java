@@ -1,0 +1,301 @@
+package com.obbetro.fangyicai;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonParser;
+import com.obbetro.fangyicai.activity.LoginActivity;
+import com.obbetro.fangyicai.activity.LoginLockActivity;
+import com.obbetro.fangyicai.activity.MainActivity;
+import com.obbetro.fangyicai.activity.settingup.SettingActivity;
+import com.obbetro.fangyicai.activity.splashandlead.LeadActivity;
+import com.obbetro.fangyicai.fragment.MyFragment;
+import com.obbetro.fangyicai.fragment.StatisticsFragment;
+import com.obbetro.fangyicai.utils.MD5Utils;
+import com.obbetro.fangyicai.utils.TonkenUtils;
+import com.obbetro.fangyicai.view.gesturePassword.LockUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher, the guide, the login, the main shell, logout and the update offer. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void guideSwipesThreePagesAndOpensLoginOnce() throws Exception {
+        LeadActivity lead = launch();
+        ViewPager pager = (ViewPager) lead.findViewById(R.id.lead_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertDots(lead, 0);
+        swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertDots(lead, 1);
+        swipeLeft(pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertDots(lead, 2);
+
+        View experience = lead.findViewById(R.id.at_once_experience_tv);
+        assertTrue(shows(experience, "立即体验"));
+        experience.performClick();
+        assertTrue(next(lead) instanceof LoginActivity);
+        assertTrue(lead.isFinishing());
+        assertTrue(launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void loginChecksFieldsAndStoresTheSession() throws Exception {
+        prefs().edit().putBoolean("is_first", false).commit();
+        LoginActivity login = launch();
+        EditText user = (EditText) login.findViewById(R.id.et_username);
+        EditText password = (EditText) login.findViewById(R.id.et_password);
+        View clear = login.findViewById(R.id.iv_clear);
+        View eye = login.findViewById(R.id.iv_open);
+
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(ShadowToast.showedToast("帐号或密码不能为空"));
+
+        user.setText("surveyor1");
+        password.setText("wrong1");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        eye.performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        eye.performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.bt_login).performClick();
+        waitForToast("帐号或密码有误,请确认后重新输入");
+        clear.performClick();
+        assertEquals("", password.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+
+        password.setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(waitForNext(login) instanceof MainActivity);
+        assertTrue(prefs().getBoolean("is_login", false));
+        assertEquals("1", prefs().getString("uid", null));
+        assertEquals("100", serverCode("/me", prefs().getString("Token", "")));
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void mainShellShowsThreeTabsAndClosesOnDoubleBack() throws Exception {
+        MainActivity main = loginSurveyor();
+        BottomNavigationView navigation = (BottomNavigationView) main.findViewById(R.id.navigation);
+        assertTrue(shows(navigation, "首页") && shows(navigation, "统计") && shows(navigation, "我的"));
+        navigation.findViewById(R.id.navigation_statistics).performClick();
+        idle();
+        assertTrue(shownFragment(main) instanceof StatisticsFragment);
+        navigation.findViewById(R.id.navigation_my).performClick();
+        idle();
+        assertTrue(shownFragment(main) instanceof MyFragment);
+
+        main.onBackPressed();
+        assertTrue(ShadowToast.showedToast("再按一次退出程序~"));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
+        MainActivity main = loginSurveyor();
+        String token = prefs().getString("Token", "");
+        SettingActivity setting = openSettings(main);
+        setting.findViewById(R.id.tv_main_logout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "确定注销帐号?"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("注销成功");
+        assertTrue(setting.isFinishing());
+        returnResult(main, setting);
+
+        LoginActivity login = next(main);
+        assertTrue(main.isFinishing());
+        assertEquals("101", serverCode("/me", token));
+        assertEquals("surveyor1", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
+        assertTrue(launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void updateOfferDownloadsTheServersApk() throws Exception {
+        loginSurveyor();
+        AlertDialog offer = waitForUpdateDialog();
+        assertTrue(shows(offer.getWindow().getDecorView(), "发现最新版本1.4"));
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(offer.isShowing());
+
+        MainActivity main = launch();
+        offer = waitForUpdateDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(shows(progress.getView(), "正在下载安装包，请稍候"));
+
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        long id = main.getSharedPreferences("gesture_password", 0).getLong(MainActivity.DOWNLOAD_ID, -1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        String url = "http://localhost:" + server.getPort() + "/apk/fangyicai.apk";
+        assertEquals(url, request.getUri().toString());
+
+        // the DownloadManager's part: it fetches the file and broadcasts the end
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        Files.copy(new URL(url).openStream(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        RuntimeEnvironment.getApplication().sendBroadcast(done);
+        idle();
+        assertTrue(ShadowToast.showedToast("下载完成"));
+        // the install check refuses the stand-in archive: it is not this app, signed alike
+        assertTrue(ShadowToast.showedToast("安装失败"));
+    }
+
+    @Test
+    public void launcherRoutesByFirstRunLoginAndGesture() throws Exception {
+        assertTrue(launch() instanceof LeadActivity);
+        prefs().edit().putBoolean("is_first", false).commit();
+        assertTrue(launch() instanceof LoginActivity);
+        LockUtil.setPwd(app(), new int[]{0, 1, 2, 5});
+        LockUtil.setPwdStatus(app(), true);
+        assertTrue(launch() instanceof LoginActivity);
+        prefs().edit().putBoolean("is_login", true).commit();
+        assertTrue(launch() instanceof LoginLockActivity);
+        LockUtil.setPwdStatus(app(), false);
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void headersAreSignedWithTheStoredTokenAndArea() throws Exception {
+        Map<String, String> guest = TonkenUtils.getHeaders(app());
+        assertEquals("guest", guest.get("Token"));
+        assertEquals("empty", guest.get("Area"));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Utils.md5("123456"));
+
+        loginSurveyor();
+        prefs().edit().putString("Area", "110101").commit();
+        Map<String, String> h = TonkenUtils.getHeaders(app());
+        assertEquals(prefs().getString("Token", null), h.get("Token"));
+        assertEquals("110101", h.get("Area"));
+        assertEquals(MD5Utils.md5(h.get("Token") + h.get("Area") + h.get("Nonce") + h.get("Client") + h.get("Time")),
+                h.get("Sign"));
+        assertEquals("100", serverCode("/me", h.get("Token")));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("fangyicai_preference", 0);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertDots(Activity lead, int page) {
+        int[] dots = {R.id.lead_dot1, R.id.lead_dot2, R.id.lead_dot3};
+        for (int i = 0; i < dots.length; i++) {
+            assertEquals("dot " + (i + 1), i == page, lead.findViewById(dots[i]).isSelected());
+        }
+    }
+
+    /** A finger drags the pager from right to left. */
+    private static void swipeLeft(ViewPager pager) {
+        float w = pager.getWidth();
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Fragment shownFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private AlertDialog waitForUpdateDialog() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof AlertDialog && d.isShowing();
+            }
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** My tab -> the settings button: the settings screen. */
+    static SettingActivity openSettings(MainActivity main) {
+        main.findViewById(R.id.navigation_my).performClick();
+        idle();
+        main.findViewById(R.id.img_my_setting).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, as Android does. */
+    static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The code the server answers a request with this token. */
+    private String serverCode(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getPort() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Token", token);
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return new JsonParser().parse(body).getAsJsonObject().get("code").getAsString();
+    }
+}
