@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 
     private void shuaxinhuancun() {
         try {
-            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/imgfangyicai");
+            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fangyicaiimg");
             Log.d("size", "getView: " + DataCleanManager.getCacheSize(file));
             if (DataCleanManager.getCacheSize(file).equals("0.0Byte")) {
                 huancun_tv.setText("0KB");
