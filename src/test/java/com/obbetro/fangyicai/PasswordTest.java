@@ -88,8 +88,8 @@ public class PasswordTest extends AppTestBase {
         SettingGesturePwdActivity set = next(gesture);
         CustomLockView lockView = (CustomLockView) set.findViewById(R.id.lock_view);
         TextView hint = (TextView) set.findViewById(R.id.tv_gesture_hint);
-        draw(lockView, 0, 1, 2);
-        assertEquals("至少连接4个点，请重新绘制", hint.getText().toString());
+        draw(lockView, 4);
+        assertEquals("至少连接2个点，请重新绘制", hint.getText().toString());
         draw(lockView, PATTERN);
         assertEquals("请再次绘制", hint.getText().toString());
         draw(lockView, PATTERN);

@@ -40,8 +40,8 @@ public class SettingGesturePwdActivity extends BaseActivity {
             @Override
             public void onComplete(int[] indexs) {
                 if (firstIndexs == null) {
-                    if (indexs.length < 4) {
-                        tv_gesture_hint.setText("至少连接4个点，请重新绘制");
+                    if (indexs.length < 2) {
+                        tv_gesture_hint.setText("至少连接2个点，请重新绘制");
                         return;
                     }
                     firstIndexs = indexs;
