@@ -22,8 +22,7 @@ import java.util.List;
 public class BuildingAdapter  extends BaseRecyclerAdapter<BuildingAdapter.ItemViewHolder> {
 
     /**
-     * Receives the build name, the build id, the image count as text, and a fifth argument that
-     * this adapter always passes as "".
+     * Receives the build name, the build id, the image count as text, and the building's latitude.
      */
     public static interface OnRecyclerViewItemClickListener {
         void onItemClick(View view, String data , String building_id, String data1, String data2);
@@ -89,7 +88,7 @@ public class BuildingAdapter  extends BaseRecyclerAdapter<BuildingAdapter.ItemVi
                 // position is fixed at bind time; a tap reads the list entry at that index.
                 mOnItemClickListener.onItemClick(v,list.get(position).getBuild_name(),
                         list.get(position).getBuild_id(),
-                        ""+list.get(position).getBuild_image_count(),"");
+                        ""+list.get(position).getBuild_image_count(),list.get(position).getLatitude());
             }
         });
         itemViewHolder.task_building_name.setText(list.get(position).getBuild_name());

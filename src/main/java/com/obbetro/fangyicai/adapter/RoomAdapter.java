@@ -60,7 +60,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
                 mOnItemClickListener.onItemClick(v,list.get(position).getRoom_id());
             }
         });
-        if (position == list.size()) {
+        if (position == list.size() - 1) {
             itemViewHolder.task_room_line.setVisibility(View.GONE);
         }
     }

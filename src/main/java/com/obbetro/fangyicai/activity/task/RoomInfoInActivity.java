@@ -164,7 +164,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
             params.put("room_area", Sroom_area);
             params.put("room_type_structure", Sroom_type_structure);
             params.put("room_type", Sroom_type);
-            params.put("Sroom_remark", Sroom_remark);
+            params.put("room_remark", Sroom_remark);
             commitdata();
         }
     }
