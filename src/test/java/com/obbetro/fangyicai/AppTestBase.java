@@ -19,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -118,20 +122,47 @@ public abstract class AppTestBase {
 
     /** Whether some shown TextView under the view holds the text. */
     protected static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** The first shown TextView under the view whose text contains this, or null. */
+    protected static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Every view of the type under the view. */
+    protected static <T> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The server's task with this id. */
+    protected JsonObject task(String id) {
+        for (JsonElement t : server.data().getAsJsonArray("tasks")) {
+            if (t.getAsJsonObject().get("task_id").getAsString().equals(id)) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

@@ -36,7 +36,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obbetro.fangyicai.activity.MainActivity;
 import com.obbetro.fangyicai.activity.settingup.FeedBackActivity;
@@ -356,15 +355,6 @@ public class MyTest extends AppTestBase {
         assertEquals("阳光花园", dialog.getStringExtra("house_name"));
     }
 
-    private JsonObject task(String id) {
-        for (JsonElement t : server.data().getAsJsonArray("tasks")) {
-            if (t.getAsJsonObject().get("task_id").getAsString().equals(id)) {
-                return t.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void feedbackNeedsOptionAndTextAndIsStored() throws Exception {
         MainActivity main = openMyTab();
@@ -449,26 +439,6 @@ public class MyTest extends AppTestBase {
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[bytes]);
         out.close();
-    }
-
-    /** The shown TextView under the view that holds the text, or null. */
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T first(View view, Class<T> type) {

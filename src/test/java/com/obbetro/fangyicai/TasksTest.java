@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -247,15 +246,6 @@ public class TasksTest extends AppTestBase {
         return sb.toString();
     }
 
-    private JsonObject task(String id) {
-        for (JsonElement e : server.data().getAsJsonArray("tasks")) {
-            if (e.getAsJsonObject().get("task_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** Waits for the region picker (a Dialog) and returns its province, city and county wheels. */
     private NumberPicker[] regionWheels() throws Exception {
         final List<NumberPicker> found = new ArrayList<>();
@@ -279,16 +269,6 @@ public class TasksTest extends AppTestBase {
         NumberPicker.OnValueChangeListener l = shadowOf(wheel).getOnValueChangeListener();
         if (l != null) {
             l.onValueChange(wheel, old, value);
-        }
-    }
-
-    private static <V extends View> void collect(View view, Class<V> type, List<V> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
         }
     }
 
