@@ -118,15 +118,7 @@ public class StubServer {
     }
 
     private static String readSeed() throws IOException {
-        File f = new File(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-        if (f.isFile()) {
-            return new String(Files.readAllBytes(f.toPath()), UTF8);
-        }
-        InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json");
-        if (in == null) {
-            throw new IOException("seed.json not found: " + f.getAbsolutePath());
-        }
-        return new String(readAll(in), UTF8);
+        return new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), UTF8);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -134,7 +126,7 @@ public class StubServer {
     private static class Req {
         String path;
         String host;
-        Map<String, String> headers = new HashMap<>();
+        String token;
         Map<String, String> params = new HashMap<>();
         List<String[]> fileNames = new ArrayList<>();   // {field name, file name}
         List<byte[]> fileBytes = new ArrayList<>();
@@ -163,7 +155,7 @@ public class StubServer {
             Req r = new Req();
             r.path = ex.getRequestURI().getPath();
             r.host = ex.getRequestHeaders().getFirst("Host");
-            r.headers.put("Token", ex.getRequestHeaders().getFirst("Token"));
+            r.token = ex.getRequestHeaders().getFirst("Token");
             parseForm(ex.getRequestURI().getRawQuery(), r);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(ex.getRequestBody());
@@ -310,24 +302,14 @@ public class StubServer {
         } else if (p.equals("/checkforUpdate")) {
             return checkforUpdate(r);
         }
-        String[] known = {"/logout", "/me", "/uploadHeadImage", "/messageList", "/ideaFeedbackOptional", "/ideaFeedBack",
-                "/business/loadHouses", "/business/housesList", "/business/houseRevoked", "/business/revokeHouseTask",
-                "/business/updateStatus", "/business/addHouses", "/business/loadExplored", "/business/uploadHousesDetail",
-                "/business/loadExploringBuildings", "/business/buildingDetail", "/business/addBuilding",
-                "/business/loadExploringRooms", "/business/roomDetail", "/business/addRoom", "/business/uploadImage",
-                "/business/statisticalOfSingle", "/business/statisticalOfBoss"};
-        if (!Arrays.asList(known).contains(p)) {
-            return null;
-        }
-        String token = r.headers.get("Token");
-        String userName = token == null ? null : tokens.get(token);
+        String userName = tokens.get(r.token);
         if (userName == null) {
             throw new Fail("登录已失效,请重新登录");
         }
         JsonObject user = find("users", "user_name", userName);
         switch (p) {
             case "/logout":
-                return logout(r, user, token);
+                return logout(r, user);
             case "/me":
                 return me(user);
             case "/uploadHeadImage":
@@ -370,8 +352,10 @@ public class StubServer {
                 return uploadImage(r);
             case "/business/statisticalOfSingle":
                 return statisticalOfSingle(r, user);
-            default:
+            case "/business/statisticalOfBoss":
                 return statisticalOfBoss(r, user);
+            default:
+                return null;
         }
     }
 
@@ -392,11 +376,11 @@ public class StubServer {
         return o;
     }
 
-    private JsonObject logout(Req r, JsonObject user, String token) throws Fail {
+    private JsonObject logout(Req r, JsonObject user) throws Fail {
         if (!need(r, "uid").equals(str(user, "uid"))) {
             throw new Fail("用户信息不符");
         }
-        tokens.remove(token);
+        tokens.remove(r.token);
         return ok("注销成功");
     }
 
@@ -439,7 +423,7 @@ public class StubServer {
         JsonObject v = db.getAsJsonObject("version").deepCopy();
         String url = str(v, "install_url");
         if (url.startsWith("/")) {
-            v.addProperty("install_url", "http://" + (r.host == null ? "localhost:" + getPort() : r.host) + url);
+            v.addProperty("install_url", "http://" + r.host + url);
         }
         JsonObject o = ok("成功");
         o.add("data", v);
@@ -685,10 +669,8 @@ public class StubServer {
         for (String k : intKeys) {
             d.addProperty(k, toInt(str(stored, k)));
         }
-        if (imagesKey != null) {
-            d.add(imagesKey, stored.getAsJsonArray("images").deepCopy());
-            d.addProperty(countKey, stored.getAsJsonArray("images").size());
-        }
+        d.add(imagesKey, stored.getAsJsonArray("images").deepCopy());
+        d.addProperty(countKey, stored.getAsJsonArray("images").size());
         return d;
     }
 
@@ -762,24 +744,24 @@ public class StubServer {
         return list(page(rows, r));
     }
 
-    private JsonObject roomDetail(Req r) throws Fail {
+    private JsonObject room(Req r) throws Fail {
         JsonObject room = find("rooms", "room_id", need(r, "room_id"));
         if (room == null) {
             throw new Fail("房号不存在");
         }
+        return room;
+    }
+
+    private JsonObject roomDetail(Req r) throws Fail {
         JsonObject o = ok("成功");
-        o.add("data", room.deepCopy());
+        o.add("data", room(r).deepCopy());
         return o;
     }
 
     private JsonObject addRoom(Req r) throws Fail {
         String id = r.params.get("room_id");
         if (id != null && !id.isEmpty()) {
-            JsonObject room = find("rooms", "room_id", id);
-            if (room == null) {
-                throw new Fail("房号不存在");
-            }
-            putFields(room, r, "room_id", "build_id");
+            putFields(room(r), r, "room_id", "build_id");
             return ok("提交成功");
         }
         JsonObject b = building(r);

@@ -1,6 +1,6 @@
 // Stand-in for XRefreshView (com.andview.refreshview, not served): a layout around a RecyclerView that asks its
-// listener to refresh (startRefresh or a pull-down at the top of the list) and to load more (the last row scrolled
-// into view, or a pull-up at the bottom), and shows an empty view while the list has no rows.
+// listener to refresh (startRefresh or a pull-down at the top of the list) and to load more (a pull-up at the bottom,
+// or with auto load more the last row scrolled into view), and shows an empty view while the list has no rows.
 package com.andview.refreshview;
 
 import android.content.Context;
@@ -33,10 +33,7 @@ public class XRefreshView extends FrameLayout {
 
     private XRefreshViewListener listener;
     private boolean pullLoadEnable;
-    private boolean moveForHorizontal;
     private boolean autoLoadMore = true;
-    private boolean pinnedContent;
-    private int pinnedTime;
 
     private boolean refreshing;
     private boolean loadingMore;
@@ -83,7 +80,7 @@ public class XRefreshView extends FrameLayout {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
-                    if (dy > 0 && lastRowVisible()) {
+                    if (autoLoadMore && dy > 0 && lastRowVisible()) {
                         loadMore();
                     }
                 }
@@ -116,11 +113,9 @@ public class XRefreshView extends FrameLayout {
     }
 
     public void setPinnedTime(int time) {
-        pinnedTime = time;
     }
 
     public void setMoveForHorizontal(boolean isForHorizontalMove) {
-        moveForHorizontal = isForHorizontalMove;
     }
 
     public void setAutoLoadMore(boolean autoLoadMore) {
@@ -128,7 +123,6 @@ public class XRefreshView extends FrameLayout {
     }
 
     public void setPinnedContent(boolean pinnedContent) {
-        this.pinnedContent = pinnedContent;
     }
 
     public void setEmptyView(int layoutId) {
@@ -218,12 +212,8 @@ public class XRefreshView extends FrameLayout {
     }
 
     private boolean lastRowVisible() {
-        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-        if (lm instanceof LinearLayoutManager) {
-            int rows = rowCount();
-            return rows > 0 && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= rows - 1;
-        }
-        return !recyclerView.canScrollVertically(1);
+        int rows = rowCount();
+        return rows > 0 && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= rows - 1;
     }
 
     // The adapter is usually set after setEmptyView, so it is picked up on each measure.

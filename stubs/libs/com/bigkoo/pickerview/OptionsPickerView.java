@@ -36,13 +36,10 @@ public class OptionsPickerView<T> {
         private int cancelColor = 0xFF057DFF;
         private int titleBgColor = 0xFFF5F5F5;
         private int bgColor = 0xFFFFFFFF;
-        private int contentTextSize = 18;
-        private boolean centerLabel = true;
         private boolean cyclic1;
         private boolean cyclic2;
         private boolean cyclic3;
         private boolean outSideCancelable = true;
-        private boolean dialog;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;
@@ -100,12 +97,10 @@ public class OptionsPickerView<T> {
         }
 
         public Builder setContentTextSize(int size) {
-            contentTextSize = size;
             return this;
         }
 
         public Builder isCenterLabel(boolean centerLabel) {
-            this.centerLabel = centerLabel;
             return this;
         }
 
@@ -122,7 +117,6 @@ public class OptionsPickerView<T> {
         }
 
         public Builder isDialog(boolean isDialog) {
-            dialog = isDialog;
             return this;
         }
 
@@ -222,10 +216,10 @@ public class OptionsPickerView<T> {
     // Refills the pickers from level `from` (1 or 2) down, following the choices above them.
     private void fillFrom(int from, int option1, int option2, int option3) {
         if (from == 1) {
-            fill(pickers[1], options2 == null || options2.isEmpty() ? null : options2.get(option1), option2, builder.cyclic2);
+            fill(pickers[1], options2.isEmpty() ? null : options2.get(option1), option2, builder.cyclic2);
         }
         List<T> third = null;
-        if (options3 != null && !options3.isEmpty() && !options3.get(option1).isEmpty()) {
+        if (!options3.isEmpty() && !options3.get(option1).isEmpty()) {
             third = options3.get(option1).get(pickers[1].getValue());
         }
         fill(pickers[2], third, option3, builder.cyclic3);

@@ -1,14 +1,25 @@
 package com.obbetro.fangyicai;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.obbetro.fangyicai.activity.LoginActivity;
+import com.obbetro.fangyicai.activity.MainActivity;
+import com.obbetro.fangyicai.activity.settingup.SettingActivity;
 import com.obbetro.fangyicai.activity.splashandlead.SplashActivity;
 
 import org.junit.After;
@@ -17,17 +28,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +71,7 @@ public abstract class AppTestBase {
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -72,20 +90,35 @@ public abstract class AppTestBase {
         });
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("fangyicai_preference", 0);
+    }
+
     /** Starts the activity that this one started, as Android would, and returns it. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null) {
             intent = shadowOf(from).getNextStartedActivity(); // a permission request, answered by the host
         }
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return start(intent);
     }
 
     /** Waits until this activity starts another one, then starts it. */
-    protected <T extends Activity> T waitForNext(final Activity from) throws Exception {
+    protected <T extends Activity> T waitForNext(Activity from) throws Exception {
+        return start(waitForNextIntent(from));
+    }
+
+    /** Waits until this activity starts another one and takes its intent (permission requests are answered by the host). */
+    protected Intent waitForNextIntent(final Activity from) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -96,7 +129,34 @@ public abstract class AppTestBase {
                 return intent != null && intent.getComponent() != null;
             }
         });
-        return next(from);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, as Android does. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The screen starts MainActivity (singleTask): Android hands the intent to the Home already open. */
+    protected void backHome(final Activity from, Activity main) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
+        idle();
     }
 
     /** The app as the launcher starts it: the screen the launcher routes to. */
@@ -106,8 +166,7 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen and returns the screen that opens (the main screen). */
     protected <T extends Activity> T login(String user, String password) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("fangyicai_preference", 0).edit()
-                .putBoolean("is_first", false).commit();
+        prefs().edit().putBoolean("is_first", false).commit();
         LoginActivity login = launch();
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -118,6 +177,77 @@ public abstract class AppTestBase {
     /** Logs in as the seeded surveyor1. */
     protected <T extends Activity> T loginSurveyor() throws Exception {
         return login("surveyor1", "123456");
+    }
+
+    /** My tab -> the settings button: the settings screen. */
+    protected static SettingActivity openSettings(MainActivity main) {
+        main.findViewById(R.id.navigation_my).performClick();
+        idle();
+        main.findViewById(R.id.img_my_setting).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(root(a), id);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the shown text, on the nearest view that takes the tap. */
+    protected static void tap(Activity a, String text) {
+        tap(root(a), text);
+    }
+
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("not shown: " + text, v);
+        while (!v.hasOnClickListeners() && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** A finger pulls the XRefreshView's list down from its top (down) or up from its bottom (not down). */
+    protected static void pull(View refreshView, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float x = refreshView.getWidth() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = down ? new float[]{20, 120, 220, 220} : new float[]{220, 120, 20, 20};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
+            refreshView.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Waits for the region picker (a Dialog) and returns its province, city and county wheels. */
+    protected NumberPicker[] regionWheels() throws Exception {
+        final List<NumberPicker> found = new ArrayList<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) {
+                    collect(d.getWindow().getDecorView(), NumberPicker.class, found);
+                }
+                return !found.isEmpty();
+            }
+        });
+        return found.toArray(new NumberPicker[0]);
+    }
+
+    /** A w x h PNG under external storage, as the camera, the album or a download leaves it. */
+    protected static File image(String path, int w, int h) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
     }
 
     /** Whether some shown TextView under the view holds the text. */
@@ -156,11 +286,18 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The server's task with this id. */
-    protected JsonObject task(String id) {
-        for (JsonElement t : server.data().getAsJsonArray("tasks")) {
-            if (t.getAsJsonObject().get("task_id").getAsString().equals(id)) {
-                return t.getAsJsonObject();
+    /** The first view of the type under the view. */
+    protected static <T> T first(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(view, type, out);
+        return out.get(0);
+    }
+
+    /** The server's record of the table whose key holds this value. */
+    protected JsonObject record(String table, String key, String value) {
+        for (JsonElement e : server.data().getAsJsonArray(table)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
             }
         }
         return null;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class MyPagesTest extends AppTestBase {
     private MainActivity myTab() throws Exception {
         MainActivity main = loginSurveyor();
         main.findViewById(R.id.navigation_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -97,11 +96,7 @@ public class MyPagesTest extends AppTestBase {
                 JsonObject t = e.getAsJsonObject();
                 if (names.size() < 11 && t.get("user").getAsString().equals("surveyor1")) {
                     t.addProperty("type", "revoked");
-                    for (JsonElement h : server.data().getAsJsonArray("estates")) {
-                        if (h.getAsJsonObject().get("houses_id").equals(t.get("houses_id"))) {
-                            names.add(h.getAsJsonObject().get("houses_name").getAsString());
-                        }
-                    }
+                    names.add(record("estates", "houses_id", t.get("houses_id").getAsString()).get("houses_name").getAsString());
                 }
             }
         }
@@ -117,7 +112,8 @@ public class MyPagesTest extends AppTestBase {
         });
         assertTrue(shows(rv.getChildAt(0), names.get(0)));
 
-        rv.scrollBy(0, 100000);
+        rv.scrollBy(0, 100000); // at the end of the list the user pulls up: the next page is asked for
+        pull(undone.findViewById(R.id.refresh_view), false);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -125,7 +121,7 @@ public class MyPagesTest extends AppTestBase {
             }
         });
         rv.scrollToPosition(10);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView.ViewHolder last = rv.findViewHolderForAdapterPosition(10);
         assertTrue(shows(last.itemView, names.get(10)));
 

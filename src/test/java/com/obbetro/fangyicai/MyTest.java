@@ -23,7 +23,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -62,8 +60,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.jpush.android.api.JPushInterface;
@@ -88,14 +84,6 @@ public class MyTest extends AppTestBase {
             }
         });
         return main;
-    }
-
-    /** Writes a w x h PNG (as a camera or the album would hold it). */
-    private static File image(String path, int w, int h) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
     }
 
     private JsonObject surveyor() {
@@ -187,7 +175,9 @@ public class MyTest extends AppTestBase {
                 return rv.getAdapter().getItemCount() == 10 && shows(rv, "请本周内完成阳光花园的查勘。");
             }
         });
-        rv.scrollBy(0, 100000); // to the end of the list: the next page is asked for
+        View refresh = screen.findViewById(R.id.refresh_view);
+        rv.scrollBy(0, 100000); // at the end of the list the user pulls up: the next page is asked for
+        pull(refresh, false);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -209,7 +199,7 @@ public class MyTest extends AppTestBase {
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         push.putExtra("cn.jpush.android.ALERT", "您有新的通知");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
         final Activity screen = Robolectric.buildActivity(NotificationActivity.class, opened).setup().get();
@@ -268,11 +258,11 @@ public class MyTest extends AppTestBase {
         assertEquals(at.getTimeInMillis(), alarms().peekNextScheduledAlarm().triggerAtTime);
 
         main.findViewById(R.id.navigation_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.ll_my_reminder).performClick();
         Activity screen = next(main);
         ListView list = (ListView) screen.findViewById(R.id.reminder_lv);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(shows(list, "阳光花园"));
         assertTrue(shows(list, "西湖区"));
@@ -284,7 +274,7 @@ public class MyTest extends AppTestBase {
                 row.getTop() + row.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, list.getAdapter().getCount());
         assertNull(alarms().peekNextScheduledAlarm());
     }
@@ -308,7 +298,7 @@ public class MyTest extends AppTestBase {
     /** Taps the notification; returns the intent the tap starts, made explicit as Android resolves it. */
     private static Intent tap(Notification n) throws Exception {
         n.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return resolve(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -328,7 +318,7 @@ public class MyTest extends AppTestBase {
         assertTrue(shows(dialog.getWindow().getDecorView(), "西湖区"));
         dialog.findViewById(R.id.bt_reminder_notification_dialog_confirm).performClick();
         waitForToast("开始查勘");
-        assertEquals("going", task("102").get("type").getAsString());
+        assertEquals("going", record("tasks", "task_id", "102").get("type").getAsString());
 
         Intent home = shadowOf(dialog).getNextStartedActivity();
         assertEquals(77, home.getIntExtra("dakaitype", 0));
@@ -400,7 +390,7 @@ public class MyTest extends AppTestBase {
         assertEquals("2.0KB", size.getText().toString());
         screen.findViewById(R.id.ll_clear_cache).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(ShadowToast.showedToast("清除缓存成功"));
         assertEquals("0KB", size.getText().toString());
         assertFalse(picture.exists());
@@ -439,22 +429,6 @@ public class MyTest extends AppTestBase {
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[bytes]);
         out.close();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = first(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Keeps the activities that are started and not stopped. */

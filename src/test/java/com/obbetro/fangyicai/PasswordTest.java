@@ -22,11 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obbetro.fangyicai.StartTest.app;
-import static com.obbetro.fangyicai.StartTest.idle;
-import static com.obbetro.fangyicai.StartTest.openSettings;
-import static com.obbetro.fangyicai.StartTest.prefs;
-import static com.obbetro.fangyicai.StartTest.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
@@ -32,8 +31,6 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.gesturePassword.LockUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -180,7 +177,7 @@ public class StartTest extends AppTestBase {
         Files.copy(new URL(url).openStream(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
-        RuntimeEnvironment.getApplication().sendBroadcast(done);
+        app().sendBroadcast(done);
         idle();
         assertTrue(ShadowToast.showedToast("下载完成"));
         // the install check refuses the stand-in archive: it is not this app, signed alike
@@ -219,18 +216,6 @@ public class StartTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("fangyicai_preference", 0);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void assertDots(Activity lead, int page) {
         int[] dots = {R.id.lead_dot1, R.id.lead_dot2, R.id.lead_dot3};
@@ -271,21 +256,6 @@ public class StartTest extends AppTestBase {
             }
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** My tab -> the settings button: the settings screen. */
-    static SettingActivity openSettings(MainActivity main) {
-        main.findViewById(R.id.navigation_my).performClick();
-        idle();
-        main.findViewById(R.id.img_my_setting).performClick();
-        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Hands the result of a finished screen back to the screen that started it, as Android does. */
-    static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        idle();
     }
 
     /** The code the server answers a request with this token. */

@@ -1,8 +1,6 @@
 package com.obbetro.fangyicai;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -35,7 +33,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The statistics tab, the team statistics (boss icon) and its list of every surveyor. */
 public class StatisticsTest extends AppTestBase {
@@ -90,10 +87,6 @@ public class StatisticsTest extends AppTestBase {
         return n;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view and waits until the loading dialog the screen shows for its request is gone. */
     private void clickAndLoad(View view) throws Exception {
         view.performClick();
@@ -113,7 +106,7 @@ public class StatisticsTest extends AppTestBase {
     /** Opens the statistics tab through the bottom navigation and waits for its first load; returns its view. */
     private View statisticsTab(MainActivity main) throws Exception {
         main.findViewById(R.id.navigation_statistics).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof StatisticsFragment) {
                 waitLoaded();

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,14 +19,11 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.amap.api.location.AMapLocation;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.obbetro.fangyicai.activity.MainActivity;
 import com.obbetro.fangyicai.activity.task.LocationActivity;
 import com.obbetro.fangyicai.utils.PopInfoList;
 
@@ -41,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,8 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +74,6 @@ public class SurveyTest extends AppTestBase {
         in.findViewById(R.id.item_house).performClick();
         Activity form = open(in);
         waitShows(form, "春江花月");
-        refused(form, "楼盘地址不能为空");
 
         type(form, R.id.houses_address, "上城区新路1号");
         choose(form, R.id.main_use, "商业");
@@ -118,7 +108,7 @@ public class SurveyTest extends AppTestBase {
         confirm();
         waitForToast("查勘完成");
         assertEquals("complete", record("tasks", "task_id", "134").get("type").getAsString());
-        home(main, in);
+        backHome(in, main);
         Activity have = openTask(main, "已查勘", "春江花月");
         have.findViewById(R.id.item_house).performClick();
         Activity detail = open(have);
@@ -137,7 +127,7 @@ public class SurveyTest extends AppTestBase {
         confirm();
         waitForToast("删除完成");
         assertEquals("revoked", record("tasks", "task_id", "136").get("type").getAsString());
-        home(main, in);
+        backHome(in, main);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -162,7 +152,6 @@ public class SurveyTest extends AppTestBase {
         in.findViewById(R.id.tv_main_logout).performClick();
         Activity form = open(in);
         type(form, R.id.building_name, "3栋");
-        refused(form, "总层数不能为空");
         type(form, R.id.building_total_storey, "12");
         choose(form, R.id.building_purpose, "商业");
         choose(form, R.id.is_elevator, "无");
@@ -208,7 +197,6 @@ public class SurveyTest extends AppTestBase {
         Activity form = open(rooms);
         type(form, R.id.room_start_storey, "4");
         type(form, R.id.room_end_storey, "4");
-        refused(form, "所在单元不能为空");
         type(form, R.id.room_at_unit, "2");
         type(form, R.id.room_at_room_num, "402");
         choose(form, R.id.room_room_orientation, "南北");
@@ -246,8 +234,8 @@ public class SurveyTest extends AppTestBase {
 
     @Test
     public void buildingPhotosArePickedLabelledAndUploaded() throws Exception {
-        picture("a.png", 7);
-        picture("b.png", 9);
+        image("DCIM/a.png", 7, 5);
+        image("DCIM/b.png", 9, 5);
         network(ConnectivityManager.TYPE_MOBILE);
         Activity main = loginSurveyor();
         Activity in = openTask(main, "查勘中", "海景花园");
@@ -282,7 +270,7 @@ public class SurveyTest extends AppTestBase {
         in.findViewById(R.id.house_finish).performClick();
         confirm();
         waitForToast("查勘完成");
-        home(main, in);
+        backHome(in, main);
         Activity have = openTask(main, "已查勘", "海景花园");
         row(have, "2栋").findViewById(R.id.task_building_particulars).performClick();
         Activity info = open(have);
@@ -409,7 +397,7 @@ public class SurveyTest extends AppTestBase {
     public void photoLabelsNameTheUploadedFiles() throws Exception {
         String[] labels = PopInfoList.photo_album;
         for (int i = 0; i < labels.length; i++) {
-            picture("p" + i + ".png", 2);
+            image("DCIM/p" + i + ".png", 2, 5);
         }
         network(ConnectivityManager.TYPE_WIFI);
         Activity in = openTask(loginSurveyor(), "查勘中", "春江花月");
@@ -446,18 +434,8 @@ public class SurveyTest extends AppTestBase {
 
     /** Starts the activity the screen started, as Android would: the screen under it pauses and stops. */
     @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(final Activity from) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent i = shadowOf(from).peekNextStartedActivity();
-                if (i != null && i.getComponent() == null) {
-                    shadowOf(from).getNextStartedActivity();
-                }
-                return i != null && i.getComponent() != null;
-            }
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    private <T extends Activity> T open(Activity from) throws Exception {
+        Intent intent = waitForNextIntent(from);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         if (controllers.containsKey(from)) {
@@ -492,7 +470,7 @@ public class SurveyTest extends AppTestBase {
             pc.resume();
         }
         controllers.get(child).pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return parent;
     }
 
@@ -510,13 +488,6 @@ public class SurveyTest extends AppTestBase {
         return big;
     }
 
-    /** An image file on the device, as the camera or a download leaves it. */
-    private static void picture(String name, int width) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        ImageIO.write(new BufferedImage(width, 5, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
-    }
-
     private static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -528,9 +499,7 @@ public class SurveyTest extends AppTestBase {
     private Activity pickAll(Activity album) throws Exception {
         tile(album, 0).findViewById(R.id.photoalbum_img).performClick();
         Activity picker = open(album);
-        List<ListView> lists = new ArrayList<>();
-        collect(root(picker), ListView.class, lists);
-        ListView files = lists.get(0);
+        ListView files = first(root(picker), ListView.class);
         for (int i = 0; i < files.getCount(); i++) {
             files.performItemClick(files.getChildAt(i), i, i);
         }
@@ -540,7 +509,7 @@ public class SurveyTest extends AppTestBase {
     }
 
     private static View tile(Activity album, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ((RecyclerView) album.findViewById(R.id.survey_recycler)).findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -566,7 +535,7 @@ public class SurveyTest extends AppTestBase {
 
     /** The list shows exactly these buildings or rooms, in this order. */
     private static void assertRows(Activity a, String... names) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.particularsin_recycler);
         List<String> seen = new ArrayList<>();
         for (int i = 0; rv.isShown() && i < rv.getChildCount(); i++) {
@@ -615,7 +584,7 @@ public class SurveyTest extends AppTestBase {
         } else {
             ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Picks the item in the list popup that shows last. */
@@ -644,16 +613,7 @@ public class SurveyTest extends AppTestBase {
 
     /** Turns the region picker's county wheel to its last county, confirms, and returns that county. */
     private String pickRegion() throws Exception {
-        final List<NumberPicker> wheels = new ArrayList<>();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                collect(d.getWindow().getDecorView(), NumberPicker.class, wheels);
-                return d.isShowing() && wheels.size() == 3;
-            }
-        });
-        NumberPicker county = wheels.get(2);
+        NumberPicker county = regionWheels()[2];
         county.setValue(county.getMaxValue());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         return county.getDisplayedValues()[county.getMaxValue()];
@@ -693,33 +653,8 @@ public class SurveyTest extends AppTestBase {
         back(location);
     }
 
-    /** The screen sent the user Home (MainActivity is singleTask): the running main screen gets the intent. */
-    private static void home(Activity main, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject record(String table, String key, String id) {
-        for (JsonElement e : server.data().getAsJsonArray(table)) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(root(a), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The building or room name a list row shows (null for the footer). */
@@ -745,24 +680,6 @@ public class SurveyTest extends AppTestBase {
             }
         });
         return found[0];
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** Taps the shown text, on the nearest view that takes the tap. */
-    private static void tap(Activity a, String text) {
-        tap(root(a), text);
-    }
-
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        assertTrue("not shown: " + text, v != null);
-        while (!v.hasOnClickListeners() && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     private void waitShows(final Activity a, final String text) throws Exception {

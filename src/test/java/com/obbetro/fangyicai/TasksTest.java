@@ -2,14 +2,10 @@ package com.obbetro.fangyicai;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +21,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obbetro.fangyicai.activity.LoginActivity;
 import com.obbetro.fangyicai.activity.MainActivity;
@@ -41,12 +35,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -68,7 +58,7 @@ public class TasksTest extends AppTestBase {
 
         server.data().getAsJsonArray("estates").get(0).getAsJsonObject().addProperty("houses_name", "阳光新苑");
         row(wait, "阳光花园"); // back at the top
-        pull(page(main, 0).getView().findViewById(R.id.refresh_view));
+        pull(page(main, 0).getView().findViewById(R.id.refresh_view), true);
         waitForRow(wait, "阳光新苑");
 
         wait.scrollBy(0, 100000);
@@ -131,7 +121,7 @@ public class TasksTest extends AppTestBase {
         turn(wheels[0], 1);
         turn(wheels[1], 1);
         turn(wheels[2], 1);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("江北区", ((TextView) add.findViewById(R.id.tv_administrative_region)).getText().toString());
 
         add.findViewById(R.id.bt_confirm).performClick();
@@ -139,12 +129,7 @@ public class TasksTest extends AppTestBase {
         backHome(add, main);
         waitForRow(list(main, 1), "新月花园");
         assertEquals(1, ((TabLayout) main.findViewById(R.id.home_tablayout)).getSelectedTabPosition());
-        JsonObject created = null;
-        for (JsonElement e : server.data().getAsJsonArray("estates")) {
-            if (e.getAsJsonObject().get("houses_name").getAsString().equals("新月花园")) {
-                created = e.getAsJsonObject();
-            }
-        }
+        JsonObject created = record("estates", "houses_name", "新月花园");
         assertEquals("330205", created.get("area_code").getAsString());
         assertEquals("商铺", created.get("houses_type").getAsString());
     }
@@ -184,7 +169,7 @@ public class TasksTest extends AppTestBase {
         c.close();
         db.close();
         main.findViewById(R.id.navigation_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.ll_my_reminder).performClick();
         Activity reminders = next(main);
         assertTrue(shows(reminders.getWindow().getDecorView(), time));
@@ -197,15 +182,14 @@ public class TasksTest extends AppTestBase {
         info.findViewById(R.id.textview2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("开始查勘");
-        assertEquals("going", task("102").get("type").getAsString());
+        assertEquals("going", record("tasks", "task_id", "102").get("type").getAsString());
         backHome(info, main);
         waitForRow(list(main, 1), "阳光花园");
     }
 
     @Test
     public void regionPickerStartsAtTheUsersLocationAndItsListsFollowTheFirst() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("fangyicai_preference", 0).edit()
-                .putBoolean("is_first", false).commit();
+        prefs().edit().putBoolean("is_first", false).commit();
         LoginActivity login = launch();
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);
@@ -246,22 +230,6 @@ public class TasksTest extends AppTestBase {
         return sb.toString();
     }
 
-    /** Waits for the region picker (a Dialog) and returns its province, city and county wheels. */
-    private NumberPicker[] regionWheels() throws Exception {
-        final List<NumberPicker> found = new ArrayList<>();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) {
-                    collect(d.getWindow().getDecorView(), NumberPicker.class, found);
-                }
-                return !found.isEmpty();
-            }
-        });
-        return found.toArray(new NumberPicker[0]);
-    }
-
     /** Turns a wheel to the value, telling its listener as a user's scroll does. */
     private static void turn(NumberPicker wheel, int value) {
         int old = wheel.getValue();
@@ -270,31 +238,6 @@ public class TasksTest extends AppTestBase {
         if (l != null) {
             l.onValueChange(wheel, old, value);
         }
-    }
-
-    private static void clickText(View root, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        for (TextView v : views) {
-            if (v.getText().toString().equals(text)) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    /** The screen starts MainActivity (singleTask): Android hands the intent to the Home already open. */
-    private void backHome(final Activity from, MainActivity main) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
     }
 
     private static Fragment page(MainActivity main, int index) {
@@ -325,7 +268,7 @@ public class TasksTest extends AppTestBase {
     private static View findRow(RecyclerView list, String text) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (shows(list.getChildAt(i), text)) {
                     return list.getChildAt(i);
@@ -352,19 +295,6 @@ public class TasksTest extends AppTestBase {
         assertEquals(name, badge, shadowOf(type.getDrawable()).getCreatedFromResId());
         for (String label : labels) {
             assertTrue(name + " " + label, shows(row, label));
-        }
-    }
-
-    /** A finger pulling the list down from its top. */
-    private static void pull(View refreshView) {
-        long t = SystemClock.uptimeMillis();
-        float x = refreshView.getWidth() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {20, 120, 220, 220};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            refreshView.dispatchTouchEvent(e);
-            e.recycle();
         }
     }
 }

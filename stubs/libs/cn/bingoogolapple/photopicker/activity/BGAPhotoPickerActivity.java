@@ -35,7 +35,6 @@ public class BGAPhotoPickerActivity extends Activity {
     public static Intent newIntent(Context context, File cameraDir, int max, ArrayList<String> selected) {
         Intent intent = new Intent(context, BGAPhotoPickerActivity.class);
         intent.putExtra(EXTRA_MAX_CHOOSE_COUNT, max);
-        intent.putStringArrayListExtra(EXTRA_SELECTED_IMAGES, selected);
         return intent;
     }
 
@@ -78,16 +77,6 @@ public class BGAPhotoPickerActivity extends Activity {
         });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-
-        ArrayList<String> selected = getSelectedImages(getIntent());
-        if (selected != null) {
-            for (String path : selected) {
-                int i = paths.indexOf(path);
-                if (i >= 0) {
-                    listView.setItemChecked(i, true);
-                }
-            }
-        }
         updateConfirm();
     }
 

@@ -57,11 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this, R.style.MyDialog);
         }
-        if (text == null || text.length() == 0) {
-            mLoadingDialog.setLoadingText("努力加载中...");
-        } else {
-            mLoadingDialog.setLoadingText(text);
-        }
+        mLoadingDialog.setLoadingText(text);
         mLoadingDialog.setCancelable(false);
         mLoadingDialog.show();
     }

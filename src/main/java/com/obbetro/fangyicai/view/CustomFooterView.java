@@ -14,35 +14,27 @@ import com.obbetro.fangyicai.utils.DensityUtil;
  */
 public class CustomFooterView extends LinearLayout implements IFooterCallBack {
 
-    private ProgressBar mProgressBar;
-    private TextView mHintTv;
-
     public CustomFooterView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         int padding = DensityUtil.dip2px(context, 10);
         setPadding(0, padding, 0, padding);
-        mProgressBar = new ProgressBar(context);
         int size = DensityUtil.dip2px(context, 20);
-        addView(mProgressBar, new LayoutParams(size, size));
-        mHintTv = new TextView(context);
-        mHintTv.setPadding(padding, 0, 0, 0);
-        mHintTv.setText("正在加载...");
-        addView(mHintTv);
+        addView(new ProgressBar(context), new LayoutParams(size, size));
+        TextView hintTv = new TextView(context);
+        hintTv.setPadding(padding, 0, 0, 0);
+        hintTv.setText("正在加载...");
+        addView(hintTv);
     }
 
     @Override
     public void onStateRefreshing() {
-        mProgressBar.setVisibility(VISIBLE);
-        mHintTv.setText("正在加载...");
         show(true);
     }
 
     @Override
     public void onStateFinish(boolean hideFooter) {
-        mProgressBar.setVisibility(GONE);
-        mHintTv.setText("加载完成");
         if (hideFooter) {
             show(false);
         }

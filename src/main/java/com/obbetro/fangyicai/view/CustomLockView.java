@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class CustomLockView extends View {
 
-    public static final int STATUS_SET = 0;
-    public static final int STATUS_CHECK = 1;
+    private static final int STATUS_SET = 0;
+    private static final int STATUS_CHECK = 1;
 
     private int[] mIndexs;
     private int errorTimes;
@@ -34,16 +34,8 @@ public class CustomLockView extends View {
     private boolean mDrawing = false;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CustomLockView(Context context) {
-        super(context);
-    }
-
     public CustomLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomLockView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

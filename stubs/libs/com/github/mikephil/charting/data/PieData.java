@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's PieData (com.github.mikephil.charting, not served): the x labels, the one data set
-// and how its values are drawn.
+// Stand-in for MPAndroidChart's PieData (com.github.mikephil.charting, not served): the one data set and how its
+// values are drawn (the stand-in chart draws no x labels).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -10,7 +10,6 @@ import java.util.List;
 
 public class PieData {
 
-    private List<String> xVals;
     private PieDataSet dataSet;
     private ValueFormatter valueFormatter;
     private float valueTextSize = 13f;
@@ -18,12 +17,7 @@ public class PieData {
     private boolean drawValues = true;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
-        this.xVals = xVals;
         this.dataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return xVals;
     }
 
     public PieDataSet getDataSet() {
