@@ -60,6 +60,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         URI uri = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         server = StubServer.start(uri.getPort());
+        // The app is current unless a test offers it the seeded update: the offer would pop up at any moment.
+        server.data().getAsJsonObject("version").addProperty("version_code", "3");
     }
 
     @After

@@ -149,6 +149,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void updateOfferDownloadsTheServersApk() throws Exception {
+        server.data().getAsJsonObject("version").addProperty("version_code", "4");
         loginSurveyor();
         AlertDialog offer = waitForUpdateDialog();
         assertTrue(shows(offer.getWindow().getDecorView(), "发现最新版本1.4"));
