@@ -29,7 +29,6 @@ import com.obbetro.fangyicai.activity.task.HaveHousesActivity;
 import com.obbetro.fangyicai.activity.task.HousesInfoToActivity;
 import com.obbetro.fangyicai.activity.task.InHousesActivity;
 import com.obbetro.fangyicai.activity.task.SearchActivity;
-import com.obbetro.fangyicai.view.selecttime.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -175,7 +175,8 @@ public class TasksTest extends AppTestBase {
         assertTrue(shows(reminders.getWindow().getDecorView(), time));
         main.findViewById(R.id.navigation_main).performClick();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertEquals(DateUtils.getSecond(time), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(new GregorianCalendar(year, Calendar.MARCH, 15, 9, 30).getTimeInMillis(),
+                shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 
         clickRow(list(main, 0), "阳光花园");
         info = next(main);
