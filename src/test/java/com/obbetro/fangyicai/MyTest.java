@@ -402,9 +402,6 @@ public class MyTest extends AppTestBase {
         at.clear();
         at.set(2030, Calendar.DECEMBER, 31, 23, 5);
         assertEquals(at.getTimeInMillis(), DateUtils.getSecond("2030-12-31 23:05"));
-        at.set(Calendar.HOUR_OF_DAY, 0);
-        at.set(Calendar.MINUTE, 0);
-        assertEquals(at.getTimeInMillis(), DateUtils.getSecond("2030-12-31"));
         assertEquals("今天", DateUtils.getTodayOrYesterday(System.currentTimeMillis()));
         assertEquals("昨天", DateUtils.getTodayOrYesterday(System.currentTimeMillis() - 24L * 3600 * 1000));
         assertEquals("12月31日", DateUtils.getTodayOrYesterday(at.getTimeInMillis()));

@@ -16,14 +16,10 @@ public class DateUtils {
         return new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
     }
 
-    /** 把 "yyyy-MM-dd HH:mm" 或 "yyyy-MM-dd" 转成毫秒，无法解析时返回 0 */
+    /** 把提醒时间 "yyyy-MM-dd HH:mm" 转成毫秒，无法解析时返回 0 */
     public static long getSecond(String time) {
-        if (time == null) {
-            return 0;
-        }
-        String pattern = time.trim().length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
         try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(time.trim()).getTime();
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
