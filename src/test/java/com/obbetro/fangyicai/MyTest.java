@@ -367,6 +367,13 @@ public class MyTest extends AppTestBase {
         text.setText("");
         options.getChildAt(1).findViewById(R.id.feedback_item_img).performClick();
         options.getChildAt(2).findViewById(R.id.feedback_item_img).performClick();
+        // scrolled away and back, the rows are built again and keep their ticks
+        options.setSelection(4);
+        idle();
+        options.setSelection(0);
+        idle();
+        assertTrue(options.getChildAt(1).findViewById(R.id.feedback_item_img).isSelected());
+        assertFalse(options.getChildAt(0).findViewById(R.id.feedback_item_img).isSelected());
         submit.performClick();
         assertTrue(ShadowToast.showedToast("请输入"));
         assertEquals(0, server.data().getAsJsonArray("feedbacks").size());

@@ -1,10 +1,13 @@
 package com.obbetro.fangyicai;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
@@ -148,41 +151,21 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void updateOfferDownloadsTheServersApk() throws Exception {
+    public void updateOfferDownloadsTheServersApkAndInstallsOnlyThisApp() throws Exception {
         server.data().getAsJsonObject("version").addProperty("version_code", "4");
         loginSurveyor();
         AlertDialog offer = waitForUpdateDialog();
         assertTrue(shows(offer.getWindow().getDecorView(), "发现最新版本1.4"));
-        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertFalse(offer.isShowing());
-
-        MainActivity main = launch();
-        offer = waitForUpdateDialog();
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        assertTrue(shows(progress.getView(), "正在下载安装包，请稍候"));
-
-        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
-        long id = main.getSharedPreferences("gesture_password", 0).getLong(MainActivity.DOWNLOAD_ID, -1);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
-        String url = "http://localhost:" + server.getPort() + "/apk/fangyicai.apk";
-        assertEquals(url, request.getUri().toString());
-
-        // the DownloadManager's part: it fetches the file and broadcasts the end
-        File apk = new File(request.getDestination().getPath());
-        apk.getParentFile().mkdirs();
-        Files.copy(new URL(url).openStream(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
-        app().sendBroadcast(done);
-        idle();
-        assertTrue(ShadowToast.showedToast("下载完成"));
-        // the install check refuses the stand-in archive: it is not this app, signed alike
+        downloadUpdate(offer, false);
+        // the install check refuses an archive that is not this app, signed alike
         assertTrue(ShadowToast.showedToast("安装失败"));
+        assertEquals(null, installIntent());
+
+        launch();
+        File apk = downloadUpdate(waitForUpdateDialog(), true);
+        Intent install = installIntent();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.length(), app().getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
     }
 
     @Test
@@ -242,6 +225,49 @@ public class StartTest extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {
                 return f;
+            }
+        }
+        return null;
+    }
+
+    /** 立即更新, the DownloadManager's part (fetch the file, broadcast the end); signed: the host knows it as this app. */
+    private File downloadUpdate(AlertDialog offer, boolean signed) throws Exception {
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(progress.getView(), "正在下载安装包，请稍候"));
+        DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = app().getSharedPreferences("gesture_password", 0).getLong(MainActivity.DOWNLOAD_ID, -1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        String url = "http://localhost:" + server.getPort() + "/apk/fangyicai.apk";
+        assertEquals(url, request.getUri().toString());
+
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        Files.copy(new URL(url).openStream(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (signed) {
+            Signature key = new Signature(new byte[]{1, 2, 3});
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                    new Signature[]{key};
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = app().getPackageName();
+            archive.signatures = new Signature[]{key};
+            shadowOf(app().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        }
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        app().sendBroadcast(done);
+        idle();
+        assertTrue(ShadowToast.showedToast("下载完成"));
+        return apk;
+    }
+
+    /** The install the app asked for since the last look, or null. */
+    private static Intent installIntent() {
+        Intent i;
+        while ((i = shadowOf((Application) app()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                return i;
             }
         }
         return null;

@@ -204,7 +204,11 @@ public class SurveyTest extends AppTestBase {
         type(form, R.id.room_area, "120.5");
         type(form, R.id.room_remark, "临街一侧");
         upload(form, "提交成功");
-        leave(back(form));
+        back(form);
+        pull(rooms.findViewById(R.id.refresh_view), true);
+        row(rooms, "402");
+        assertLastDividerHidden(rooms, 4);
+        leave(rooms);
         row(have, "1栋").performClick();
         rooms = open(have);
         row(rooms, "402").performClick();

@@ -21,6 +21,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obbetro.fangyicai.activity.LoginActivity;
 import com.obbetro.fangyicai.activity.MainActivity;
@@ -85,11 +86,28 @@ public class TasksTest extends AppTestBase {
         key.setText("城");
         key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        RecyclerView list = waitForRow((RecyclerView) search.findViewById(R.id.survey_recycler), "绿城桂花园");
+        final RecyclerView list = waitForRow((RecyclerView) search.findViewById(R.id.survey_recycler), "绿城桂花园");
         assertEquals(3, list.getAdapter().getItemCount());
         assertRow(list, "绿城桂花园", R.mipmap.task_tosurvey, "未定位");
         assertRow(list, "世纪新城", R.mipmap.task_insurvey, "已定位");
         assertRow(list, "银泰城", R.mipmap.task_havasurvey, "已定位");
+
+        // the unlocated estate moves to the last row, bound again where a located one was
+        JsonArray tasks = server.data().getAsJsonArray("tasks");
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks.get(i).getAsJsonObject().get("houses_id").getAsString().equals("115")) {
+                tasks.add(tasks.remove(i));
+                break;
+            }
+        }
+        pull(search.findViewById(R.id.refresh_view), true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(list.getChildAt(2), "绿城桂花园");
+            }
+        });
+        assertRow(list, "绿城桂花园", R.mipmap.task_tosurvey, "未定位");
 
         clickRow(list, "绿城桂花园");
         assertTrue(next(search) instanceof HousesInfoToActivity);

@@ -375,8 +375,7 @@ public class MainActivity extends BaseActivity {
                 if (!apkfile.exists()) {
                     Log.d(TAG, "checkUpdate:文件不存在");
                     //如果文件不存在，则改用App内部路径
-                    apkfile = new File(
-                            "Android/data/com.obbetro.fangyicai/files/download", apkName);
+                    apkfile = new File(context.getExternalFilesDir(null), apkName);
                     Log.d(TAG, "下载到内部路径" + apkfile.getAbsolutePath());
                 }
 

@@ -62,6 +62,8 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
         });
         if (position == list.size() - 1) {
             itemViewHolder.task_room_line.setVisibility(View.GONE);
+        } else {
+            itemViewHolder.task_room_line.setVisibility(View.VISIBLE);
         }
     }
 

@@ -60,9 +60,11 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
         if (!TextUtils.isEmpty("" + list.get(position).getHouses_image_count())) {
             itemViewHolder.task_house_img_mumber.setText(list.get(position).getHouses_image_count() + "张");
         }
-        // Only a non-empty latitude changes the location label; otherwise the layout text stays.
+        // A null or empty latitude counts as not located.
         if (!TextUtils.isEmpty(list.get(position).getLatitude())) {
             itemViewHolder.task_house_is_location.setText("已定位");
+        } else {
+            itemViewHolder.task_house_is_location.setText("未定位");
         }
 
         itemViewHolder.item_task_card_view.setOnClickListener(new View.OnClickListener() {

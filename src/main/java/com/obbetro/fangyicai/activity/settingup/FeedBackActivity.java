@@ -211,6 +211,7 @@ public class FeedBackActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.feedback_item_tv.setText(list.get(position).getMessage());
+            holder.feedback_item_img.setSelected(map.containsKey(position));
             final  ViewHolder finalHolder = holder;
             holder.feedback_item_img.setOnClickListener(new View.OnClickListener() {
                 @Override
