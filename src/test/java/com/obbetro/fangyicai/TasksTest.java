@@ -94,12 +94,9 @@ public class TasksTest extends AppTestBase {
 
         // the unlocated estate moves to the last row, bound again where a located one was
         JsonArray tasks = server.data().getAsJsonArray("tasks");
-        for (int i = 0; i < tasks.size(); i++) {
-            if (tasks.get(i).getAsJsonObject().get("houses_id").getAsString().equals("115")) {
-                tasks.add(tasks.remove(i));
-                break;
-            }
-        }
+        JsonObject moved = record("tasks", "houses_id", "115");
+        tasks.remove(moved);
+        tasks.add(moved);
         pull(search.findViewById(R.id.refresh_view), true);
         waitFor(new Callable<Boolean>() {
             @Override
