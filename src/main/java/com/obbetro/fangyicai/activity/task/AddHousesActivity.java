@@ -144,7 +144,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         } else {
             showLoadingDialog("正在创建");
             Log.e(TAG, "upload: houses_name:" + houses_name + "area_code:" + spclist + "   houses_type:" + houses_type);
-            OkHttpUtils.post().url("http://api.host.example/business/addHouses")
+            OkHttpUtils.post().url("https://api.host.example/business/addHouses")
                     .addParams("houses_name", houses_name)
                     .addParams("area_code", spclist)
                     .addParams("houses_type", houses_type)
@@ -222,7 +222,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
      */
     private void provinceRequest() {
         showLoadingDialog("努力加载");
-        OkHttpUtils.get().url("http://api.host.example/api/area_provincial_city_county.json").build()
+        OkHttpUtils.get().url("https://api.host.example/api/area_provincial_city_county.json").build()
                 .execute(new BasicCallBack<List<ProvinceCityBean>>(new TypeToken<List<ProvinceCityBean>>() {
                 }) {
                     @Override

@@ -196,7 +196,7 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 	 */
 	private void upload(int page) {
 		OkHttpUtils.post()
-				.url("http://api.housing-survey.example/business/loadExploringBuildings")
+				.url("https://api.housing-survey.example/business/loadExploringBuildings")
 				.addParams("houses_id", houses_id)
 				.addParams("size", "10")
 				.addParams("page", page + "")

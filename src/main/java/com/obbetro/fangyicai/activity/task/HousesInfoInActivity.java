@@ -608,7 +608,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         showLoadingDialog("努力加载");
         OkHttpUtils
                 .get()
-                .url("http://api.company.example/api/area_provincial_city_county.json")
+                .url("https://api.company.example/api/area_provincial_city_county.json")
                 .build()
                 .execute(new BasicCallBack<List<ProvinceCityBean>>(new TypeToken<List<ProvinceCityBean>>() {
                 }) {

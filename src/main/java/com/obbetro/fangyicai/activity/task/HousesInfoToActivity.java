@@ -157,7 +157,7 @@ public class HousesInfoToActivity extends BaseActivity {
     private void upload() {
         showLoadingDialog("努力加载中");
         OkHttpUtils.post()
-                .url("http://api.houses.example/business/loadExplored")
+                .url("https://api.houses.example/business/loadExplored")
                 .addParams("houses_id",houses_id)
                 .headers(TonkenUtils.getHeaders(this))
                 .build()
@@ -254,7 +254,7 @@ public class HousesInfoToActivity extends BaseActivity {
     private void changetype() {
         showLoadingDialog("正在操作");
         OkHttpUtils.post()
-                .url("http://api.houses.example/business/updateStatus")
+                .url("https://api.houses.example/business/updateStatus")
                 .addParams("task_id",task_id)
                 .addParams("status","0")
                 .headers(TonkenUtils.getHeaders(this))

@@ -166,7 +166,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
     }
 
     private void upload(int page){
-        OkHttpUtils.post().url("http://api.survey-app.example/business/loadExploringBuildings")
+        OkHttpUtils.post().url("https://api.survey-app.example/business/loadExploringBuildings")
                 .addParams("houses_id",houses_id)
                 .addParams("size","10")
                 .addParams("page",""+page)
@@ -327,7 +327,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
 
     private void deleteTask() {
         showLoadingDialog("正在删除");
-        OkHttpUtils.post().url("http://api.survey-app.example/business/revokeHouseTask")
+        OkHttpUtils.post().url("https://api.survey-app.example/business/revokeHouseTask")
                 .addParams("task_id",task_id)
                 .headers(TonkenUtils.getHeaders(this))
                 .build().execute(new StringCallback() {
@@ -362,7 +362,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
 
     private void changetype() {
         showLoadingDialog("正在操作");
-        OkHttpUtils.post().url("http://api.survey-app.example/business/updateStatus")
+        OkHttpUtils.post().url("https://api.survey-app.example/business/updateStatus")
                 .addParams("task_id",task_id)
                 .addParams("status","1")
                 .headers(TonkenUtils.getHeaders(this))
@@ -435,7 +435,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
     private void upload(){
         OkHttpUtils
                 .post()
-                .url("http://api.survey-app.example/business/loadExplored")
+                .url("https://api.survey-app.example/business/loadExplored")
                 .addParams("houses_id",houses_id)
                 .headers(TonkenUtils.getHeaders(this))
                 .build()

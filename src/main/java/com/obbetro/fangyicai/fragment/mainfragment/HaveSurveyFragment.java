@@ -127,7 +127,7 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
     //接口请求
     private void upload(final int page){
         OkHttpUtils.post()
-                .url("http://api.survey.example/business/loadHouses")
+                .url("https://api.survey.example/business/loadHouses")
                 .addParams("type","complete")
                 .addParams("size","10")
                 .addParams("page",page+"")

@@ -146,7 +146,7 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     //接口请求
     private void upload(final int page){
         OkHttpUtils.post()
-                .url("http://api.survey.example/business/loadHouses")
+                .url("https://api.survey.example/business/loadHouses")
                 .addParams("type","going")
                 .addParams("size","10")
                 .addParams("page",page+"")

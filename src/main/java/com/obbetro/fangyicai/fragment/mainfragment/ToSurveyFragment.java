@@ -157,7 +157,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
         // page that was requested, not the field's value when the reply arrives.
         OkHttpUtils
                 .post()
-                .url("http://api.housing.example/business/loadHouses")
+                .url("https://api.housing.example/business/loadHouses")
                 .addParams("type","wait")
                 .addParams("size","10")
                 .addParams("page",page+"")
