@@ -21,8 +21,13 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obbetro.fangyicai.activity.LoginActivity;
 import com.obbetro.fangyicai.activity.MainActivity;
 import com.obbetro.fangyicai.activity.task.AddHousesActivity;
@@ -34,11 +39,16 @@ import com.obbetro.fangyicai.activity.task.SearchActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -311,6 +321,131 @@ public class TasksTest extends AppTestBase {
         assertEquals(name, badge, shadowOf(type.getDrawable()).getCreatedFromResId());
         for (String label : labels) {
             assertTrue(name + " " + label, shows(row, label));
+        }
+    }
+
+
+    @Test
+    public void aLoadMoreTheServerRefusedIsAskedForAgain() throws Exception {
+        JsonArray buildings = server.data().getAsJsonArray("buildings");
+        for (int i = 2; i <= 11; i++) {
+            JsonObject b = record("buildings", "build_id", "139").deepCopy();
+            b.addProperty("build_id", "9" + i);
+            b.addProperty("build_name", i + "栋");
+            buildings.add(b);
+        }
+        MainActivity main = loginSurveyor();
+        loadMoreAfterARefusal(page(main, 0).getView(), waitForRow(list(main, 0), "阳光花园"), "丽景湾");
+
+        selectTab(main, 2);
+        clickRow(waitForRow(list(main, 2), "枫林晚苑"), "枫林晚苑");
+        HaveHousesActivity have = next(main);
+        loadMoreAfterARefusal(root(have), waitForRow((RecyclerView) have.findViewById(R.id.particularsin_recycler), "1栋"),
+                "11栋");
+
+        for (JsonElement t : server.data().getAsJsonArray("tasks")) {
+            t.getAsJsonObject().addProperty("type", "going");
+        }
+        selectTab(main, 1);
+        pull(page(main, 1).getView().findViewById(R.id.refresh_view), true);
+        loadMoreAfterARefusal(page(main, 1).getView(), waitForRow(list(main, 1), "阳光花园"), "江南名府");
+    }
+
+    /** A load-more fails (the session expired), then a pull-up at the bottom still brings the second page's row. */
+    private void loadMoreAfterARefusal(View screen, RecyclerView list, String second) throws Exception {
+        String token = prefs().getString("Token", "");
+        prefs().edit().putString("Token", "expired").commit();
+        ShadowToast.reset();
+        list.scrollBy(0, 100000);
+        pull(screen.findViewById(R.id.refresh_view), false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        prefs().edit().putString("Token", token).commit();
+        pull(screen.findViewById(R.id.refresh_view), false);
+        waitForRow(list, second);
+    }
+
+    @Test
+    public void regionPickersTakePlacesWithoutCountiesOrCitiesAndAnUnlistedSavedPlace() throws Exception {
+        JsonArray areas = server.data().getAsJsonArray("areas");
+        areas.get(1).getAsJsonObject().getAsJsonArray("city").add(new JsonParser().parse("{\"title\": \"舟山市\"}"));
+        areas.add(new JsonParser().parse("{\"title\": \"台湾省\"}"));
+        MainActivity main = loginSurveyor();
+        prefs().edit().putString("Area", "810000").putString("provinceinfo", "香港特别行政区")
+                .putString("cityinfo", "香港").putString("districtinfo", "中西区").commit();
+        main.findViewById(R.id.img_main_add).performClick();
+        AddHousesActivity add = next(main);
+        add.findViewById(R.id.ll_next).performClick();
+        NumberPicker[] wheels = regionWheels();
+        turn(wheels[0], 1);
+        turn(wheels[1], 2);
+        assertEquals("浙江省 舟山市 ", chosen(wheels));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("", text(add, R.id.tv_administrative_region));
+
+        selectTab(main, 1);
+        clickRow(waitForRow(list(main, 1), "海景花园"), "海景花园");
+        InHousesActivity in = next(main);
+        in.findViewById(R.id.item_house).performClick();
+        final Activity form = next(in);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(form, R.id.administrative_region).equals("西湖区");
+            }
+        });
+        form.findViewById(R.id.administrative_region).performClick();
+        wheels = regionWheels();
+        turn(wheels[0], 3);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("西湖区", text(form, R.id.administrative_region));
+    }
+
+
+    @Test
+    public void searchAnswersAPullBeforeEnter() throws Exception {
+        MainActivity main = loginSurveyor();
+        main.findViewById(R.id.img_main_search).performClick();
+        SearchActivity search = next(main);
+        ((EditText) search.findViewById(R.id.et_search)).setText("城");
+        pull(search.findViewById(R.id.refresh_view), true);
+        waitForRow((RecyclerView) search.findViewById(R.id.survey_recycler), "绿城桂花园");
+    }
+
+    @Test
+    public void aPageThatIsNotJsonIsAFailedLoad() throws Exception {
+        MainActivity main = loginSurveyor();
+        selectTab(main, 1);
+        waitForRow(list(main, 1), "海景花园");
+        int port = server.getPort();
+        server.stop();
+        HttpServer portal = HttpServer.create(new InetSocketAddress(port), 0);
+        portal.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] page = "<html>请先登录无线网络</html>".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            }
+        });
+        portal.start();
+        try {
+            selectTab(main, 2);
+            pull(page(main, 2).getView().findViewById(R.id.refresh_view), true);
+            waitForToast("当前网络不稳定,加载不出来");
+            clickRow(list(main, 1), "海景花园");
+            InHousesActivity in = next(main);
+            waitForToast("当前网络不稳定,加载失败");
+            in.findViewById(R.id.house_finish).performClick();
+            idle();
+        } finally {
+            portal.stop(0);
+            server = StubServer.start(port);
         }
     }
 }

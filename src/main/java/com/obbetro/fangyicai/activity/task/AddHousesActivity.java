@@ -173,6 +173,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(AddHousesActivity.this, "当前网络不稳定,创建失败");
                     }
                 }
             });
@@ -235,25 +236,25 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                     public void onResponse(List<ProvinceCityBean> response, int id) {
                         dismissLoadingDialog();
                         pclist = new ArrayList<>();
-                        pclist.addAll(response);
                         if (response != null) {
+                            pclist.addAll(response);
                             Log.d(TAG, "onResponse: " + response.size());
-                            // 重新加载时清空旧数据，保持与 pclist 的下标一致
+                            // 重新加载时清空旧数据，保持与 pclist 的下标一致（没有区县的城市也占一个空列表）
                             options1Items1.clear();
                             options2Items2.clear();
                             options3Items3.clear();
                             for (int i = 0; i < response.size(); i++) {
                                 List<String> list1 = new ArrayList<>();
                                 List<List<String>> list2 = new ArrayList<>();
-                                for (int j = 0; j < response.get(i).getCity().size(); j++) {
+                                for (int j = 0; response.get(i).getCity() != null && j < response.get(i).getCity().size(); j++) {
                                     list1.add(response.get(i).getCity().get(j).getTitle());
                                     List<String> list3 = new ArrayList<>();
                                     if (response.get(i).getCity().get(j).getCounty() != null) {
                                         for (int k = 0; k < response.get(i).getCity().get(j).getCounty().size(); k++) {
                                             list3.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
                                         }
-                                        list2.add(list3);
                                     }
+                                    list2.add(list3);
                                 }
                                 options2Items2.add(list1);
                                 options1Items1.add(response.get(i).getTitle());
@@ -272,6 +273,9 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (options2Items2.get(options1).isEmpty() || options3Items3.get(options1).get(option2).isEmpty()) {
+                    return;//该省或城市下没有区县可选
+                }
                 String tx = options3Items3.get(options1).get(option2).get(options3);//变成String 字符串
                 spclist = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
                 tv_administrative_region.setText(tx);
@@ -303,10 +307,16 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                     break;
                 }
             }
+            if (provinceinfoi == options1Items1.size()) {
+                provinceinfoi = 0;//保存的省不在列表中
+            }
             for (cityinfok = 0; cityinfok < options2Items2.get(provinceinfoi).size(); cityinfok++) {
                 if (options2Items2.get(provinceinfoi).get(cityinfok).equals(cityinfo)) {
                     break;
                 }
+            }
+            if (cityinfok == options2Items2.get(provinceinfoi).size()) {
+                cityinfok = 0;//保存的城市不在列表中
             }
             for (districtinfol = 0; districtinfol < options3Items3.get(provinceinfoi).get(cityinfok).size(); districtinfol++) {
                 if (options3Items3.get(provinceinfoi).get(cityinfok).get(districtinfol).equals(districtinfo)) {

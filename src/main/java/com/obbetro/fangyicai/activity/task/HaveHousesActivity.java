@@ -24,6 +24,7 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.CustomFooterView;
 import com.obbetro.fangyicai.view.CustomHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -206,6 +207,7 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						ToastUtils.showToast(HaveHousesActivity.this, "当前网络不稳定,加载失败");
+						if (page > 1) HaveHousesActivity.this.page = page - 1;//下次加载更多仍取这一页
 						stopRefresh();
 					}
 
@@ -215,10 +217,15 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 						// Stopped before parsing, so the indicator also stops if the response
 						// cannot be parsed.
 						stopRefresh();
-						BuildTabBean task = gson.fromJson(response, BuildTabBean.class);
-						// Only code 100 counts as success. Any other code shows the
-						// network-failure toast and leaves list unchanged.
-						if (task.getCode() == 100) {
+						BuildTabBean task = null;
+						try {
+							task = gson.fromJson(response, BuildTabBean.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						// Only code 100 counts as success. Any other code, or a reply that is not
+						// JSON, shows the network-failure toast and leaves list unchanged.
+						if (task != null && task.getCode() == 100) {
 							List<BuildTabBean.DatasBean> datasBean = task.getDatas();
 							// Page 1 replaces the list. Later pages append, and an empty later
 							// page only shows a toast.
@@ -233,18 +240,19 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 							if (list.size() <= 0) {
 								ToastUtils.showToast(HaveHousesActivity.this, "暂无楼栋任务");
 							}
-							// The adapter receives the full list, so any active search filter is
-							// dropped after a load.
+							// The adapter receives the list through the active search filter.
 							request();
 						} else {
 							ToastUtils.showToast(HaveHousesActivity.this, "当前网络不稳定,加载失败");
+							if (page > 1) HaveHousesActivity.this.page = page - 1;
 						}
 					}
 				});
 	}
 
 	/**
-	 * Attaches the load-more footer only once, then pushes the current list to the adapter.
+	 * Attaches the load-more footer only once, then pushes the current list, filtered by the
+	 * search text, to the adapter.
 	 */
 	private void request() {
 		if (adapter.getCustomLoadMoreView() == null) {
@@ -253,7 +261,7 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 		if (adapter.getCustomLoadMoreView() == null) {
 			adapter.setCustomLoadMoreView(new CustomHeader(this, 1000));
 		}
-		adapter.setDataRefresh(list);
+		saerchdata(et_search.getText().toString().trim());
 	}
 
 	private void stopRefresh() {

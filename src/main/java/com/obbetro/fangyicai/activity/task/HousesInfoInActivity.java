@@ -42,6 +42,7 @@ import com.obbetro.fangyicai.view.selecttime.ScreenInfo;
 import com.obbetro.fangyicai.view.selecttime.WheelMain;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -387,6 +388,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(HousesInfoInActivity.this, "当前网络不稳定,上传失败");
                         }
                     }
                 });
@@ -412,11 +414,16 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                         dismissLoadingDialog();
                         Log.e(TAG, "onResponse: " + response);
                         Gson gson = new Gson();
-                        HaveHousesInfoBean task = gson.fromJson(response, HaveHousesInfoBean.class);
+                        HaveHousesInfoBean task = null;
+                        try {
+                            task = gson.fromJson(response, HaveHousesInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
 
-                        // Only code 100 fills the form. Any other code leaves the fields as they
-                        // were, without a message.
-                        if (task.getCode() == 100) {
+                        // Only code 100 fills the form. Any other code, or a reply that is not
+                        // JSON, leaves the fields as they were, without a message.
+                        if (task != null && task.getCode() == 100) {
                             datasBean = task.getData();
                             house_name.setText(datasBean.getHouses_name());
                             houses_alias.setText(datasBean.getHouses_alias());
@@ -628,8 +635,8 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                         options1Items1.clear();
                         options2Items2.clear();
                         options3Items3.clear();
-                        pclist.addAll(response);
                         if (response != null) {
+                            pclist.addAll(response);
                             Log.d(TAG, "onResponse: " + response.size());
                             // The three option lists stay index-aligned. options1Items1[i] is the
                             // province title, options2Items2[i] its city titles, and
@@ -684,6 +691,9 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options3Items3.get(options1).get(option2).get(options3).trim().isEmpty()) {
+                    return;//占位项：该省或城市下没有区县
+                }
                 Sadministrative_region = options3Items3.get(options1).get(option2).get(options3);
                 sAeacode = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
                 administrative_region.setText(Sadministrative_region);
@@ -720,6 +730,9 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 }
                 provinceinfoi++;
             }
+            if (provinceinfoi == options1Items1.size()) {
+                provinceinfoi = 0;//保存的省不在列表中
+            }
 
             cityinfok = 0;
             while (cityinfok < options2Items2.get(provinceinfoi).size()) {
@@ -727,6 +740,9 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                     break;
                 }
                 cityinfok++;
+            }
+            if (cityinfok == options2Items2.get(provinceinfoi).size()) {
+                cityinfok = 0;//保存的城市不在列表中
             }
 
             districtinfol = 0;

@@ -34,6 +34,7 @@ import com.obbetro.fangyicai.view.selecttime.JudgeDate;
 import com.obbetro.fangyicai.view.selecttime.ScreenInfo;
 import com.obbetro.fangyicai.view.selecttime.WheelMain;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -173,8 +174,13 @@ public class HousesInfoToActivity extends BaseActivity {
                         dismissLoadingDialog();
                         Log.e(TAG, "onResponse: " +response.toString() );
                         Gson gson = new Gson();
-                        HaveHousesInfoBean task = gson.fromJson(response, HaveHousesInfoBean.class);
-                        if (task.getCode()==100){
+                        HaveHousesInfoBean task = null;
+                        try {
+                            task = gson.fromJson(response, HaveHousesInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (task != null && task.getCode()==100){
                             datasBean = task.getData();
                             Shouse_name = datasBean.getHouses_name();
                             house_name.setText(Shouse_name);
@@ -284,6 +290,7 @@ public class HousesInfoToActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(HousesInfoToActivity.this, "当前网络不稳定,操作失败");
                         }
 
                     }
@@ -374,6 +381,7 @@ public class HousesInfoToActivity extends BaseActivity {
         if (cursor.moveToLast()) {
             _id = cursor.getInt(0);
         }
+        cursor.close();
         return _id;
     }
 

@@ -28,6 +28,7 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.CustomFooterView;
 import com.obbetro.fangyicai.view.CustomHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -175,6 +176,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(InHousesActivity.this,"当前网络不稳定,加载失败");
+                if (page > 1) InHousesActivity.this.page = page - 1;//下次加载更多仍取这一页
                 stopRefresh();
             }
 
@@ -182,8 +184,13 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
                 stopRefresh();
-                BuildTabBean task = gson.fromJson(response, BuildTabBean.class);
-                if (task.getCode()==100){
+                BuildTabBean task = null;
+                try {
+                    task = gson.fromJson(response, BuildTabBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (task != null && task.getCode()==100){
                     List<BuildTabBean.DatasBean> datasBean = task.getDatas();
                     if (page<=1){
                         list.clear();
@@ -199,6 +206,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
                     request();
                 }else{
                     ToastUtils.showToast(InHousesActivity.this,"当前网络不稳定,加载失败");
+                    if (page > 1) InHousesActivity.this.page = page - 1;
                 }
             }
         });
@@ -211,7 +219,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
         if (adapter.getCustomLoadMoreView() == null) {
             adapter.setCustomLoadMoreView(new CustomHeader(this, 1000));
         }
-        adapter.setDataRefresh(list);
+        saerchdata(et_search.getText().toString().trim());
     }
 
     @Override
@@ -286,6 +294,9 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
                         .show();
                 break;
             case R.id.house_finish:
+                if (datasBean == null) {
+                    break;//楼盘信息还未加载到
+                }
                 if (!TextUtils.isEmpty(datasBean.getHouses_name())){
                     if (!TextUtils.isEmpty(datasBean.getAdministrative_region())){
                         if (!TextUtils.isEmpty(datasBean.getHouses_address())){
@@ -355,6 +366,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ToastUtils.showToast(InHousesActivity.this,"当前网络不稳定,操作失败");
                 }
             }
         });
@@ -385,9 +397,12 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
                         intent.putExtra("dakaitype",77);
                         startActivity(intent);
                         finish();
+                    }else {
+                        ToastUtils.showToast(InHousesActivity.this, obj.getString("msg"));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ToastUtils.showToast(InHousesActivity.this,"当前网络不稳定,操作失败");
                 }
             }
         });
@@ -452,8 +467,12 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
                         dismissLoadingDialog();
                         Log.e(TAG, "onResponse: "+response );
                         Gson gson=new Gson();
-                        task = gson.fromJson(response, HaveHousesInfoBean.class);
-                        if (task.getCode()==100){
+                        try {
+                            task = gson.fromJson(response, HaveHousesInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            task = null;
+                        }
+                        if (task != null && task.getCode()==100){
                             datasBean = task.getData();
                             house_name.setText(datasBean.getHouses_name());
                             house_region.setText(datasBean.getAdministrative_region());

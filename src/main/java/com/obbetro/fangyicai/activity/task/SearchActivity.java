@@ -22,6 +22,7 @@ import com.obbetro.fangyicai.bean.SearchBean;
 import com.obbetro.fangyicai.utils.ToastUtils;
 import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -70,6 +71,9 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
         xRefreshView = findViewById(R.id.refresh_view);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(linearLayoutManager);
+        adapter = new SearchAdapter(this, list);//未按回车就下拉刷新时也有适配器接收结果
+        adapter.setOnItemClickListener(this);
+        rv.setAdapter(adapter);
         initRefresh();
     }
 
@@ -199,6 +203,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
                     public void onError(Call call, Exception e, int id) {
                         dismissLoadingDialog();
                         ToastUtils.showToast(SearchActivity.this, "当前网络不稳定,加载失败");
+                        if (page > 1) SearchActivity.this.page = page - 1;//下次加载更多仍取这一页
                         stopRefresh();
                     }
 
@@ -208,10 +213,16 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
                         stopRefresh();
                         Log.e(TAG, "onResponse: " + response);
                         Gson gson = new Gson();
-                        SearchBean task = gson.fromJson(response, SearchBean.class);
-                        // Only code 100 counts as success; any other code shows the same toast as
-                        // a network failure and leaves the list unchanged.
-                        if (task.getCode() == 100) {
+                        SearchBean task = null;
+                        try {
+                            task = gson.fromJson(response, SearchBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // Only code 100 counts as success; any other code, or a reply that is not
+                        // JSON, shows the same toast as a network failure and leaves the list
+                        // unchanged.
+                        if (task != null && task.getCode() == 100) {
                             // Uses the page passed in, not the field, so the reply is applied to
                             // the page it was requested for.
                             if (page == 1) {
@@ -221,6 +232,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
                             adapter.setDataRefresh(list);
                         } else {
                             ToastUtils.showToast(SearchActivity.this, "当前网络不稳定,加载失败");
+                            if (page > 1) SearchActivity.this.page = page - 1;
                         }
                     }
                 });

@@ -18,6 +18,7 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.CustomFooterView;
 import com.obbetro.fangyicai.view.CustomHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -137,6 +138,7 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(getActivity(),"当前网络不稳定,加载失败");
+                        if (page > 1) HaveSurveyFragment.this.page = page - 1;//下次加载更多仍取这一页
                         stopRefresh();
 
                     }
@@ -146,8 +148,13 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
                         stopRefresh();
                         Log.e(TAG, "onResponse: "+response );
                         Gson gson=new Gson();
-                        TaskBean task = gson.fromJson(response, TaskBean.class);
-                        if (task.getCode()==100){
+                        TaskBean task = null;
+                        try {
+                            task = gson.fromJson(response, TaskBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (task != null && task.getCode()==100){
                             List<TaskBean.DatasBean> datasBean = task.getDatas();
                             if (page<=1){
                                 list.clear();
@@ -164,6 +171,7 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
                             request();
                             }else{
                             ToastUtils.showToast(getActivity(),"当前网络不稳定,加载不出来");
+                            if (page > 1) HaveSurveyFragment.this.page = page - 1;
                         }
                     }
                 });

@@ -18,6 +18,7 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.CustomFooterView;
 import com.obbetro.fangyicai.view.CustomHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -156,6 +157,7 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(getActivity(),"当前网络不稳定,加载失败");
+                        if (page > 1) InSurveyFragment.this.page = page - 1;//下次加载更多仍取这一页
                         stopRefresh();
 
                     }
@@ -165,8 +167,13 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
                         Log.e(TAG, "onResponse: "+response );
                         Gson gson=new Gson();
                         stopRefresh();
-                        TaskBean task = gson.fromJson(response, TaskBean.class);
-                        if (task.getCode()==100){
+                        TaskBean task = null;
+                        try {
+                            task = gson.fromJson(response, TaskBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (task != null && task.getCode()==100){
                             List<TaskBean.DatasBean> datasBean = task.getDatas();
                             if (page<=1){
                                 list.clear();
@@ -183,6 +190,7 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
                             request();
                         }else{
                             ToastUtils.showToast(getActivity(),"当前网络不稳定,加载不出来");
+                            if (page > 1) InSurveyFragment.this.page = page - 1;
                         }
                     }
                 });

@@ -17,6 +17,7 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.CustomFooterView;
 import com.obbetro.fangyicai.view.CustomHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -167,6 +168,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(getActivity(),"当前网络不稳定,加载失败");
+                        if (page > 1) ToSurveyFragment.this.page = page - 1;//下次加载更多仍取这一页
                         //结束刷新或加载更多
                         stopRefresh();
                     }
@@ -176,10 +178,15 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
                         //结束刷新或加载更多
                         stopRefresh();
                         Gson gson=new Gson();
-                        TaskBean task = gson.fromJson(response, TaskBean.class);
-                        // Only code 100 is treated as success. Any other code leaves the list
-                        // unchanged.
-                        if (task.getCode()==100){
+                        TaskBean task = null;
+                        try {
+                            task = gson.fromJson(response, TaskBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // Only code 100 is treated as success. Any other code, or a reply that
+                        // is not JSON, leaves the list unchanged.
+                        if (task != null && task.getCode()==100){
 
                             List<TaskBean.DatasBean> datasBean=task.getDatas();
                         // Page 1 replaces the list; later pages append. For example, after a
@@ -201,6 +208,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
 
                         }else{
                             ToastUtils.showToast(getActivity(),"当前网络不稳定,加载不出来");
+                            if (page > 1) ToSurveyFragment.this.page = page - 1;
                         }
                     }
                 });
