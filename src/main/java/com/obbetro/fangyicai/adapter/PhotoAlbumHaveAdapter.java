@@ -84,7 +84,7 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
 
             // The stored URL is a path appended to the picture host; load failures show the
             // morentu placeholder.
-            Glide.with(context).load( "http://pic.company.example/" + listss.get(position).getImgUrl())
+            Glide.with(context).load( "https://pic.company.example/" + listss.get(position).getImgUrl())
                     .error(R.mipmap.morentu)
                     .into(itemViewHolder.photoalbum_img);
         }
@@ -92,7 +92,7 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
             String s = lists.get(position).getImgName();
             itemViewHolder.photoalbum_text.setText(s.substring(0,s.indexOf(".")));
 
-            Glide.with(context).load( "http://pic.company.example/" + lists.get(position).getImgUrl())
+            Glide.with(context).load( "https://pic.company.example/" + lists.get(position).getImgUrl())
                     .error(R.mipmap.morentu)
                     .into(itemViewHolder.photoalbum_img);
         }

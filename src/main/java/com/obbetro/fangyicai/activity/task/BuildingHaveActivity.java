@@ -211,7 +211,7 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
     }
 
     private void upload(int page) {
-        OkHttpUtils.post().url("http://api.host.example/business/loadExploringRooms")
+        OkHttpUtils.post().url("https://api.host.example/business/loadExploringRooms")
                 .addParams("build_id", build_id)
                 .addParams("size", "10")
                 .addParams("page", page + "")

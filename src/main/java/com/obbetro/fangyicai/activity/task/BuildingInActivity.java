@@ -248,7 +248,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
     }
     private void upload(final int page) {
         OkHttpUtils.post()
-                .url("http://api.app.example/business/loadExploringRooms")
+                .url("https://api.app.example/business/loadExploringRooms")
                 .addParams("build_id", build_id)
                 .addParams("size", "10")
                 .addParams("page", "" + page)
@@ -326,7 +326,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
 
     private void upload() {
         OkHttpUtils.post()
-                .url("http://api.app.example/business/buildingDetail")
+                .url("https://api.app.example/business/buildingDetail")
                 .addParams("build_id", build_id)
                 .headers(TonkenUtils.getHeaders(this))
                 .build()

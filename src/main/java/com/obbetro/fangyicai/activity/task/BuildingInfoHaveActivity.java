@@ -99,7 +99,7 @@ public class BuildingInfoHaveActivity extends BaseActivity{
     public void getdata(){
         showLoadingDialog("正在加载中");
         OkHttpUtils.post()
-                .url("http://api.app.example/business/buildingDetail")
+                .url("https://api.app.example/business/buildingDetail")
                 .addParams("build_id", build_id)
                 .headers(TonkenUtils.getHeaders(this))
                 .build()

@@ -376,7 +376,7 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
                 }
 
             }
-            builder.url("http://api.vendor.example/business/uploadImage")
+            builder.url("https://api.vendor.example/business/uploadImage")
                     .headers(TonkenUtils.getHeaders(this))
                     .addParams("id", inid)
                     .build().execute(new StringCallback() {

@@ -83,7 +83,7 @@ public class RoomInfoHaveActivity extends BaseActivity {
 
     public void getdata() {
         showLoadingDialog("正在加载中");
-        OkHttpUtils.post().url("http://api.company.example/business/roomDetail").addParams("room_id", room_id).headers(TonkenUtils.getHeaders(this)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.company.example/business/roomDetail").addParams("room_id", room_id).headers(TonkenUtils.getHeaders(this)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissLoadingDialog();

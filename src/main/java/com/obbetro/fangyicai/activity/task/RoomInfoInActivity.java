@@ -171,7 +171,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
 
     private void commitdata() {
         showLoadingDialog("正在提交");
-        OkHttpUtils.post().url("http://api.company.example/business/addRoom").params(params).headers(TonkenUtils.getHeaders(this)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.company.example/business/addRoom").params(params).headers(TonkenUtils.getHeaders(this)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissLoadingDialog();
@@ -317,7 +317,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
 
     public void getdata() {
         showLoadingDialog("正在加载中");
-        OkHttpUtils.post().url("http://api.company.example/business/roomDetail").addParams("room_id", room_id).headers(TonkenUtils.getHeaders(this)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.company.example/business/roomDetail").addParams("room_id", room_id).headers(TonkenUtils.getHeaders(this)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissLoadingDialog();
