@@ -311,4 +311,13 @@ public abstract class AppTestBase {
         }
         return null;
     }
+
+    /** Starts the stand-in server again after server.stop(): its seed data afresh, and the user still logged in. */
+    @SuppressWarnings("unchecked")
+    protected void restartServer(String user) throws Exception {
+        startServer();
+        Field tokens = StubServer.class.getDeclaredField("tokens");
+        tokens.setAccessible(true);
+        ((Map<String, String>) tokens.get(server)).put(prefs().getString("Token", ""), user);
+    }
 }

@@ -24,6 +24,9 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.obbetro.fangyicai.activity.task.LocationActivity;
 import com.obbetro.fangyicai.utils.PopInfoList;
 
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +51,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,6 +294,8 @@ public class SurveyTest extends AppTestBase {
 
     @Test
     public void surveyedEstateShowsItsBuildingsRoomsAndPhotos() throws Exception {
+        record("buildings", "build_id", "139").getAsJsonArray("images").get(0).getAsJsonObject()
+                .addProperty("imgName", "外立面图");
         Activity have = openTask(loginSurveyor(), "已查勘", "枫林晚苑");
         assertEquals("天河区", text(have, R.id.house_region));
         assertEquals("1栋", text(have, R.id.house_number));
@@ -426,7 +434,84 @@ public class SurveyTest extends AppTestBase {
         waitShows(form, "已拍照(9)张");
     }
 
+    @Test
+    public void roomsLoadMoreAsksAgainForThePageThatFailed() throws Exception {
+        addRooms();
+        Activity have = openTask(loginSurveyor(), "已查勘", "枫林晚苑");
+        row(have, "1栋").performClick();
+        Activity rooms = open(have);
+        row(rooms, "407");
+        server.stop();
+        pull(rooms.findViewById(R.id.refresh_view), false);
+        waitForToast("当前网络不稳定,加载失败");
+        restartServer("surveyor1");
+        addRooms();
+        pull(rooms.findViewById(R.id.refresh_view), false);
+        row(rooms, "411");
+    }
+
+    @Test
+    public void buildingFormThatFailedToLoadOpensNoAlbum() throws Exception {
+        Activity in = openTask(loginSurveyor(), "查勘中", "海景花园");
+        View building = row(in, "2栋");
+        server.stop();
+        building.findViewById(R.id.task_building_particulars).performClick();
+        Activity form = open(in);
+        waitForToast("当前网络不稳定,操作失败");
+        shadowOf(form).clearNextStartedActivities();
+        form.findViewById(R.id.rl_photograph).performClick();
+        idle();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        restartServer("surveyor1");
+    }
+
+    @Test
+    public void roomFormShowsAFailedLoadForAnErrorPageOrAnEmptyAnswer() throws Exception {
+        Activity in = openTask(loginSurveyor(), "查勘中", "海景花园");
+        row(in, "1栋").performClick();
+        Activity rooms = open(in);
+        for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+            row(rooms, "101").performClick();
+            HttpServer portal = portal(page);
+            Activity form = open(rooms);
+            waitForToast("当前网络不稳定,加载失败");
+            ShadowToast.reset();
+            portal.stop(0);
+            restartServer("surveyor1");
+            leave(form);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Rooms 401 to 411 of 枫林晚苑's 1栋 on the server: its room list has a second page. */
+    private void addRooms() {
+        for (int i = 401; i <= 411; i++) {
+            JsonObject room = new JsonObject();
+            room.addProperty("room_id", "9" + i);
+            room.addProperty("build_id", "139");
+            room.addProperty("at_room_num", "" + i);
+            server.data().getAsJsonArray("rooms").add(room);
+        }
+    }
+
+    /** In the stand-in server's place: a portal answering every request with this page (200). */
+    private HttpServer portal(final String page) throws Exception {
+        int port = server.getPort();
+        server.stop();
+        HttpServer portal = HttpServer.create(new InetSocketAddress(port), 0);
+        portal.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body = page.getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        portal.start();
+        return portal;
+    }
 
     /** Opens the estate row with this name under a Home tab. */
     private <T extends Activity> T openTask(Activity main, String tab, String name) throws Exception {

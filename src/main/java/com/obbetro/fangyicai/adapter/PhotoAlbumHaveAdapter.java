@@ -79,8 +79,8 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
         if (lists.size() <= 0 && listss.size() > 0) {
             String s = listss.get(position).getImgName();
             // Shows the name up to its first dot, so "a.b.jpg" becomes "a"; a name without a dot
-            // makes indexOf return -1 and substring throw.
-            itemViewHolder.photoalbum_text.setText(s.substring(0,s.indexOf(".")));
+            // shows whole, and a missing name shows nothing.
+            itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
 
             // The stored URL is a path appended to the picture host; load failures show the
             // morentu placeholder.
@@ -90,7 +90,7 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
         }
         if (lists.size() > 0 && listss.size()<=0) {
             String s = lists.get(position).getImgName();
-            itemViewHolder.photoalbum_text.setText(s.substring(0,s.indexOf(".")));
+            itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
 
             Glide.with(context).load( "https://pic.company.example/" + lists.get(position).getImgUrl())
                     .error(R.mipmap.morentu)

@@ -90,17 +90,17 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
             // This needs exactly one server list to have entries, matching getItemCount. When both
             // lists or neither have entries, the count is 0 and no tile is bound.
             if (lists.size() <= 0 && listss.size() > 0) {
-                // Image names must contain a dot. The label is the text before the first dot, and
-                // a name without one makes substring throw.
+                // The label is the text before the first dot; a name without one shows whole, and
+                // a missing name shows nothing.
                 String s = listss.get(position).getImgName();
-                itemViewHolder.photoalbum_text.setText(s.substring(0, s.indexOf(".")));
+                itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
                 // The stored URL is a relative path added to a fixed host. A failed load shows the
                 // morentu placeholder.
                 Glide.with(context).load("http://pic.photo-host.example/" + listss.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
             if (lists.size() > 0 && listss.size() <= 0) {
                 String s = lists.get(position).getImgName();
-                itemViewHolder.photoalbum_text.setText(s.substring(0, s.indexOf(".")));
+                itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
                 Glide.with(context).load("http://pic.photo-host.example/" + lists.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
             itemViewHolder.photoalbum_img.setOnClickListener(new View.OnClickListener() {

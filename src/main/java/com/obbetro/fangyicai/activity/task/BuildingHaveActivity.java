@@ -24,6 +24,7 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.CustomFooterView;
 import com.obbetro.fangyicai.view.CustomHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -220,6 +221,7 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(BuildingHaveActivity.this, "当前网络不稳定,加载失败");
+                if (page > 1) BuildingHaveActivity.this.page = page - 1;
                 stopRefresh();
             }
 
@@ -228,8 +230,13 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
                 Log.e(TAG, "onResponse: " + response);
                 stopRefresh();
                 Gson gson = new Gson();
-                RoomTabBean task = gson.fromJson(response, RoomTabBean.class);
-                if (task.getCode() == 100) {
+                RoomTabBean task = null;
+                try {
+                    task = gson.fromJson(response, RoomTabBean.class);
+                } catch (JsonSyntaxException e) {
+                    // not the JSON answer (an error page): shown as a failed load below
+                }
+                if (task != null && task.getCode() == 100) {
                     List<RoomTabBean.DatasBean> datasBean = task.getDatas();
 
                     if (page <= 1) {
@@ -246,6 +253,7 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
                     request();
                 } else {
                     ToastUtils.showToast(BuildingHaveActivity.this, "当前网络不稳定,加载失败");
+                    if (page > 1) BuildingHaveActivity.this.page = page - 1;
                 }
             }
         });
@@ -259,7 +267,7 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
         if (adapter.getCustomLoadMoreView() == null) {
             adapter.setCustomLoadMoreView(new CustomHeader(this, 1000));
         }
-        adapter.setDataRefresh(list);
+        saerchdata(et_search.getText().toString().trim());
 
     }
 

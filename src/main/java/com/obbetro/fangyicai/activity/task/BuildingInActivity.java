@@ -25,6 +25,7 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.CustomFooterView;
 import com.obbetro.fangyicai.view.CustomHeader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -258,6 +259,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(BuildingInActivity.this, "当前网络不稳定,加载失败");
+                        if (page > 1) BuildingInActivity.this.page = page - 1;
                         stopRefresh();
                     }
 
@@ -266,8 +268,13 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
                         Log.e(TAG, "onResponse: " + response);
                         stopRefresh();
                         Gson gson = new Gson();
-                        RoomTabBean task = gson.fromJson(response, RoomTabBean.class);
-                        if (task.getCode() == 100) {
+                        RoomTabBean task = null;
+                        try {
+                            task = gson.fromJson(response, RoomTabBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // not the JSON answer (an error page): shown as a failed load below
+                        }
+                        if (task != null && task.getCode() == 100) {
                             List<RoomTabBean.DatasBean> datasBean = task.getDatas();
                             if (page <= 1) {
                                 list.clear();
@@ -283,6 +290,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
                             request();
                         } else {
                             ToastUtils.showToast(BuildingInActivity.this, "当前网络不稳定,加载失败");
+                            if (page > 1) BuildingInActivity.this.page = page - 1;
                         }
                     }
                 });
@@ -298,7 +306,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
             adapter.setCustomLoadMoreView(customHeader);
         }
 
-        adapter.setDataRefresh(list);
+        saerchdata(et_search.getText().toString().trim());
     }
     @Override
     public void onRefresh() {
@@ -342,9 +350,14 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
                         dismissLoadingDialog();
                         Log.e(TAG, "onResponse: "+response );
                         Gson gson = new Gson();
-                        task = gson.fromJson(response, BuildInfoBean.class);
+                        task = null;
+                        try {
+                            task = gson.fromJson(response, BuildInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // not the JSON answer (an error page): shown as a failed load below
+                        }
 
-                        if (task.getCode() == 100) {
+                        if (task != null && task.getCode() == 100) {
                             datasBean = task.getData();
                             if (!TextUtils.isEmpty(""+datasBean.getBuild_image_count())){
                                 task_building_img_mumber.setText(datasBean.getBuild_image_count()+"张");

@@ -16,6 +16,7 @@ import com.obbetro.fangyicai.bean.BuildInfoBean;
 import com.obbetro.fangyicai.utils.ToastUtils;
 import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -114,9 +115,14 @@ public class BuildingInfoHaveActivity extends BaseActivity{
                         dismissLoadingDialog();
                         Log.e(TAG, "onResponse: "+response );
                         Gson gson = new Gson();
-                        BuildInfoBean task = gson.fromJson(response, BuildInfoBean.class);
+                        BuildInfoBean task = null;
+                        try {
+                            task = gson.fromJson(response, BuildInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // not the JSON answer (an error page): shown as a failed load below
+                        }
 
-                        if (task.getCode() == 100) {
+                        if (task != null && task.getCode() == 100) {
                             datasBean = task.getData();
 
                             building_name.setText(datasBean.getBuild_name());

@@ -35,6 +35,7 @@ import com.obbetro.fangyicai.view.selecttime.JudgeDate;
 import com.obbetro.fangyicai.view.selecttime.ScreenInfo;
 import com.obbetro.fangyicai.view.selecttime.WheelMain;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -152,7 +153,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         building_around = (TextView) findViewById(R.id.building_around);
         building_remark = (EditText) findViewById(R.id.building_remark);
         // Edit mode loads the stored record and locks the name field. Add mode hides ll_down, and
-        // the photo row does nothing until a building exists.
+        // the photo row does nothing until the building's record has loaded.
         if (is) {
             tv_title.setText("修改楼栋");
             build_id = bundle.getString("build_id");
@@ -207,11 +208,16 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                         dismissLoadingDialog();
                         Log.e(TAG, "onResponse: " + response);
                         Gson gson = new Gson();
-                        BuildInfoBean task = gson.fromJson(response, BuildInfoBean.class);
+                        BuildInfoBean task = null;
+                        try {
+                            task = gson.fromJson(response, BuildInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // not the JSON answer (an error page): shown as a failed load below
+                        }
 
-                        // Success is the numeric code 100. Any other code shows the network toast
-                        // and leaves the form as it was.
-                        if (task.getCode() == 100) {
+                        // Success is the numeric code 100. Any other code, or no JSON answer, shows
+                        // the network toast and leaves the form as it was.
+                        if (task != null && task.getCode() == 100) {
                             datasBean = task.getData();
                             building_name.setText(datasBean.getBuild_name());
                             building_alias.setText(datasBean.getBuild_alias());
@@ -318,7 +324,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                 break;
             case R.id.rl_photograph:
                 //照片
-                if (is) {
+                if (is && datasBean != null) {
                     intent = new Intent(this, PhotoAlbumInActivity.class);
                     // The full bean goes to the album page only when images exist. The page is
                     // told "yes" or "no" through img_size.

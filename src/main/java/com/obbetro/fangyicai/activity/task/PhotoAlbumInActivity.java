@@ -419,6 +419,7 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(PhotoAlbumInActivity.this, "上传失败");
                     }
 
                 }
@@ -447,6 +448,7 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
 
                 list.add(map);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "initData: " + e);
         }

@@ -13,6 +13,7 @@ import com.obbetro.fangyicai.bean.RoomInfoBean;
 import com.obbetro.fangyicai.utils.ToastUtils;
 import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -95,8 +96,13 @@ public class RoomInfoHaveActivity extends BaseActivity {
                 dismissLoadingDialog();
                 Log.e(TAG, "onResponse: " + response);
                 Gson gson = new Gson();
-                RoomInfoBean task = gson.fromJson(response, RoomInfoBean.class);
-                if (task.getCode() == 100) {
+                RoomInfoBean task = null;
+                try {
+                    task = gson.fromJson(response, RoomInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    // not the JSON answer (an error page): shown as a failed load below
+                }
+                if (task != null && task.getCode() == 100) {
                     datasBean = task.getData();
                     room_start_storey.setText(datasBean.getStart_storey());
                     room_end_storey.setText(datasBean.getEnd_storey());

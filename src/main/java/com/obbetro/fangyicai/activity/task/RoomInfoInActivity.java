@@ -28,6 +28,7 @@ import com.obbetro.fangyicai.utils.PopInfoList;
 import com.obbetro.fangyicai.utils.ToastUtils;
 import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -193,6 +194,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ToastUtils.showToast(RoomInfoInActivity.this, "当前网络不稳定,提交失败");
                 }
             }
         });
@@ -329,8 +331,13 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
                 dismissLoadingDialog();
                 Log.e(TAG, "onResponse: " + response);
                 Gson gson = new Gson();
-                RoomInfoBean task = gson.fromJson(response, RoomInfoBean.class);
-                if (task.getCode() == 100) {
+                RoomInfoBean task = null;
+                try {
+                    task = gson.fromJson(response, RoomInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    // not the JSON answer (an error page): shown as a failed load below
+                }
+                if (task != null && task.getCode() == 100) {
                     datasBean = task.getData();
                     room_start_storey.setText(datasBean.getStart_storey());
                     room_end_storey.setText(datasBean.getEnd_storey());
