@@ -470,13 +470,17 @@ public class SurveyTest extends AppTestBase {
         Activity in = openTask(loginSurveyor(), "查勘中", "海景花园");
         row(in, "1栋").performClick();
         Activity rooms = open(in);
-        for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+        for (String page : new String[]{"", "<html>502 Bad Gateway</html>"}) {
             row(rooms, "101").performClick();
             HttpServer portal = portal(page);
-            Activity form = open(rooms);
-            waitForToast("当前网络不稳定,加载失败");
+            Activity form;
+            try {
+                form = open(rooms);
+                waitForToast("当前网络不稳定,加载失败");
+            } finally {
+                portal.stop(0);
+            }
             ShadowToast.reset();
-            portal.stop(0);
             restartServer("surveyor1");
             leave(form);
         }
