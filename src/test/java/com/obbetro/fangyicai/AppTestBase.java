@@ -34,11 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -330,5 +335,23 @@ public abstract class AppTestBase {
         Field tokens = StubServer.class.getDeclaredField("tokens");
         tokens.setAccessible(true);
         ((Map<String, String>) tokens.get(server)).put(prefs().getString("Token", ""), user);
+    }
+
+    /** In the stand-in server's place: a portal answering every request with this page (200). */
+    protected HttpServer portal(final String page) throws Exception {
+        int port = server.getPort();
+        server.stop();
+        HttpServer portal = HttpServer.create(new InetSocketAddress(port), 0);
+        portal.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body = page.getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        portal.start();
+        return portal;
     }
 }

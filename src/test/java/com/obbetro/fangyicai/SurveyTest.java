@@ -24,8 +24,6 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.obbetro.fangyicai.activity.task.LocationActivity;
 import com.obbetro.fangyicai.utils.PopInfoList;
@@ -39,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -497,24 +493,6 @@ public class SurveyTest extends AppTestBase {
             room.addProperty("at_room_num", "" + i);
             server.data().getAsJsonArray("rooms").add(room);
         }
-    }
-
-    /** In the stand-in server's place: a portal answering every request with this page (200). */
-    private HttpServer portal(final String page) throws Exception {
-        int port = server.getPort();
-        server.stop();
-        HttpServer portal = HttpServer.create(new InetSocketAddress(port), 0);
-        portal.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                byte[] body = page.getBytes("UTF-8");
-                ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-                ex.getResponseBody().write(body);
-                ex.close();
-            }
-        });
-        portal.start();
-        return portal;
     }
 
     /** Opens the estate row with this name under a Home tab. */

@@ -21,8 +21,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -41,14 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -421,19 +415,7 @@ public class TasksTest extends AppTestBase {
         MainActivity main = loginSurveyor();
         selectTab(main, 1);
         waitForRow(list(main, 1), "海景花园");
-        int port = server.getPort();
-        server.stop();
-        HttpServer portal = HttpServer.create(new InetSocketAddress(port), 0);
-        portal.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                byte[] page = "<html>请先登录无线网络</html>".getBytes("UTF-8");
-                ex.sendResponseHeaders(200, page.length);
-                ex.getResponseBody().write(page);
-                ex.close();
-            }
-        });
-        portal.start();
+        HttpServer portal = portal("<html>请先登录无线网络</html>");
         try {
             selectTab(main, 2);
             pull(page(main, 2).getView().findViewById(R.id.refresh_view), true);
@@ -445,7 +427,7 @@ public class TasksTest extends AppTestBase {
             idle();
         } finally {
             portal.stop(0);
-            server = StubServer.start(port);
+            startServer();
         }
     }
 }

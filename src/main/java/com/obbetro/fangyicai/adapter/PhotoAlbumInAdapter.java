@@ -96,12 +96,12 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
                 itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
                 // The stored URL is a relative path added to a fixed host. A failed load shows the
                 // morentu placeholder.
-                Glide.with(context).load("http://pic.photo-host.example/" + listss.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
+                Glide.with(context).load("https://pic.photo-host.example/" + listss.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
             if (lists.size() > 0 && listss.size() <= 0) {
                 String s = lists.get(position).getImgName();
                 itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
-                Glide.with(context).load("http://pic.photo-host.example/" + lists.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
+                Glide.with(context).load("https://pic.photo-host.example/" + lists.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
             itemViewHolder.photoalbum_img.setOnClickListener(new View.OnClickListener() {
                 @Override

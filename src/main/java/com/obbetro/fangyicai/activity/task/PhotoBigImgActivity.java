@@ -20,7 +20,7 @@ public class PhotoBigImgActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle.getString("imgtype").equals("url")) {
-            Glide.with(context).load("http://pic.vendor.example/"+bundle.getString("imgurl"))
+            Glide.with(context).load("https://pic.vendor.example/"+bundle.getString("imgurl"))
                     .error(R.mipmap.morentu)
                     .into(bigimg);
         } else {
