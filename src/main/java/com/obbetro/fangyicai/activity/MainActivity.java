@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 
     public void checkForUpdate() {
         OkHttpUtils.post()
-                .url("http://api.example/checkforUpdate")
+                .url("https://api.example/checkforUpdate")
                 .headers(TonkenUtils.getHeaders(this))
                 .addParams("name", "easy_collect")
                 .build().execute(new BasicCallBack<UpdateInfo>(new TypeToken<UpdateInfo>() {

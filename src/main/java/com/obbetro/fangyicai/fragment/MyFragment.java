@@ -237,7 +237,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 files.put("file", f);
                 OkHttpUtils
                         .post()
-                        .url("http://api.app-server.example/uploadHeadImage")
+                        .url("https://api.app-server.example/uploadHeadImage")
                         .headers(TonkenUtils.getHeaders(getActivity()))
                         .addFile("file", "headimg.png", f)
                         .build()
@@ -268,7 +268,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         //请求用户信息
         OkHttpUtils
                 .post()
-                .url("http://api.app-server.example/me")
+                .url("https://api.app-server.example/me")
                 .headers(TonkenUtils.getHeaders(getActivity()))
                 .build()
                 .execute(new StringCallback() {
@@ -284,7 +284,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         Gson gson = new Gson();
                         MyNotificationBean task = gson.fromJson(response, MyNotificationBean.class);
                         if (task.getCode() == 100) {
-                            Glide.with(getContext()).load("http://pic.app-server.example/" + task.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
+                            Glide.with(getContext()).load("https://pic.app-server.example/" + task.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
                             my_username.setText(task.getData().getName());
                             if (task.getData().getMessage_count() != 0 && !TextUtils.isEmpty("" + task.getData().getMessage_count())) {
                                 NoNotificationNumber.setVisibility(View.VISIBLE);

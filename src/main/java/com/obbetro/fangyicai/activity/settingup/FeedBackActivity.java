@@ -111,7 +111,7 @@ public class FeedBackActivity extends BaseActivity {
 
     private void uploading() {
         showLoadingDialog("正在操作");
-        OkHttpUtils.post().url("http://api.company.example/ideaFeedBack")
+        OkHttpUtils.post().url("https://api.company.example/ideaFeedBack")
                 .addParams("content", et)
 
                 .addParams("chooseItems", chooseItems)
@@ -147,7 +147,7 @@ public class FeedBackActivity extends BaseActivity {
     private void upload() {
         showLoadingDialog("正在操作");
         OkHttpUtils.post()
-                .url("http://api.company.example/ideaFeedbackOptional")
+                .url("https://api.company.example/ideaFeedbackOptional")
                 .headers(TonkenUtils.getHeaders(this))
                 .build()
                 .execute(new StringCallback() {

@@ -110,7 +110,7 @@ public class ForgetPassActivity extends BaseActivity {
         }
         params.put("user_name", set_username);
         showLoadingDialog("正在操作");
-        OkHttpUtils.post().url("http://api.company.example/getVerificationCode")
+        OkHttpUtils.post().url("https://api.company.example/getVerificationCode")
                 .params(params)
                 .headers(TonkenUtils.getHeaders(this))
                 .build()
@@ -142,7 +142,7 @@ public class ForgetPassActivity extends BaseActivity {
 
     public void updatepass() {
         showLoadingDialog("正在操作");
-        OkHttpUtils.post().url("http://api.company.example/changePassword")
+        OkHttpUtils.post().url("https://api.company.example/changePassword")
                 .addParams("user_name", set_username)
                 .addParams("captcha_id", captcha_id)
                 .addParams("captcha", set_auth_code)

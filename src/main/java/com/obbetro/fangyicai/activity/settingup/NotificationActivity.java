@@ -95,7 +95,7 @@ public class NotificationActivity extends BaseActivity implements XRefreshView.X
     }
 
     private void upload(final int page) {
-        ((PostFormBuilder) OkHttpUtils.post().url("http://api.company.example/messageList"))
+        ((PostFormBuilder) OkHttpUtils.post().url("https://api.company.example/messageList"))
                 .headers(TonkenUtils.getHeaders(this))
                 .addParams("size", "10")
                 .addParams("page", "" + page)

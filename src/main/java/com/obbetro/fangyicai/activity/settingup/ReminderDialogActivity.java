@@ -65,7 +65,7 @@ public class ReminderDialogActivity extends Activity implements View.OnClickList
                 finish();
                 break;
             case R.id.bt_reminder_notification_dialog_confirm:
-                OkHttpUtils.post().url("http://api.company.example/business/updateStatus")
+                OkHttpUtils.post().url("https://api.company.example/business/updateStatus")
                         .addParams("task_id", task_id)
                         .addParams("status", "0")
                         .headers(TonkenUtils.getHeaders(this))

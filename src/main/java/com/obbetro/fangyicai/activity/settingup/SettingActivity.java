@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void logout() {
-        OkHttpUtils.post().url("http://api.company.example/logout")
+        OkHttpUtils.post().url("https://api.company.example/logout")
                 .addParams("uid", SpUtils.getString(this, "uid", ""))
                 .headers(TonkenUtils.getHeaders(this))
                 .build().execute(new StringCallback() {

@@ -191,7 +191,7 @@ public class StatisticsBossActivity extends BaseActivity {
         showLoadingDialog("正在加载");
         OkHttpUtils
                 .post()
-                .url("http://api.survey-service.example/business/statisticalOfBoss")
+                .url("https://api.survey-service.example/business/statisticalOfBoss")
                 .addParams("timeType", timeType)
                 .headers(TonkenUtils.getHeaders(this))
                 .build()
