@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
@@ -34,6 +35,9 @@ import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.obbetro.fangyicai.view.gesturePassword.LockUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +46,13 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -151,12 +160,21 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = Downloads.class)
     public void updateOfferDownloadsTheServersApkAndInstallsOnlyThisApp() throws Exception {
         server.data().getAsJsonObject("version").addProperty("version_code", "4");
+        Downloads.refuse = true;
         loginSurveyor();
         AlertDialog offer = waitForUpdateDialog();
         assertTrue(shows(offer.getWindow().getDecorView(), "发现最新版本1.4"));
-        downloadUpdate(offer, false);
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast("下载失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no progress left up
+
+        Downloads.refuse = false;
+        launch();
+        downloadUpdate(waitForUpdateDialog(), false);
         // the install check refuses an archive that is not this app, signed alike
         assertTrue(ShadowToast.showedToast("安装失败"));
         assertEquals(null, installIntent());
@@ -166,6 +184,15 @@ public class StartTest extends AppTestBase {
         Intent install = installIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.length(), app().getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
+        // the installer may read the archive, no other app may write it
+        final Path path = apk.toPath();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Files.getPosixFilePermissions(path).contains(PosixFilePermission.OTHERS_READ);
+            }
+        });
+        assertFalse(Files.getPosixFilePermissions(path).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
@@ -245,6 +272,11 @@ public class StartTest extends AppTestBase {
         File apk = new File(request.getDestination().getPath());
         apk.getParentFile().mkdirs();
         Files.copy(new URL(url).openStream(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+        app().getContentResolver().notifyChange(MainActivity.CONTENT_URI, null); // the progress moves
+        for (Cursor c : Downloads.cursors) {
+            assertTrue(c.isClosed());
+        }
         if (signed) {
             Signature key = new Signature(new byte[]{1, 2, 3});
             shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
@@ -283,6 +315,28 @@ public class StartTest extends AppTestBase {
             }
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The device's download manager, which may refuse a download; keeps the cursors it hands out. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        static boolean refuse;
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            if (refuse) {
+                throw new SecurityException("no right to write the destination");
+            }
+            return super.enqueue(request);
+        }
+
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            Cursor c = super.query(query);
+            cursors.add(c);
+            return c;
+        }
     }
 
     /** The code the server answers a request with this token. */

@@ -291,6 +291,7 @@ public class MainActivity extends BaseActivity {
                     } catch (SecurityException e) {
                         Log.e(
                                 "DownloadComplete", "下载失败");
+                        materialDialog.dismiss();
                         Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     }
                     PreferencesUtils.putLong(context, DOWNLOAD_ID, lastDownloadId);
@@ -356,6 +357,9 @@ public class MainActivity extends BaseActivity {
                 if (progress == 100) {
                     materialDialog.dismiss();
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -432,7 +436,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setPermission(String filePath) {
-        String command = "chmod 777 " + filePath;
+        String[] command = {"chmod", "644", filePath};
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);
