@@ -206,6 +206,13 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("升序", text(people, R.id.tv_main_logout));
         people.findViewById(R.id.tv_main_logout).performClick();
         assertArrayEquals(new String[]{"李勘查", "张勘查"}, names(list));
+
+        // a team of one: its surveyor, then an empty row
+        record("users", "user_name", "surveyor2").addProperty("boss", "boss2");
+        clickAndLoad(boss.findViewById(R.id.bt_bt1));
+        assertEquals("张勘查", text(boss, R.id.username));
+        assertEquals("", text(boss, R.id.username1));
+        assertEquals("应查勘量0(笔)", text(boss, R.id.textview1));
     }
 
     private static JsonObject task(int id, String user, String type) {

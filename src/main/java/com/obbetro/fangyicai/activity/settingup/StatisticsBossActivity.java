@@ -246,8 +246,11 @@ public class StatisticsBossActivity extends BaseActivity {
 
     }
 
-    // Shows the first two surveyors; each bar's weight is the total minus its own count
+    // Shows the first two surveyors, a missing one as an empty row; each bar's weight is the total minus its own count
     private void initposon(List<StatisticsForBossBean.DataBean.SurveyArrayBean> listbean) {
+        while (listbean.size() < 2) {
+            listbean.add(new StatisticsForBossBean.DataBean.SurveyArrayBean());
+        }
         username.setText(listbean.get(0).getExploer_name());
         username1.setText(listbean.get(1).getExploer_name());
 
