@@ -175,13 +175,20 @@ public class MyTest extends AppTestBase {
                 return rv.getAdapter().getItemCount() == 10 && shows(rv, "请本周内完成阳光花园的查勘。");
             }
         });
-        View refresh = screen.findViewById(R.id.refresh_view);
+        final View refresh = screen.findViewById(R.id.refresh_view);
         rv.scrollBy(0, 100000); // at the end of the list the user pulls up: the next page is asked for
+        String token = prefs().getString("Token", "");
+        prefs().edit().putString("Token", "expired").commit(); // refused once, then the same page is asked for
         pull(refresh, false);
+        prefs().edit().putString("Token", token).commit();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rv.getAdapter().getItemCount() == 12;
+                if (rv.getAdapter().getItemCount() == 12) {
+                    return true;
+                }
+                pull(refresh, false);
+                return false;
             }
         });
         rv.scrollBy(0, 100000);
@@ -287,7 +294,8 @@ public class MyTest extends AppTestBase {
         while (!service.getComponent().getClassName().equals(ReminderService.class.getName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // AMap's own service
         }
-        Robolectric.buildService(ReminderService.class, service).create().startCommand(0, 1);
+        ReminderService posting = Robolectric.buildService(ReminderService.class, service).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(posting).getStopSelfId()); // done: nothing left to post again
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);

@@ -90,8 +90,9 @@ public class ReminderService extends Service {
         notification.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动取消该通知
         // 显示通知到状态栏
         nm.notify(_id, notification);
-        // If the process is killed, the service is restarted with the same intent, so the
-        // notification is posted again from the same extras.
+        // Posted: this start is done. Only if the process is killed before that is the service
+        // restarted with the same intent.
+        stopSelf(startId);
         return START_REDELIVER_INTENT;
 
     }

@@ -104,6 +104,7 @@ public class NotificationActivity extends BaseActivity implements XRefreshView.X
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(NotificationActivity.this, "当前网络不稳定,加载失败");
                 stopRefresh();
+                if (page > 1) NotificationActivity.this.page = page - 1;
             }
 
             @Override
@@ -118,6 +119,8 @@ public class NotificationActivity extends BaseActivity implements XRefreshView.X
                     }
                     list.addAll(mNotificationBean.getDatas());
                     adapter.setDataRefresh(list);
+                } else if (page > 1) {
+                    NotificationActivity.this.page = page - 1;
                 }
             }
         });

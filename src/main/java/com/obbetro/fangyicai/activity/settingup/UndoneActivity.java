@@ -98,6 +98,7 @@ public class UndoneActivity extends BaseActivity implements XRefreshView.XRefres
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast(UndoneActivity.this, "当前网络不稳定,加载失败");
                         stopRefresh();
+                        if (page > 1) UndoneActivity.this.page = page - 1;
                     }
 
                     @Override
@@ -114,6 +115,8 @@ public class UndoneActivity extends BaseActivity implements XRefreshView.XRefres
                             }
                             list.addAll(task.getDatas());
                             adapter.setDataRefresh(list);
+                        } else if (page > 1) {
+                            UndoneActivity.this.page = page - 1;
                         }
                     }
                 });
@@ -161,7 +164,7 @@ public class UndoneActivity extends BaseActivity implements XRefreshView.XRefres
 
     @Override
     public void onLoadMore(boolean isSilence) {
-        // The page advances before the request and is not moved back if the request fails.
+        // The page advances before the request and is moved back if the request fails.
         page++;
         upload(page);
     }
