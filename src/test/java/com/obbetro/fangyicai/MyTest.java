@@ -130,6 +130,23 @@ public class MyTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheAppBeforeTheProfileArrives() throws Exception {
+        MainActivity main = loginSurveyor();
+        for (int i = 0; i < 50; i++) { // Home's lists arrive
+            idle();
+            Thread.sleep(20);
+        }
+        main.findViewById(R.id.navigation_my).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the My tab asks for the profile
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main); // the app is closed before it comes
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
     public void cameraChoiceHandsCaptureAFileProviderUri() throws Exception {
         MainActivity main = openMyTab();
         main.findViewById(R.id.my_img_head).performClick();

@@ -245,12 +245,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e(TAG, "onError: " + e.getMessage());
+                                if (getContext() == null) {
+                                    return; // the screen was left before the answer came
+                                }
                                 ToastUtils.showToast(getActivity(), "头像上传失败");
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.e(TAG, "onResponse: " + response);
+                                if (getContext() == null) {
+                                    return; // the screen was left before the answer came
+                                }
                                 my_img_head.setImageBitmap(bitmap);
                                 ToastUtils.showToast(getActivity(), "头像上传成功");
                             }
@@ -258,6 +264,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast(getActivity(), "头像上传失败");
         }
     }
 
@@ -275,12 +282,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError: " + e.getMessage());
+                        if (getContext() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         ToastUtils.showToast(getActivity(), "获取信息失败");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e(TAG, "onResponse: " + response);
+                        if (getContext() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         Gson gson = new Gson();
                         MyNotificationBean task = gson.fromJson(response, MyNotificationBean.class);
                         if (task.getCode() == 100) {
