@@ -150,6 +150,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart makes a new client
+        mLocationClient.onDestroy();
+    }
+
+    @Override
     protected void setListener() {
         bt_login.setOnClickListener(this);
         tv_password.setOnClickListener(this);

@@ -335,7 +335,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             mLoadingDialog.setLoadingText(text);
         }
-        // The dialog cannot be cancelled, so it stays up until onError or onResponse dismisses it.
+        // The dialog cannot be cancelled, so it stays up until onError, onResponse or onDestroy dismisses it.
         mLoadingDialog.setCancelable(false);
         mLoadingDialog.show();
     }
@@ -347,6 +347,12 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         // Guarded so calling this when no dialog exists or it is already hidden does nothing.
         if (mLoadingDialog != null && mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissLoadingDialog();
     }
 
 }

@@ -139,6 +139,7 @@ public class FeedBackActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(FeedBackActivity.this, "当前网络不稳定,上传失败");
                         }
                     }
                 });

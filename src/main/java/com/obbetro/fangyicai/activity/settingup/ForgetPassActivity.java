@@ -94,6 +94,8 @@ public class ForgetPassActivity extends BaseActivity {
             ToastUtils.showToast(this, "请输入用户名");
         } else if (TextUtils.isEmpty(set_auth_code)) {
             ToastUtils.showToast(this, "请输入验证码");
+        } else if (captcha_id == null) {
+            ToastUtils.showToast(this, "请先获取验证码");
         } else if (TextUtils.isEmpty(set_pass_new)) {
             ToastUtils.showToast(this, "请输入新密码");
         } else {
@@ -175,6 +177,7 @@ public class ForgetPassActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(ForgetPassActivity.this, "当前网络不稳定,操作获取失败");
                         }
                     }
                 });
