@@ -130,6 +130,23 @@ public class MyTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheAppBeforeTheProfileArrives() throws Exception {
+        MainActivity main = loginSurveyor();
+        for (int i = 0; i < 50; i++) { // Home's lists arrive
+            idle();
+            Thread.sleep(20);
+        }
+        main.findViewById(R.id.navigation_my).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the My tab asks for the profile
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main); // the app is closed before it comes
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
     public void cameraChoiceHandsCaptureAFileProviderUri() throws Exception {
         MainActivity main = openMyTab();
         main.findViewById(R.id.my_img_head).performClick();
@@ -175,13 +192,20 @@ public class MyTest extends AppTestBase {
                 return rv.getAdapter().getItemCount() == 10 && shows(rv, "请本周内完成阳光花园的查勘。");
             }
         });
-        View refresh = screen.findViewById(R.id.refresh_view);
+        final View refresh = screen.findViewById(R.id.refresh_view);
         rv.scrollBy(0, 100000); // at the end of the list the user pulls up: the next page is asked for
+        String token = prefs().getString("Token", "");
+        prefs().edit().putString("Token", "expired").commit(); // refused once, then the same page is asked for
         pull(refresh, false);
+        prefs().edit().putString("Token", token).commit();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rv.getAdapter().getItemCount() == 12;
+                if (rv.getAdapter().getItemCount() == 12) {
+                    return true;
+                }
+                pull(refresh, false);
+                return false;
             }
         });
         rv.scrollBy(0, 100000);
@@ -287,7 +311,8 @@ public class MyTest extends AppTestBase {
         while (!service.getComponent().getClassName().equals(ReminderService.class.getName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // AMap's own service
         }
-        Robolectric.buildService(ReminderService.class, service).create().startCommand(0, 1);
+        ReminderService posting = Robolectric.buildService(ReminderService.class, service).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(posting).getStopSelfId()); // done: nothing left to post again
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);

@@ -237,7 +237,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 files.put("file", f);
                 OkHttpUtils
                         .post()
-                        .url("http://api.app-server.example/uploadHeadImage")
+                        .url("https://api.app-server.example/uploadHeadImage")
                         .headers(TonkenUtils.getHeaders(getActivity()))
                         .addFile("file", "headimg.png", f)
                         .build()
@@ -245,12 +245,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e(TAG, "onError: " + e.getMessage());
+                                if (getContext() == null) {
+                                    return; // the screen was left before the answer came
+                                }
                                 ToastUtils.showToast(getActivity(), "头像上传失败");
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.e(TAG, "onResponse: " + response);
+                                if (getContext() == null) {
+                                    return; // the screen was left before the answer came
+                                }
                                 my_img_head.setImageBitmap(bitmap);
                                 ToastUtils.showToast(getActivity(), "头像上传成功");
                             }
@@ -258,6 +264,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast(getActivity(), "头像上传失败");
         }
     }
 
@@ -268,23 +275,29 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         //请求用户信息
         OkHttpUtils
                 .post()
-                .url("http://api.app-server.example/me")
+                .url("https://api.app-server.example/me")
                 .headers(TonkenUtils.getHeaders(getActivity()))
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError: " + e.getMessage());
+                        if (getContext() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         ToastUtils.showToast(getActivity(), "获取信息失败");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e(TAG, "onResponse: " + response);
+                        if (getContext() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         Gson gson = new Gson();
                         MyNotificationBean task = gson.fromJson(response, MyNotificationBean.class);
                         if (task.getCode() == 100) {
-                            Glide.with(getContext()).load("http://pic.app-server.example/" + task.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
+                            Glide.with(getContext()).load("https://pic.app-server.example/" + task.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
                             my_username.setText(task.getData().getName());
                             if (task.getData().getMessage_count() != 0 && !TextUtils.isEmpty("" + task.getData().getMessage_count())) {
                                 NoNotificationNumber.setVisibility(View.VISIBLE);

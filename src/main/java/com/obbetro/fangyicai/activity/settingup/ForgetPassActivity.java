@@ -94,6 +94,8 @@ public class ForgetPassActivity extends BaseActivity {
             ToastUtils.showToast(this, "请输入用户名");
         } else if (TextUtils.isEmpty(set_auth_code)) {
             ToastUtils.showToast(this, "请输入验证码");
+        } else if (captcha_id == null) {
+            ToastUtils.showToast(this, "请先获取验证码");
         } else if (TextUtils.isEmpty(set_pass_new)) {
             ToastUtils.showToast(this, "请输入新密码");
         } else {
@@ -110,7 +112,7 @@ public class ForgetPassActivity extends BaseActivity {
         }
         params.put("user_name", set_username);
         showLoadingDialog("正在操作");
-        OkHttpUtils.post().url("http://api.company.example/getVerificationCode")
+        OkHttpUtils.post().url("https://api.company.example/getVerificationCode")
                 .params(params)
                 .headers(TonkenUtils.getHeaders(this))
                 .build()
@@ -142,7 +144,7 @@ public class ForgetPassActivity extends BaseActivity {
 
     public void updatepass() {
         showLoadingDialog("正在操作");
-        OkHttpUtils.post().url("http://api.company.example/changePassword")
+        OkHttpUtils.post().url("https://api.company.example/changePassword")
                 .addParams("user_name", set_username)
                 .addParams("captcha_id", captcha_id)
                 .addParams("captcha", set_auth_code)
@@ -175,6 +177,7 @@ public class ForgetPassActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(ForgetPassActivity.this, "当前网络不稳定,操作获取失败");
                         }
                     }
                 });
