@@ -131,14 +131,10 @@ public class MyTest extends AppTestBase {
 
     @Test
     public void closingTheAppBeforeTheProfileArrives() throws Exception {
-        MainActivity main = loginSurveyor();
-        for (int i = 0; i < 50; i++) { // Home's lists arrive
-            idle();
-            Thread.sleep(20);
-        }
+        MainActivity main = loginSurveyor(); // Home asks for its lists
         main.findViewById(R.id.navigation_my).performClick();
         main.getSupportFragmentManager().executePendingTransactions(); // the My tab asks for the profile
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main); // the app is closed before it comes
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main); // the app is closed before they come
         for (int i = 0; i < 50; i++) {
             idle();
             Thread.sleep(20);

@@ -137,6 +137,9 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         ToastUtils.showToast(getActivity(),"当前网络不稳定,加载失败");
                         if (page > 1) HaveSurveyFragment.this.page = page - 1;//下次加载更多仍取这一页
                         stopRefresh();
@@ -145,6 +148,9 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         stopRefresh();
                         Log.e(TAG, "onResponse: "+response );
                         Gson gson=new Gson();

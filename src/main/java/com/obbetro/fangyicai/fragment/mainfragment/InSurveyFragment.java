@@ -156,6 +156,9 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         ToastUtils.showToast(getActivity(),"当前网络不稳定,加载失败");
                         if (page > 1) InSurveyFragment.this.page = page - 1;//下次加载更多仍取这一页
                         stopRefresh();
@@ -164,6 +167,9 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         Log.e(TAG, "onResponse: "+response );
                         Gson gson=new Gson();
                         stopRefresh();

@@ -167,6 +167,9 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         ToastUtils.showToast(getActivity(),"当前网络不稳定,加载失败");
                         if (page > 1) ToSurveyFragment.this.page = page - 1;//下次加载更多仍取这一页
                         //结束刷新或加载更多
@@ -175,6 +178,9 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         //结束刷新或加载更多
                         stopRefresh();
                         Gson gson=new Gson();
