@@ -22,8 +22,7 @@ public abstract class BasicCallBack<T> extends Callback<T> {
     public T parseNetworkResponse(Response response, int id) throws Exception {
         // The body can be read only once; an empty body makes fromJson return null.
         String jsonString = response.body().string();
-        T t = new Gson().fromJson(jsonString.toString(), typeToken.getType());
-        return t;
+        return new Gson().fromJson(jsonString, typeToken.getType());
 
     }
 }
