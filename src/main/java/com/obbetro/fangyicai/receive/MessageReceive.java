@@ -27,7 +27,7 @@ public class MessageReceive extends BroadcastReceiver {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 
         //传值
-        Intent intent1 = new Intent(context,ReminderService.class);
+        Intent serviceIntent = new Intent(context,ReminderService.class);
         Bundle bundle=new Bundle();
         bundle.putString("houses_id",intent.getStringExtra("houses_id"));
         bundle.putString("task_id",intent.getStringExtra("task_id"));
@@ -37,7 +37,7 @@ public class MessageReceive extends BroadcastReceiver {
         // without one replace each other.
         bundle.putInt("_id",intent.getIntExtra("_id",0));
         Log.e(TAG, "onReceive: "+intent.getStringExtra("house_name")+"//"+intent.getStringExtra("administrative_region") );
-        intent1.putExtras(bundle);
-        context.startService(intent1);
+        serviceIntent.putExtras(bundle);
+        context.startService(serviceIntent);
     }
 }

@@ -23,7 +23,7 @@ public class ReminderService extends Service {
     private static int messageNotificationID = 1;
     private int _id;
 
-    private Intent intent1;
+    private Intent clickIntent;
     private MApp mapp;
 
     private String TAG="ReminderService";
@@ -64,27 +64,27 @@ public class ReminderService extends Service {
         // Otherwise it opens "android.remind.cai". Both carry the same house extras.
         if (mapp.count==0){
             Log.e("我是谁", "onStartCommand: 我是你啊" );
-            intent1 = new Intent("android.remind.main");
-            intent1.putExtra("notification",1);
-            intent1.putExtra("houses_id", data.getStringExtra("houses_id"));
-            intent1.putExtra("task_id", data.getStringExtra("task_id"));
-            intent1.putExtra("house_name", data.getStringExtra("house_name"));
-            intent1.putExtra("administrative_region", data.getStringExtra("administrative_region"));
+            clickIntent = new Intent("android.remind.main");
+            clickIntent.putExtra("notification",1);
+            clickIntent.putExtra("houses_id", data.getStringExtra("houses_id"));
+            clickIntent.putExtra("task_id", data.getStringExtra("task_id"));
+            clickIntent.putExtra("house_name", data.getStringExtra("house_name"));
+            clickIntent.putExtra("administrative_region", data.getStringExtra("administrative_region"));
             Log.e(TAG, "onReceive: "+data.getStringExtra("house_name")+"//"+data.getStringExtra("administrative_region") );
         }else{
-            intent1 = new Intent("android.remind.cai");
+            clickIntent = new Intent("android.remind.cai");
             //传值
             Bundle bundle=new Bundle();
             bundle.putString("houses_id", data.getStringExtra("houses_id"));
             bundle.putString("task_id", data.getStringExtra("task_id"));
             bundle.putString("house_name", data.getStringExtra("house_name"));
             bundle.putString("administrative_region", data.getStringExtra("administrative_region"));
-            intent1.putExtras(bundle);
+            clickIntent.putExtras(bundle);
             Log.e(TAG, "onReceive: "+data.getStringExtra("house_name")+"//"+data.getStringExtra("administrative_region") );
         }
 
         // 意图对象：动作+数据
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), _id, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), _id, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent); // 设置通知栏点击意图
         notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动取消该通知
