@@ -21,13 +21,13 @@ public class MyJPUSHReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             //打开自定义的Activity
-            Intent i = new Intent(context, NotificationActivity.class);
+            Intent activityIntent = new Intent(context, NotificationActivity.class);
             // The push extras are passed on unchanged for NotificationActivity to read.
-            i.putExtras(bundle);
+            activityIntent.putExtras(bundle);
             // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP reuses
             // an existing instance and closes activities above it.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(i);
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(activityIntent);
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
         } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
         } else {
