@@ -15,7 +15,7 @@ import com.obbetro.fangyicai.service.ReminderService;
  */
 public class MessageReceive extends BroadcastReceiver {
 
-    private static NotificationManager nm=null;
+    private static NotificationManager notificationManager=null;
 
 
     private String TAG="MessageReceive";

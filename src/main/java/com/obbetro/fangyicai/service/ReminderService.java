@@ -18,7 +18,7 @@ import com.obbetro.fangyicai.utils.MApp;
  * MessageReceive.
  */
 public class ReminderService extends Service {
-    private static NotificationManager nm=null;
+    private static NotificationManager notificationManager=null;
     private static Notification notification;
     private static int messageNotificationID = 1;
     private int _id;
@@ -36,7 +36,7 @@ public class ReminderService extends Service {
 
         mapp = MApp.getInstance();
 
-        nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Notification信息
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setSmallIcon(R.mipmap.app_icon);// 设置顶部状态栏的小图标
@@ -89,7 +89,7 @@ public class ReminderService extends Service {
         notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动取消该通知
         // 显示通知到状态栏
-        nm.notify(_id, notification);
+        notificationManager.notify(_id, notification);
         // Posted: this start is done. Only if the process is killed before that is the service
         // restarted with the same intent.
         stopSelf(startId);
