@@ -35,7 +35,7 @@ public class WheelMain {
     }
 
     /** month 从 0 开始（同 Calendar.MONTH） */
-    public void initDateTimePicker(int year, int month, int day, int h, int m) {
+    public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
         NumberPicker.Formatter twoDigit = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
@@ -55,8 +55,8 @@ public class WheelMain {
         wv_year.setOnValueChangedListener(dayUpdater);
         wv_month.setOnValueChangedListener(dayUpdater);
         if (hasSelectTime) {
-            setUp(wv_hours, 0, 23, h, twoDigit);
-            setUp(wv_mins, 0, 59, m, twoDigit);
+            setUp(wv_hours, 0, 23, hour, twoDigit);
+            setUp(wv_mins, 0, 59, minute, twoDigit);
         }
     }
 
