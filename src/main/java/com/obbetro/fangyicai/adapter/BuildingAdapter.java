@@ -72,8 +72,7 @@ public class BuildingAdapter  extends BaseRecyclerAdapter<BuildingAdapter.ItemVi
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_building, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view, true);
-        return vh;
+        return new ItemViewHolder(view, true);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_photoalbumhave, parent, false);
-        PhotoAlbumHaveAdapter.ItemViewHolder vh = new PhotoAlbumHaveAdapter.ItemViewHolder(view);
-        return vh;
+        return new PhotoAlbumHaveAdapter.ItemViewHolder(view);
     }
 
     @Override

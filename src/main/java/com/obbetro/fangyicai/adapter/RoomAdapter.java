@@ -41,8 +41,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_room, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view, true);
-        return vh;
+        return new ItemViewHolder(view, true);
     }
 
     @Override

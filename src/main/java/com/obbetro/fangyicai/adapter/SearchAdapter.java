@@ -45,8 +45,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_task_house, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view, true);
-        return vh;
+        return new ItemViewHolder(view, true);
     }
 
     @Override

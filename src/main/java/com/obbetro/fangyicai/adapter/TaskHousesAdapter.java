@@ -51,8 +51,7 @@ public class TaskHousesAdapter extends BaseRecyclerAdapter<TaskHousesAdapter.Ite
     @Override
     public TaskHousesAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType,boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_task_house, parent, false);
-        TaskHousesAdapter.ItemViewHolder vh = new TaskHousesAdapter.ItemViewHolder(view,true);
-        return vh;
+        return new TaskHousesAdapter.ItemViewHolder(view,true);
     }
 
     @Override

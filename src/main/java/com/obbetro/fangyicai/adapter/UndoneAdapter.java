@@ -47,8 +47,7 @@ public class UndoneAdapter extends BaseRecyclerAdapter<UndoneAdapter.ItemViewHol
     @Override
     public UndoneAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_task_house, parent, false);
-        UndoneAdapter.ItemViewHolder vh = new UndoneAdapter.ItemViewHolder(view, true);
-        return vh;
+        return new UndoneAdapter.ItemViewHolder(view, true);
     }
 
     @Override
