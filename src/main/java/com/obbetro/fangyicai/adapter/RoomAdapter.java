@@ -46,7 +46,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position, boolean isItem) {
-        final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        final ItemViewHolder itemViewHolder = holder;
         itemViewHolder.task_room_number.setText(list.get(position).getAt_room_num());
         itemViewHolder.task_room_storey.setText(list.get(position).getStart_storey());
         itemViewHolder.task_room_type.setText(list.get(position).getRoom_use());

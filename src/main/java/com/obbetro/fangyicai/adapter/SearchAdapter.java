@@ -50,7 +50,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position, boolean isItem) {
-        final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        final ItemViewHolder itemViewHolder = holder;
         itemViewHolder.task_house_region.setText(list.get(position).getAdministrative_region());
         itemViewHolder.task_house_name.setText(list.get(position).getHouses_name());
         // Joining the count with a unit suffix gives setText a String whatever type the count has.
