@@ -246,8 +246,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         public CharSequence getPageTitle(int position) {
             // mTitleList must be at least as long as mFragments, or this throws
             // IndexOutOfBoundsException.
-            StringBuffer sb = new StringBuffer(mTitleList.get(position));
-            return sb;
+            return new StringBuffer(mTitleList.get(position));
         }
     }
 

@@ -229,8 +229,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         //把图片进行处理画质
         final Bitmap bitmap = ImageUtils.decodeSampledBitmapFromFile(fileName, 184, 184);
         try {
-            boolean b = FileUtils.saveMyBitmap(bitmap, "fangyicaiimg", "headimg");
-            if (b) {
+            if (FileUtils.saveMyBitmap(bitmap, "fangyicaiimg", "headimg")) {
                 File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fangyicaiimg" + "/headimg.png");
                 my_img_head.setImageBitmap(bitmap);
                 HashMap<String, File> files = new HashMap<>();

@@ -213,7 +213,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(String response, int id) {
                 dismissLoadingDialog();
-                Log.e(TAG, "onResponse: " + response.toString());
+                Log.e(TAG, "onResponse: " + response);
                 Gson gson = new Gson();
                 StatisticsBean task = gson.fromJson(response, StatisticsBean.class);
                 // Only code 100 updates the list and chart. Any other code leaves the previous
