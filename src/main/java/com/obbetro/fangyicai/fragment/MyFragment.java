@@ -424,7 +424,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         //拍照后图片保存的文件
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + photoFileHeadName);
         //表明系统版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.e(TAG, "chooseHeadImageFromCameraCapture: 正如我轻轻的走了");
             Uri uriForFile = FileProvider.getUriForFile(getContext(), "cn.obbetro.fangyicai.fileprovider", file);
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
