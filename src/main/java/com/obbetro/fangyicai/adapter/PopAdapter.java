@@ -12,33 +12,33 @@ import android.widget.TextView;
 import com.obbetro.fangyicai.R;
 
 /**
- * Option list for a popup. The row whose text equals the current choice s gets a check icon.
+ * Option list for a popup. The row whose text equals the current choice, currentChoice, gets a check icon.
  */
 public class PopAdapter extends BaseAdapter {
 
     private Context context;
-    private String[] ss;
-    private String s;
+    private String[] choices;
+    private String currentChoice;
 
-    public PopAdapter(Context context, String[] ss, String s) {
+    public PopAdapter(Context context, String[] choices, String currentChoice) {
         this.context = context;
-        this.ss = ss;
-        this.s=s;
+        this.choices = choices;
+        this.currentChoice=currentChoice;
     }
 
     @Override
     public int getCount() {
-        return ss.length;
+        return choices.length;
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -51,21 +51,21 @@ public class PopAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.textview = (TextView) convertView.findViewById(R.id.pop_tv_item);
             holder.imgview = (ImageView) convertView.findViewById(R.id.pop_img_item);
-            holder.view= convertView.findViewById(R.id.pop_line);
+            holder.line= convertView.findViewById(R.id.pop_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.textview.setText(ss[position]);
-        // A null or empty s marks no row.
-        if(!TextUtils.isEmpty(s)){
-            if(s.equals(ss[position])){
+        holder.textview.setText(choices[position]);
+        // A null or empty currentChoice marks no row.
+        if(!TextUtils.isEmpty(currentChoice)){
+            if(currentChoice.equals(choices[position])){
                 holder.imgview.setImageResource(R.mipmap.pop_box_yes);
             }
         }
         // Only the last row hides its divider line.
-        if(ss.length-position==1){
-            holder.view.setVisibility(View.GONE);
+        if(choices.length-position==1){
+            holder.line.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -73,7 +73,7 @@ public class PopAdapter extends BaseAdapter {
     static class ViewHolder {
         private TextView textview;
         private ImageView imgview;
-        private View view;
+        private View line;
     }
 
 }
