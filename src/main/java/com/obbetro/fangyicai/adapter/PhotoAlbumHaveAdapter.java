@@ -25,8 +25,8 @@ import java.util.List;
 
 public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
     private PhotoAlbumHaveActivity context;
-    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists;
-    private List<BuildInfoBean.DataBean.BuildImagesBean>  listss;
+    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages;
+    private List<BuildInfoBean.DataBean.BuildImagesBean>  buildImages;
 
     public static interface OnImgClickListener {
         void onItemClick(int position);
@@ -36,13 +36,13 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Only one of the two lists is expected to hold items; lists, the houses images, takes
+     * Only one of the two lists is expected to hold items; housesImages takes
      * precedence in the item count.
      */
-    public PhotoAlbumHaveAdapter(PhotoAlbumHaveActivity context, List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists,List<BuildInfoBean.DataBean.BuildImagesBean> listss) {
+    public PhotoAlbumHaveAdapter(PhotoAlbumHaveActivity context, List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages,List<BuildInfoBean.DataBean.BuildImagesBean> buildImages) {
         this.context = context;
-        this.lists = lists;
-        this.listss = listss;
+        this.housesImages = housesImages;
+        this.buildImages = buildImages;
     }
 
     @Override
@@ -74,24 +74,24 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
         lp.height = width;
         lp.width = width;
         itemViewHolder.photoalbum_img.setLayoutParams(lp);
-        // Reads from listss only when lists is empty.
-        if (lists.size() <= 0 && listss.size() > 0) {
-            String s = listss.get(position).getImgName();
+        // Reads from buildImages only when housesImages is empty.
+        if (housesImages.size() <= 0 && buildImages.size() > 0) {
+            String s = buildImages.get(position).getImgName();
             // Shows the name up to its first dot, so "a.b.jpg" becomes "a"; a name without a dot
             // shows whole, and a missing name shows nothing.
             itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
 
             // The stored URL is a path appended to the picture host; load failures show the
             // morentu placeholder.
-            Glide.with(context).load( "https://pic.company.example/" + listss.get(position).getImgUrl())
+            Glide.with(context).load( "https://pic.company.example/" + buildImages.get(position).getImgUrl())
                     .error(R.mipmap.morentu)
                     .into(itemViewHolder.photoalbum_img);
         }
-        if (lists.size() > 0 && listss.size()<=0) {
-            String s = lists.get(position).getImgName();
+        if (housesImages.size() > 0 && buildImages.size()<=0) {
+            String s = housesImages.get(position).getImgName();
             itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
 
-            Glide.with(context).load( "https://pic.company.example/" + lists.get(position).getImgUrl())
+            Glide.with(context).load( "https://pic.company.example/" + housesImages.get(position).getImgUrl())
                     .error(R.mipmap.morentu)
                     .into(itemViewHolder.photoalbum_img);
         }
@@ -115,7 +115,7 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return lists.size()>0?lists.size():listss.size();
+        return housesImages.size()>0?housesImages.size():buildImages.size();
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

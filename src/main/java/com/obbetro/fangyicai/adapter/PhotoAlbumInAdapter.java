@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Grid of photo tiles with two modes, chosen by img_size. In "yes" mode it shows server images
- * from whichever of lists or listss has entries. In "no" mode it shows local entries from list,
+ * from whichever of housesImages or buildImages has entries. In "no" mode it shows local entries from list,
  * followed by one add tile.
  */
 public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
@@ -34,15 +34,15 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
     private PhotoAlbumInActivity context;
     private List<Map<String, Object>> list;
     private String img_size;
-    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists;
-    private List<BuildInfoBean.DataBean.BuildImagesBean> listss;
+    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages;
+    private List<BuildInfoBean.DataBean.BuildImagesBean> buildImages;
 
-    public PhotoAlbumInAdapter(PhotoAlbumInActivity context, List<Map<String, Object>> list, String img_size, List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists, List<BuildInfoBean.DataBean.BuildImagesBean> listss) {
+    public PhotoAlbumInAdapter(PhotoAlbumInActivity context, List<Map<String, Object>> list, String img_size, List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages, List<BuildInfoBean.DataBean.BuildImagesBean> buildImages) {
         this.context = context;
         this.list = list;
         this.img_size = img_size;
-        this.lists = lists;
-        this.listss = listss;
+        this.housesImages = housesImages;
+        this.buildImages = buildImages;
     }
 
     /**
@@ -88,19 +88,19 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
             itemViewHolder.photoalbum_ll.setVisibility(View.VISIBLE);
             // This needs exactly one server list to have entries, matching getItemCount. When both
             // lists or neither have entries, the count is 0 and no tile is bound.
-            if (lists.size() <= 0 && listss.size() > 0) {
+            if (housesImages.size() <= 0 && buildImages.size() > 0) {
                 // The label is the text before the first dot; a name without one shows whole, and
                 // a missing name shows nothing.
-                String s = listss.get(position).getImgName();
+                String s = buildImages.get(position).getImgName();
                 itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
                 // The stored URL is a relative path added to a fixed host. A failed load shows the
                 // morentu placeholder.
-                Glide.with(context).load("https://pic.photo-host.example/" + listss.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
+                Glide.with(context).load("https://pic.photo-host.example/" + buildImages.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
-            if (lists.size() > 0 && listss.size() <= 0) {
-                String s = lists.get(position).getImgName();
+            if (housesImages.size() > 0 && buildImages.size() <= 0) {
+                String s = housesImages.get(position).getImgName();
                 itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
-                Glide.with(context).load("https://pic.photo-host.example/" + lists.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
+                Glide.with(context).load("https://pic.photo-host.example/" + housesImages.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
             itemViewHolder.photoalbum_img.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,11 +231,11 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
         // Any img_size other than "yes" or "no" gives an empty grid.
         int length = 0;
         if (img_size.equals("yes")) {
-            if (lists.size() <= 0 && listss.size() > 0) {
-                length = listss.size();
+            if (housesImages.size() <= 0 && buildImages.size() > 0) {
+                length = buildImages.size();
             }
-            if (lists.size() > 0 && listss.size() <= 0) {
-                length = lists.size();
+            if (housesImages.size() > 0 && buildImages.size() <= 0) {
+                length = housesImages.size();
             }
         }
         if (img_size.equals("no")) {
