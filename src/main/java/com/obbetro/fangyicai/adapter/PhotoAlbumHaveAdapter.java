@@ -58,12 +58,12 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
         WindowManager wm = context.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int widths = outMetrics.widthPixels;
+        int screenWidth = outMetrics.widthPixels;
         // The cell side is half the screen width less 36dp, and the image side half the width less
         // 130dp. Example: 1080px wide at 3px per dp gives (1080 - 108) / 2 = 486px and (1080 -
         // 390) / 2 = 345px.
-        int height = (widths - DensityUtil.dip2px(context, 36)) / 2;
-        int width = (widths - DensityUtil.dip2px(context, 130)) / 2;
+        int height = (screenWidth - DensityUtil.dip2px(context, 36)) / 2;
+        int width = (screenWidth - DensityUtil.dip2px(context, 130)) / 2;
         ViewGroup.LayoutParams param = itemViewHolder.item.getLayoutParams();
         param.height = height;
         // The width takes the height value so the cell stays square.

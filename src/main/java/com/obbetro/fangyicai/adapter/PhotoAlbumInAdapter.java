@@ -71,7 +71,7 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
         // 1080 px screen where dip2px(36) is 108, the tile is (1080 - 108) / 2 = 486 px square.
         int img_width_all = (width - DensityUtil.dip2px(context, 36)) / 2;
         int img_width = (width - DensityUtil.dip2px(context, 130)) / 2;
-        int add_img = (width - DensityUtil.dip2px(context, 150)) / 2;
+        int local_img_height = (width - DensityUtil.dip2px(context, 150)) / 2;
         // Both dimensions are set on every bind, so a recycled holder never keeps the taller
         // height that local entries get below.
         ViewGroup.LayoutParams param = itemViewHolder.item.getLayoutParams();
@@ -124,11 +124,11 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else {
-                // Local images keep img_width as their width but take add_img as their height.
+                // Local images keep img_width as their width but take local_img_height as their height.
                 // FIT_XY then stretches the bitmap to fill that box.
-                ViewGroup.LayoutParams paramss = itemViewHolder.photoalbum_img.getLayoutParams();
-                paramss.height = add_img;
-                itemViewHolder.photoalbum_img.setLayoutParams(paramss);
+                ViewGroup.LayoutParams localImgParams = itemViewHolder.photoalbum_img.getLayoutParams();
+                localImgParams.height = local_img_height;
+                itemViewHolder.photoalbum_img.setLayoutParams(localImgParams);
                 itemViewHolder.photoalbum_ll.setVisibility(View.VISIBLE);
                 itemViewHolder.photoalbum_text.setText((String) (list.get(position).get("INTEXT")));
                 // Each map must hold "IMGFILE" as a file path, "INTEXT" as the label and "_id" as
@@ -191,7 +191,7 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
     private OnAddImgClickListener mOnAddImgClickListener = null;
 
     public interface OnDeleteClickListener {
-        void onItemClick(int length);
+        void onItemClick(int id);
     }
 
     /**
@@ -211,7 +211,7 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnImgClickListener {
-        void onItemClick(int length);
+        void onItemClick(int position);
     }
 
     public void setOnItemClickListener(OnImgClickListener listener) {
