@@ -25,7 +25,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
 
     private Context context;
     private List<SearchBean.DatasBean> list;
-    private String ttype;
+    private String type;
 
     public SearchAdapter(Context context, List<SearchBean.DatasBean> list) {
         this.context = context;
@@ -77,12 +77,12 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
 
         // type must not be null. "wait", "going" and "complete" select the to-survey, in-survey
         // and have-survey icons. Any other value leaves the icon as it was.
-        ttype = list.get(position).getType();
-        if (ttype.equals("wait")) {
+        type = list.get(position).getType();
+        if (type.equals("wait")) {
             itemViewHolder.task_type.setImageResource(R.mipmap.task_tosurvey);
-        } else if (ttype.equals("going")) {
+        } else if (type.equals("going")) {
             itemViewHolder.task_type.setImageResource(R.mipmap.task_insurvey);
-        } else if (ttype.equals("complete")) {
+        } else if (type.equals("complete")) {
             itemViewHolder.task_type.setImageResource(R.mipmap.task_havasurvey);
         }
         // The placeholder picture alternates by position: even rows get task_houses1 and odd rows

@@ -18,22 +18,22 @@ import com.obbetro.fangyicai.bean.TaskBean;
 import java.util.List;
 
 /**
- * Lists the houses of a task. ttype picks the status badge shown on every row.
+ * Lists the houses of a task. type picks the status badge shown on every row.
  */
 public class TaskHousesAdapter extends BaseRecyclerAdapter<TaskHousesAdapter.ItemViewHolder> {
 
     private Context context;
     private List<TaskBean.DatasBean> list;
-    private String ttype;
+    private String type;
     private OnTaskHousesItemClickListener mOnItemClickListener = null;
 
     /**
-     * ttype must be non-null, because each bind calls equals on it.
+     * type must be non-null, because each bind calls equals on it.
      */
-    public TaskHousesAdapter(Context context, List<TaskBean.DatasBean> list, String ttype) {
+    public TaskHousesAdapter(Context context, List<TaskBean.DatasBean> list, String type) {
         this.context = context;
         this.list = list;
-        this.ttype = ttype;
+        this.type = type;
     }
 
     public void setDataRefresh(List<TaskBean.DatasBean> list) {
@@ -72,11 +72,11 @@ public class TaskHousesAdapter extends BaseRecyclerAdapter<TaskHousesAdapter.Ite
         }
         // Only "wait", "going" and "complete" set a badge. Any other value leaves whatever image
         // the reused holder last showed.
-        if (ttype.equals("wait")) {
+        if (type.equals("wait")) {
             holder.task_type.setImageResource(R.mipmap.task_tosurvey);
-        } else if (ttype.equals("going")) {
+        } else if (type.equals("going")) {
             holder.task_type.setImageResource(R.mipmap.task_insurvey);
-        } else if (ttype.equals("complete")) {
+        } else if (type.equals("complete")) {
             holder.task_type.setImageResource(R.mipmap.task_havasurvey);
         }
         // Placeholder pictures alternate by position: rows 0, 2, 4 get task_houses1, and rows 1,
