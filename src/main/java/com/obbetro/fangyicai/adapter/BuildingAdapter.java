@@ -25,7 +25,7 @@ public class BuildingAdapter  extends BaseRecyclerAdapter<BuildingAdapter.ItemVi
      * Receives the build name, the build id, the image count as text, and the building's latitude.
      */
     public static interface OnRecyclerViewItemClickListener {
-        void onItemClick(View view, String data , String building_id, String data1, String data2);
+        void onItemClick(View view, String build_name , String building_id, String image_count, String latitude);
     }
 
     /**

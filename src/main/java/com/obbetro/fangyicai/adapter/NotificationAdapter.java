@@ -63,10 +63,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         int width = outMetrics.widthPixels;
         // The icon side is one sixth of the screen width after 16dp is taken off. Example: 1080px
         // wide with 16dp at 48px gives (1080 - 48) / 6 = 172px.
-        int forever_size = (width - DensityUtil.dip2px(context, 16)) / 6 ;
+        int icon_size = (width - DensityUtil.dip2px(context, 16)) / 6 ;
         ViewGroup.LayoutParams lp = itemViewHolder.my_message_user_icon.getLayoutParams();
-        lp.height = forever_size;
-        lp.width = forever_size;
+        lp.height = icon_size;
+        lp.width = icon_size;
         itemViewHolder.my_message_user_icon.setLayoutParams(lp);
         itemViewHolder.my_message_user_name.setText(list.get(position).getMessage_write());
         itemViewHolder.my_message_content.setText(list.get(position).getMessage_content());

@@ -51,7 +51,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
         itemViewHolder.task_room_storey.setText(list.get(position).getStart_storey());
         itemViewHolder.task_room_type.setText(list.get(position).getRoom_use());
         itemViewHolder.task_room_orientation.setText(list.get(position).getRoom_orientation());
-        itemViewHolder.ll.setOnClickListener(new View.OnClickListener() {
+        itemViewHolder.item_room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This reports the room id of the bound row, not its position.
@@ -78,7 +78,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
         TextView task_room_type;
         TextView task_room_orientation;
         View task_room_line;
-        LinearLayout ll;
+        LinearLayout item_room;
 
         /**
          * Only holders created with isItem true resolve their child views. Only those may be bound
@@ -92,7 +92,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
                 task_room_type=itemView.findViewById(R.id.task_room_type);
                 task_room_orientation=itemView.findViewById(R.id.task_room_orientation);
                 task_room_line=itemView.findViewById(R.id.task_room_line);
-                ll=itemView.findViewById(R.id.ll);
+                item_room=itemView.findViewById(R.id.ll);
             }
         }
     }
@@ -101,7 +101,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.ItemViewHolder>
 
     //define interface
     public static interface OnRecyclerViewItemClickListener {
-        void onItemClick(View view,String data);
+        void onItemClick(View view,String room_id);
     }
 
     public void SetOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener listener) {
