@@ -36,7 +36,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Held as a field so changeconfig can refresh the same instance that sits at page index 1.
      */
-    private InSurveyFragment inf;
+    private InSurveyFragment inSurveyFragment;
     private List<String> mTitleList;    //页卡标题集合
     private List<Fragment> mFragments;
     private SimpleFragmentPagerAdapter pagerAdapter;
@@ -54,7 +54,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         homeTablayout = (TabLayout) mContentView.findViewById(R.id.home_tablayout);
         homeViewpager = (ViewPager) mContentView.findViewById(R.id.home_viewpager);
         // Created here, before processLogic runs initFragment, which adds it to the page list.
-        inf = new InSurveyFragment();
+        inSurveyFragment = new InSurveyFragment();
     }
 
     @Override
@@ -74,13 +74,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Switches to page 1 and refreshes inf; moving inf to another index in initFragment would
+     * Switches to page 1 and refreshes inSurveyFragment; moving inSurveyFragment to another index in initFragment would
      * break this pairing.
      */
     public void changeconfig() {
         Log.d(TAG, "changeconfig: 你为什么不跳转");
         homeViewpager.setCurrentItem(1);
-        inf.autoRefresh();
+        inSurveyFragment.autoRefresh();
     }
 
 
@@ -180,7 +180,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Add order gives each fragment its page index and must match mTitleList and the tab order
         // in initTabLayout.
         mFragments.add(new ToSurveyFragment());
-        mFragments.add(inf);
+        mFragments.add(inSurveyFragment);
         mFragments.add(new HaveSurveyFragment());
 
 
