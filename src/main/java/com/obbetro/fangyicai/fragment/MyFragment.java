@@ -230,15 +230,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         final Bitmap bitmap = ImageUtils.decodeSampledBitmapFromFile(fileName, 184, 184);
         try {
             if (FileUtils.saveMyBitmap(bitmap, "fangyicaiimg", "headimg")) {
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fangyicaiimg" + "/headimg.png");
+                File headImageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fangyicaiimg" + "/headimg.png");
                 my_img_head.setImageBitmap(bitmap);
                 HashMap<String, File> files = new HashMap<>();
-                files.put("file", f);
+                files.put("file", headImageFile);
                 OkHttpUtils
                         .post()
                         .url("https://api.app-server.example/uploadHeadImage")
                         .headers(TonkenUtils.getHeaders(getActivity()))
-                        .addFile("file", "headimg.png", f)
+                        .addFile("file", "headimg.png", headImageFile)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -294,13 +294,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             return; // the screen was left before the answer came
                         }
                         Gson gson = new Gson();
-                        MyNotificationBean task = gson.fromJson(response, MyNotificationBean.class);
-                        if (task.getCode() == 100) {
-                            Glide.with(getContext()).load("https://pic.app-server.example/" + task.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
-                            my_username.setText(task.getData().getName());
-                            if (task.getData().getMessage_count() != 0 && !TextUtils.isEmpty("" + task.getData().getMessage_count())) {
+                        MyNotificationBean myInfo = gson.fromJson(response, MyNotificationBean.class);
+                        if (myInfo.getCode() == 100) {
+                            Glide.with(getContext()).load("https://pic.app-server.example/" + myInfo.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
+                            my_username.setText(myInfo.getData().getName());
+                            if (myInfo.getData().getMessage_count() != 0 && !TextUtils.isEmpty("" + myInfo.getData().getMessage_count())) {
                                 NoNotificationNumber.setVisibility(View.VISIBLE);
-                                NoNotificationNumber.setText("" + task.getData().getMessage_count());
+                                NoNotificationNumber.setText("" + myInfo.getData().getMessage_count());
                             } else {
                                 NoNotificationNumber.setVisibility(View.GONE);
                             }
