@@ -141,11 +141,11 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
-        ArrayList<Integer> list = new ArrayList<Integer>();
-        list.add(0xFFEDB906);
-        list.add(0xFF58C886);
-        list.add(0xFFBFBFBF);
-        dataSet.setColors(list);
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+        colors.add(0xFFEDB906);
+        colors.add(0xFF58C886);
+        colors.add(0xFFBFBFBF);
+        dataSet.setColors(colors);
 
         dataSet.setValueLinePart1OffsetPercentage(80f);
         dataSet.setValueLinePart1Length(0.3f);
@@ -153,13 +153,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         dataSet.setValueLineColor(0xFFBFBFBF);
         dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        ArrayList<String> list2 = new ArrayList<>();
-        list2.add("");
-        list2.add("");
-        list2.add("");
+        ArrayList<String> xVals = new ArrayList<>();
+        xVals.add("");
+        xVals.add("");
+        xVals.add("");
         // The x-label list must have one entry per data entry. The labels are empty, so only
         // values are drawn.
-        PieData pieData = new PieData(list2, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         //使用百分比
         pieData.setValueFormatter(new PercentFormatter());
         pieData.setValueTextSize(11f);
@@ -172,7 +172,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         // apart.
         legend.setEnabled(false);
         pieChart1.setDescription("");
-        pieChart1.setCenterText(generateCenterSpannableText1("暂时没有统计数据"));
+        pieChart1.setCenterText(generateNoDataCenterSpannableText("暂时没有统计数据"));
         pieChart1.invalidate();
 
 
@@ -191,7 +191,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         return s;
     }
 
-    private SpannableString generateCenterSpannableText1(String centerContent) {
+    private SpannableString generateNoDataCenterSpannableText(String centerContent) {
         SpannableString s = new SpannableString(centerContent);
         // Spans cover the whole string, so any length works here, unlike
         // generateCenterSpannableText.
@@ -215,14 +215,14 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                 dismissLoadingDialog();
                 Log.e(TAG, "onResponse: " + response);
                 Gson gson = new Gson();
-                StatisticsBean task = gson.fromJson(response, StatisticsBean.class);
+                StatisticsBean statistics = gson.fromJson(response, StatisticsBean.class);
                 // Only code 100 updates the list and chart. Any other code leaves the previous
                 // data on screen and shows a toast.
-                if (task.getCode() == 100) {
+                if (statistics.getCode() == 100) {
                     // Clearing before addAll keeps repeated requests from stacking rows from
                     // earlier responses.
                     listbean.clear();
-                    StatisticsBean.DataBean datasBean = task.getData();
+                    StatisticsBean.DataBean datasBean = statistics.getData();
                     NotSurvey = datasBean.getNotSurvey();//未被勘察
                     InSurvey = datasBean.getInSurvey();//勘察中
                     HaveSurvey = datasBean.getHaveSurvey();//已完成勘查
@@ -265,11 +265,11 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         dataSet.setSelectionShift(5f);
         // Colors are applied by entry index: first to NotSurvey, second to InSurvey, third to
         // HaveSurvey. Keep this order in step with the entries above.
-        ArrayList<Integer> list = new ArrayList<Integer>();
-        list.add(0xFFEDB906);
-        list.add(0xFF58C886);
-        list.add(0xFFBFBFBF);
-        dataSet.setColors(list);
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+        colors.add(0xFFEDB906);
+        colors.add(0xFF58C886);
+        colors.add(0xFFBFBFBF);
+        dataSet.setColors(colors);
 
         dataSet.setValueLinePart1OffsetPercentage(80f);
         dataSet.setValueLinePart1Length(0.3f);
@@ -277,13 +277,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         dataSet.setValueLineColor(0xFFBFBFBF);
         dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        ArrayList<String> list2 = new ArrayList<>();
-        list2.add("");
-        list2.add("");
-        list2.add("");
+        ArrayList<String> xVals = new ArrayList<>();
+        xVals.add("");
+        xVals.add("");
+        xVals.add("");
 
 
-        PieData pieData = new PieData(list2, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
 
         pieData.setValueTextSize(11f);
         pieData.setValueTextColor(0xFFBFBFBF);
