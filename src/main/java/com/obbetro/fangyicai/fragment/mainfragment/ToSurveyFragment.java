@@ -227,7 +227,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     }
 
     @Override
-    public void onRefresh(boolean b) {
+    public void onRefresh(boolean isPullDown) {
 
     }
 
@@ -239,7 +239,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     }
 
     @Override
-    public void onRelease(float v) {
+    public void onRelease(float direction) {
 
     }
 
