@@ -76,10 +76,10 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
         itemViewHolder.photoalbum_img.setLayoutParams(lp);
         // Reads from buildImages only when housesImages is empty.
         if (housesImages.size() <= 0 && buildImages.size() > 0) {
-            String s = buildImages.get(position).getImgName();
+            String imgName = buildImages.get(position).getImgName();
             // Shows the name up to its first dot, so "a.b.jpg" becomes "a"; a name without a dot
             // shows whole, and a missing name shows nothing.
-            itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
+            itemViewHolder.photoalbum_text.setText(imgName == null || imgName.indexOf(".") < 0 ? imgName : imgName.substring(0,imgName.indexOf(".")));
 
             // The stored URL is a path appended to the picture host; load failures show the
             // morentu placeholder.
@@ -88,8 +88,8 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
                     .into(itemViewHolder.photoalbum_img);
         }
         if (housesImages.size() > 0 && buildImages.size()<=0) {
-            String s = housesImages.get(position).getImgName();
-            itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
+            String imgName = housesImages.get(position).getImgName();
+            itemViewHolder.photoalbum_text.setText(imgName == null || imgName.indexOf(".") < 0 ? imgName : imgName.substring(0,imgName.indexOf(".")));
 
             Glide.with(context).load( "https://pic.company.example/" + housesImages.get(position).getImgUrl())
                     .error(R.mipmap.morentu)

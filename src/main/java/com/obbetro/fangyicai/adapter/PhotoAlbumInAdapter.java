@@ -91,15 +91,15 @@ public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
             if (housesImages.size() <= 0 && buildImages.size() > 0) {
                 // The label is the text before the first dot; a name without one shows whole, and
                 // a missing name shows nothing.
-                String s = buildImages.get(position).getImgName();
-                itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
+                String imgName = buildImages.get(position).getImgName();
+                itemViewHolder.photoalbum_text.setText(imgName == null || imgName.indexOf(".") < 0 ? imgName : imgName.substring(0, imgName.indexOf(".")));
                 // The stored URL is a relative path added to a fixed host. A failed load shows the
                 // morentu placeholder.
                 Glide.with(context).load("https://pic.photo-host.example/" + buildImages.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
             if (housesImages.size() > 0 && buildImages.size() <= 0) {
-                String s = housesImages.get(position).getImgName();
-                itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0, s.indexOf(".")));
+                String imgName = housesImages.get(position).getImgName();
+                itemViewHolder.photoalbum_text.setText(imgName == null || imgName.indexOf(".") < 0 ? imgName : imgName.substring(0, imgName.indexOf(".")));
                 Glide.with(context).load("https://pic.photo-host.example/" + housesImages.get(position).getImgUrl()).error(R.mipmap.morentu).into(itemViewHolder.photoalbum_img);
             }
             itemViewHolder.photoalbum_img.setOnClickListener(new View.OnClickListener() {
