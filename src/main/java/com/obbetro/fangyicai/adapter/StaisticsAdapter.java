@@ -37,17 +37,17 @@ public class StaisticsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         viewHolder holder = null;
         if (holder == null) {
             // A fresh row is inflated on every call, so nothing from an earlier row carries over.
@@ -61,12 +61,12 @@ public class StaisticsAdapter extends BaseAdapter {
         } else {
             holder = (viewHolder) view.getTag();
         }
-        holder.statistics_time.setText(list.get(i).getDate());
+        holder.statistics_time.setText(list.get(position).getDate());
         // Adding "" turns each count into text. If the getter returns a number, passing it to
         // setText directly would be taken as a string resource id.
-        holder.statistics_to.setText(list.get(i).getNotSurvey() + "");
-        holder.statistics_in.setText(list.get(i).getInSurvey() + "");
-        holder.statistics_have.setText(list.get(i).getHaveSurvey() + "");
+        holder.statistics_to.setText(list.get(position).getNotSurvey() + "");
+        holder.statistics_in.setText(list.get(position).getInSurvey() + "");
+        holder.statistics_have.setText(list.get(position).getHaveSurvey() + "");
 
 
         return view;
