@@ -25,8 +25,8 @@ import java.util.List;
 
 public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
     private PhotoAlbumHaveActivity context;
-    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists;
-    private List<BuildInfoBean.DataBean.BuildImagesBean>  listss;
+    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages;
+    private List<BuildInfoBean.DataBean.BuildImagesBean>  buildImages;
 
     public static interface OnImgClickListener {
         void onItemClick(int position);
@@ -36,20 +36,19 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Only one of the two lists is expected to hold items; lists, the houses images, takes
+     * Only one of the two lists is expected to hold items; housesImages takes
      * precedence in the item count.
      */
-    public PhotoAlbumHaveAdapter(PhotoAlbumHaveActivity context, List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists,List<BuildInfoBean.DataBean.BuildImagesBean> listss) {
+    public PhotoAlbumHaveAdapter(PhotoAlbumHaveActivity context, List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages,List<BuildInfoBean.DataBean.BuildImagesBean> buildImages) {
         this.context = context;
-        this.lists = lists;
-        this.listss = listss;
+        this.housesImages = housesImages;
+        this.buildImages = buildImages;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_photoalbumhave, parent, false);
-        PhotoAlbumHaveAdapter.ItemViewHolder vh = new PhotoAlbumHaveAdapter.ItemViewHolder(view);
-        return vh;
+        return new PhotoAlbumHaveAdapter.ItemViewHolder(view);
     }
 
     @Override
@@ -59,12 +58,12 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
         WindowManager wm = context.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int widths = outMetrics.widthPixels;
+        int screenWidth = outMetrics.widthPixels;
         // The cell side is half the screen width less 36dp, and the image side half the width less
         // 130dp. Example: 1080px wide at 3px per dp gives (1080 - 108) / 2 = 486px and (1080 -
         // 390) / 2 = 345px.
-        int height = (widths - DensityUtil.dip2px(context, 36)) / 2;
-        int width = (widths - DensityUtil.dip2px(context, 130)) / 2;
+        int height = (screenWidth - DensityUtil.dip2px(context, 36)) / 2;
+        int width = (screenWidth - DensityUtil.dip2px(context, 130)) / 2;
         ViewGroup.LayoutParams param = itemViewHolder.item.getLayoutParams();
         param.height = height;
         // The width takes the height value so the cell stays square.
@@ -75,24 +74,24 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
         lp.height = width;
         lp.width = width;
         itemViewHolder.photoalbum_img.setLayoutParams(lp);
-        // Reads from listss only when lists is empty.
-        if (lists.size() <= 0 && listss.size() > 0) {
-            String s = listss.get(position).getImgName();
+        // Reads from buildImages only when housesImages is empty.
+        if (housesImages.size() <= 0 && buildImages.size() > 0) {
+            String imgName = buildImages.get(position).getImgName();
             // Shows the name up to its first dot, so "a.b.jpg" becomes "a"; a name without a dot
             // shows whole, and a missing name shows nothing.
-            itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
+            itemViewHolder.photoalbum_text.setText(imgName == null || imgName.indexOf(".") < 0 ? imgName : imgName.substring(0,imgName.indexOf(".")));
 
             // The stored URL is a path appended to the picture host; load failures show the
             // morentu placeholder.
-            Glide.with(context).load( "https://pic.company.example/" + listss.get(position).getImgUrl())
+            Glide.with(context).load( "https://pic.company.example/" + buildImages.get(position).getImgUrl())
                     .error(R.mipmap.morentu)
                     .into(itemViewHolder.photoalbum_img);
         }
-        if (lists.size() > 0 && listss.size()<=0) {
-            String s = lists.get(position).getImgName();
-            itemViewHolder.photoalbum_text.setText(s == null || s.indexOf(".") < 0 ? s : s.substring(0,s.indexOf(".")));
+        if (housesImages.size() > 0 && buildImages.size()<=0) {
+            String imgName = housesImages.get(position).getImgName();
+            itemViewHolder.photoalbum_text.setText(imgName == null || imgName.indexOf(".") < 0 ? imgName : imgName.substring(0,imgName.indexOf(".")));
 
-            Glide.with(context).load( "https://pic.company.example/" + lists.get(position).getImgUrl())
+            Glide.with(context).load( "https://pic.company.example/" + housesImages.get(position).getImgUrl())
                     .error(R.mipmap.morentu)
                     .into(itemViewHolder.photoalbum_img);
         }
@@ -116,7 +115,7 @@ public class PhotoAlbumHaveAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return lists.size()>0?lists.size():listss.size();
+        return housesImages.size()>0?housesImages.size():buildImages.size();
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

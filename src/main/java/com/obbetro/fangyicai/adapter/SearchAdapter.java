@@ -25,7 +25,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
 
     private Context context;
     private List<SearchBean.DatasBean> list;
-    private String ttype;
+    private String type;
 
     public SearchAdapter(Context context, List<SearchBean.DatasBean> list) {
         this.context = context;
@@ -45,13 +45,12 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_task_house, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view, true);
-        return vh;
+        return new ItemViewHolder(view, true);
     }
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position, boolean isItem) {
-        final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        final ItemViewHolder itemViewHolder = holder;
         itemViewHolder.task_house_region.setText(list.get(position).getAdministrative_region());
         itemViewHolder.task_house_name.setText(list.get(position).getHouses_name());
         // Joining the count with a unit suffix gives setText a String whatever type the count has.
@@ -78,12 +77,12 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ItemViewHol
 
         // type must not be null. "wait", "going" and "complete" select the to-survey, in-survey
         // and have-survey icons. Any other value leaves the icon as it was.
-        ttype = list.get(position).getType();
-        if (ttype.equals("wait")) {
+        type = list.get(position).getType();
+        if (type.equals("wait")) {
             itemViewHolder.task_type.setImageResource(R.mipmap.task_tosurvey);
-        } else if (ttype.equals("going")) {
+        } else if (type.equals("going")) {
             itemViewHolder.task_type.setImageResource(R.mipmap.task_insurvey);
-        } else if (ttype.equals("complete")) {
+        } else if (type.equals("complete")) {
             itemViewHolder.task_type.setImageResource(R.mipmap.task_havasurvey);
         }
         // The placeholder picture alternates by position: even rows get task_houses1 and odd rows

@@ -229,17 +229,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         //把图片进行处理画质
         final Bitmap bitmap = ImageUtils.decodeSampledBitmapFromFile(fileName, 184, 184);
         try {
-            boolean b = FileUtils.saveMyBitmap(bitmap, "fangyicaiimg", "headimg");
-            if (b) {
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fangyicaiimg" + "/headimg.png");
+            if (FileUtils.saveMyBitmap(bitmap, "fangyicaiimg", "headimg")) {
+                File headImageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fangyicaiimg" + "/headimg.png");
                 my_img_head.setImageBitmap(bitmap);
                 HashMap<String, File> files = new HashMap<>();
-                files.put("file", f);
+                files.put("file", headImageFile);
                 OkHttpUtils
                         .post()
                         .url("https://api.app-server.example/uploadHeadImage")
                         .headers(TonkenUtils.getHeaders(getActivity()))
-                        .addFile("file", "headimg.png", f)
+                        .addFile("file", "headimg.png", headImageFile)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -295,13 +294,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             return; // the screen was left before the answer came
                         }
                         Gson gson = new Gson();
-                        MyNotificationBean task = gson.fromJson(response, MyNotificationBean.class);
-                        if (task.getCode() == 100) {
-                            Glide.with(getContext()).load("https://pic.app-server.example/" + task.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
-                            my_username.setText(task.getData().getName());
-                            if (task.getData().getMessage_count() != 0 && !TextUtils.isEmpty("" + task.getData().getMessage_count())) {
+                        MyNotificationBean myInfo = gson.fromJson(response, MyNotificationBean.class);
+                        if (myInfo.getCode() == 100) {
+                            Glide.with(getContext()).load("https://pic.app-server.example/" + myInfo.getData().getHeader()).error(R.mipmap.user_icon).into(my_img_head);
+                            my_username.setText(myInfo.getData().getName());
+                            if (myInfo.getData().getMessage_count() != 0 && !TextUtils.isEmpty("" + myInfo.getData().getMessage_count())) {
                                 NoNotificationNumber.setVisibility(View.VISIBLE);
-                                NoNotificationNumber.setText("" + task.getData().getMessage_count());
+                                NoNotificationNumber.setText("" + myInfo.getData().getMessage_count());
                             } else {
                                 NoNotificationNumber.setVisibility(View.GONE);
                             }
@@ -425,7 +424,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         //拍照后图片保存的文件
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + photoFileHeadName);
         //表明系统版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.e(TAG, "chooseHeadImageFromCameraCapture: 正如我轻轻的走了");
             Uri uriForFile = FileProvider.getUriForFile(getContext(), "cn.obbetro.fangyicai.fileprovider", file);
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
