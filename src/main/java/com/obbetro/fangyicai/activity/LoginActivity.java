@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     Area = aMapLocation.getAdCode();
                     latitude = aMapLocation.getLatitude();
                     longitude = aMapLocation.getLongitude();

@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 //dataAndType：这个DataURI相当于放置APK的某个位置的引用
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File file = new File(apkfile.getAbsolutePath());
                     Uri apkUri = FileProvider.getUriForFile(context, "cn.obbetro.fangyicai.fileprovider", apkfile);
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

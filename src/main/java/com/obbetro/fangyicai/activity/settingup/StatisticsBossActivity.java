@@ -1,6 +1,8 @@
 package com.obbetro.fangyicai.activity.settingup;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -413,12 +415,12 @@ public class StatisticsBossActivity extends BaseActivity {
     // Center text: the first four characters small and grey, the count after them larger and black
     private SpannableString generateCenterSpannableText(String centerContent) {
         SpannableString s = new SpannableString(centerContent);
-        s.setSpan(new StyleSpan(0), 0, 4, 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), 0, 4, 0);
         s.setSpan(new RelativeSizeSpan(.8f), 0, 4, 0);
         s.setSpan(new ForegroundColorSpan(0xffbfbfbf), 0, 4, 0);
-        s.setSpan(new StyleSpan(0), 5, s.length(), 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), 5, s.length(), 0);
 
-        s.setSpan(new ForegroundColorSpan(0xff000000), 5, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(Color.BLACK), 5, s.length(), 0);
         s.setSpan(new RelativeSizeSpan(1.2f), 5, s.length(), 0);
         return s;
     }
@@ -426,7 +428,7 @@ public class StatisticsBossActivity extends BaseActivity {
     // Center text drawn entirely small and grey
     private SpannableString generateCenterSpannableText1(String centerContent) {
         SpannableString s = new SpannableString(centerContent);
-        s.setSpan(new StyleSpan(0), 0, centerContent.length(), 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), 0, centerContent.length(), 0);
         s.setSpan(new RelativeSizeSpan(.8f), 0, centerContent.length(), 0);
         s.setSpan(new ForegroundColorSpan(0xffbfbfbf), 0, centerContent.length(), 0);
         return s;
