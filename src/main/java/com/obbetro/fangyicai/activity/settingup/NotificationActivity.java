@@ -17,7 +17,6 @@ import com.obbetro.fangyicai.utils.ToastUtils;
 import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public class NotificationActivity extends BaseActivity implements XRefreshView.X
     }
 
     private void upload(final int page) {
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.company.example/messageList"))
+        OkHttpUtils.post().url("https://api.company.example/messageList")
                 .headers(TonkenUtils.getHeaders(this))
                 .addParams("size", "10")
                 .addParams("page", "" + page)

@@ -274,9 +274,9 @@ public class StatisticsBossActivity extends BaseActivity {
             have_survey_tv.setText(have + "笔");
             textView.setText("应查勘量" + (int) zong + "(笔)");
 
-            float fto = (float) to / zong;
-            float fin = (float) in / zong;
-            float fhava = (float) have / zong;
+            float fto = to / zong;
+            float fin = in / zong;
+            float fhava = have / zong;
 
 
             will_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - to)));
@@ -322,9 +322,9 @@ public class StatisticsBossActivity extends BaseActivity {
             have_survey_tv1.setText(have1 + "笔");
             textView1.setText("应查勘量" + (int) zong1 + "(笔)");
 
-            float fto1 = (float) to1 / zong1;
-            float fin1 = (float) in1 / zong1;
-            float fhava1 = (float) have1 / zong1;
+            float fto1 = to1 / zong1;
+            float fin1 = in1 / zong1;
+            float fhava1 = have1 / zong1;
 
 
             will_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - to1)));
