@@ -398,7 +398,6 @@ public class MainActivity extends BaseActivity {
                 //dataAndType：这个DataURI相当于放置APK的某个位置的引用
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    File file = new File(apkfile.getAbsolutePath());
                     Uri apkUri = FileProvider.getUriForFile(context, "cn.obbetro.fangyicai.fileprovider", apkfile);
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Log.e(TAG, "onResponse: " + response.toString());
+                Log.e(TAG, "onResponse: " + response);
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("code").equals("100")) {

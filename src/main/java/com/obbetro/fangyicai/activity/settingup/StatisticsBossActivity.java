@@ -146,12 +146,9 @@ public class StatisticsBossActivity extends BaseActivity {
     // Empty pie chart shown while there is no statistics data
     private void inityuan() {
         ArrayList<Entry> entries = new ArrayList<>();
-        float can1 = 0;
-        float can2 = 0;
-        float can3 = 0;
-        entries.add(new Entry(can1, 0));
-        entries.add(new Entry(can2, 1));
-        entries.add(new Entry(can3, 2));
+        entries.add(new Entry(0, 0));
+        entries.add(new Entry(0, 1));
+        entries.add(new Entry(0, 2));
 
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3f);
@@ -209,7 +206,7 @@ public class StatisticsBossActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         dismissLoadingDialog();
 
-                        Log.e(TAG, "onResponse: " + response.toString());
+                        Log.e(TAG, "onResponse: " + response);
                         Gson gson = new Gson();
                         StatisticsForBossBean task = gson.fromJson(response, StatisticsForBossBean.class);
                         if (task.getCode() == 100) {
@@ -362,21 +359,16 @@ public class StatisticsBossActivity extends BaseActivity {
 
 
         ArrayList<Entry> entries = new ArrayList<Entry>();
-        float can1 = NotSurvey;
-        float can2 = InSurvey;
-        float can3 = HaveSurvey;
-        entries.add(new Entry(can1, 0));
-        entries.add(new Entry(can2, 1));
-        entries.add(new Entry(can3, 2));
+        entries.add(new Entry(NotSurvey, 0));
+        entries.add(new Entry(InSurvey, 1));
+        entries.add(new Entry(HaveSurvey, 2));
 
 
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
-                int ii = (int) v;
-                String s = ii + "";
-                return s;
+                return ((int) v) + "";
             }
         });
 

@@ -19,7 +19,6 @@ import com.obbetro.fangyicai.utils.ToastUtils;
 import com.obbetro.fangyicai.utils.TonkenUtils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -87,9 +86,9 @@ public class UndoneActivity extends BaseActivity implements XRefreshView.XRefres
      * Requests pages of 10. Page 1 replaces the list and later pages append to it.
      */
     private void upload(final int page) {
-        PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("https://api.app.example/business/houseRevoked");
-        postFormBuilder.headers(TonkenUtils.getHeaders(this))
+        OkHttpUtils.post()
+                .url("https://api.app.example/business/houseRevoked")
+                .headers(TonkenUtils.getHeaders(this))
                 .addParams("size", "10")
                 .addParams("page", page + "")
                 .build()
