@@ -57,7 +57,7 @@ public class StatisticsBossActivity extends BaseActivity {
     private LinearLayout have_survey_rr, on_survey_rr, will_survey_rr;
     private LinearLayout have_survey_rr1, on_survey_rr1, will_survey_rr1;
     private LinearLayout statistics_more;
-    private TextView textView, textView1;
+    private TextView should_survey_tv, should_survey_tv1;
     private Date date;
     private String sdate;
     private PieChart pieChart1;
@@ -67,8 +67,8 @@ public class StatisticsBossActivity extends BaseActivity {
     private int InSurvey;
     private int HaveSurvey;
     private int should_survey_count;
-    private int to, in, have;
-    private int to1, in1, have1;
+    private int first_to_survey, first_in_survey, first_have_survey;
+    private int second_to_survey, second_in_survey, second_have_survey;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class StatisticsBossActivity extends BaseActivity {
         on_survey_percent_tv = (TextView) findViewById(R.id.on_survey_percent_tv);
         have_survey_tv = (TextView) findViewById(R.id.have_survey_tv);
         have_survey_percent_tv = (TextView) findViewById(R.id.have_survey_percent_tv);
-        textView = (TextView) findViewById(R.id.textview);
+        should_survey_tv = (TextView) findViewById(R.id.textview);
 
         username1 = (TextView) findViewById(R.id.username1);
         will_survey_tv1 = (TextView) findViewById(R.id.new_task_tv1);
@@ -127,7 +127,7 @@ public class StatisticsBossActivity extends BaseActivity {
         on_survey_percent_tv1 = (TextView) findViewById(R.id.on_survey_percent_tv1);
         have_survey_tv1 = (TextView) findViewById(R.id.have_survey_tv1);
         have_survey_percent_tv1 = (TextView) findViewById(R.id.have_survey_percent_tv1);
-        textView1 = (TextView) findViewById(R.id.textview1);
+        should_survey_tv1 = (TextView) findViewById(R.id.textview1);
 
         inityuan();
         upload("3");
@@ -253,10 +253,10 @@ public class StatisticsBossActivity extends BaseActivity {
         username.setText(listbean.get(0).getExploer_name());
         username1.setText(listbean.get(1).getExploer_name());
 
-        to = listbean.get(0).getNotSurvey();
-        in = listbean.get(0).getInSurvey();
-        have = listbean.get(0).getHaveSurvey();
-        float zong = to + in + have;
+        first_to_survey = listbean.get(0).getNotSurvey();
+        first_in_survey = listbean.get(0).getInSurvey();
+        first_have_survey = listbean.get(0).getHaveSurvey();
+        float zong = first_to_survey + first_in_survey + first_have_survey;
 
         if (zong != 0) {
 
@@ -265,24 +265,24 @@ public class StatisticsBossActivity extends BaseActivity {
             will_survey_percent_tv.setVisibility(View.VISIBLE);
             on_survey_percent_tv.setVisibility(View.VISIBLE);
 
-            will_survey_tv.setText(to + "笔");
-            on_survey_tv.setText(in + "笔");
+            will_survey_tv.setText(first_to_survey + "笔");
+            on_survey_tv.setText(first_in_survey + "笔");
 
-            have_survey_tv.setText(have + "笔");
-            textView.setText("应查勘量" + (int) zong + "(笔)");
+            have_survey_tv.setText(first_have_survey + "笔");
+            should_survey_tv.setText("应查勘量" + (int) zong + "(笔)");
 
-            float fto = to / zong;
-            float fin = in / zong;
-            float fhava = have / zong;
+            float fto = first_to_survey / zong;
+            float fin = first_in_survey / zong;
+            float fhava = first_have_survey / zong;
 
 
-            will_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - to)));
-            on_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - in)));
-            have_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - have)));
+            will_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_to_survey)));
+            on_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_in_survey)));
+            have_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_have_survey)));
 
-            will_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - to)));
-            on_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - in)));
-            have_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - have)));
+            will_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_to_survey)));
+            on_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_in_survey)));
+            have_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_have_survey)));
 
             will_survey_percent_tv.setText(formatNum(fto * 100) + "%");
             on_survey_percent_tv.setText(formatNum(fin * 100) + "%");
@@ -299,38 +299,38 @@ public class StatisticsBossActivity extends BaseActivity {
             have_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             have_survey_tv.setText("0笔");
             have_survey_percent_tv.setText("0%");
-            textView.setText("应查勘量0(笔)");
+            should_survey_tv.setText("应查勘量0(笔)");
 
         }
 
-        to1 = listbean.get(1).getNotSurvey();
-        in1 = listbean.get(1).getInSurvey();
-        have1 = listbean.get(1).getHaveSurvey();
-        float zong1 = to1 + in1 + have1;
+        second_to_survey = listbean.get(1).getNotSurvey();
+        second_in_survey = listbean.get(1).getInSurvey();
+        second_have_survey = listbean.get(1).getHaveSurvey();
+        float zong1 = second_to_survey + second_in_survey + second_have_survey;
         if (zong1 != 0) {
 
             will_survey_tv1.setVisibility(View.VISIBLE);
             on_survey_tv1.setVisibility(View.VISIBLE);
             will_survey_percent_tv1.setVisibility(View.VISIBLE);
             on_survey_percent_tv1.setVisibility(View.VISIBLE);
-            will_survey_tv1.setText(to1 + "笔");
-            on_survey_tv1.setText(in1 + "笔");
+            will_survey_tv1.setText(second_to_survey + "笔");
+            on_survey_tv1.setText(second_in_survey + "笔");
 
-            have_survey_tv1.setText(have1 + "笔");
-            textView1.setText("应查勘量" + (int) zong1 + "(笔)");
+            have_survey_tv1.setText(second_have_survey + "笔");
+            should_survey_tv1.setText("应查勘量" + (int) zong1 + "(笔)");
 
-            float fto1 = to1 / zong1;
-            float fin1 = in1 / zong1;
-            float fhava1 = have1 / zong1;
+            float fto1 = second_to_survey / zong1;
+            float fin1 = second_in_survey / zong1;
+            float fhava1 = second_have_survey / zong1;
 
 
-            will_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - to1)));
-            on_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - in1)));
-            have_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - have1)));
+            will_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_to_survey)));
+            on_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_in_survey)));
+            have_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_have_survey)));
 
-            will_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - to1)));
-            on_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - in1)));
-            have_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - have1)));
+            will_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_to_survey)));
+            on_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_in_survey)));
+            have_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_have_survey)));
 
             will_survey_percent_tv1.setText(formatNum(fto1 * 100) + "%");
             on_survey_percent_tv1.setText(formatNum(fin1 * 100) + "%");
@@ -345,7 +345,7 @@ public class StatisticsBossActivity extends BaseActivity {
             have_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             have_survey_tv1.setText("0笔");
             have_survey_percent_tv1.setText("0%");
-            textView1.setText("应查勘量0(笔)");
+            should_survey_tv1.setText("应查勘量0(笔)");
         }
 
 
