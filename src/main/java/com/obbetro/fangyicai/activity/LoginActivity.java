@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.bt_login:
                 String userName = et_username.getText().toString().trim();
                 String password = et_password.getText().toString().trim();
-                if (isnull(userName, password)) {
+                if (isFilled(userName, password)) {
                     showLoadingDialog("正在登录");
                     login(userName, password);
                 } else {
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private boolean isnull(String userName, String password) {
+    private boolean isFilled(String userName, String password) {
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             return false;
         }
