@@ -19,7 +19,7 @@ public class LoginLockActivity extends BaseActivity {
 
     CircleImageView loginUserImg = null;
     TextView loginUserNameTv = null;
-    CustomLockView cl = null;
+    CustomLockView lockView = null;
     TextView forgetPwd = null;
     private SpUtils spUtils;
 
@@ -39,24 +39,24 @@ public class LoginLockActivity extends BaseActivity {
         setContentView(R.layout.activity_login_lock);
         loginUserImg = (CircleImageView) findViewById(R.id.login_user_img);
         loginUserNameTv = (TextView) findViewById(R.id.login_user_name_tv);
-        cl = (CustomLockView) findViewById(R.id.cl);
+        lockView = (CustomLockView) findViewById(R.id.cl);
         forgetPwd = (TextView) findViewById(R.id.forget_gesture_pwd);
         spUtils = new SpUtils(context);
-        cl.setTag("1");
+        lockView.setTag("1");
         mIndexs = LockUtil.getPwd(this);
         if (mIndexs.length > 1) {
-            cl.setClickable(true);
+            lockView.setClickable(true);
             inputGesture();
         }
     }
 
 
     public void inputGesture() {
-        cl.setmIndexs(mIndexs);
-        cl.setErrorTimes(4);
-        cl.setStatus(1);
-        cl.setShow(false);
-        cl.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
+        lockView.setmIndexs(mIndexs);
+        lockView.setErrorTimes(4);
+        lockView.setStatus(1);
+        lockView.setShow(false);
+        lockView.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
 
             @Override
             public void onComplete(int[] indexs) {
@@ -67,7 +67,7 @@ public class LoginLockActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                if (cl.getErrorTimes() <= 0) {
+                if (lockView.getErrorTimes() <= 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginLockActivity.this);
                     builder.setTitle("提示");
                     builder.setMessage("手势密码输入错误次数过多,建议你通过其他方式登录");
