@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            boolean fl = true;
+            boolean handled = true;
             switch (item.getItemId()) {
                 case R.id.navigation_main:
                     switchFragment(fMain, 0);
@@ -84,10 +84,10 @@ public class MainActivity extends BaseActivity {
                     switchFragment(fMy, 2);
                     break;
                 default:
-                    fl = false;
+                    handled = false;
                     break;
             }
-            return fl;
+            return handled;
         }
 
     };
@@ -134,15 +134,15 @@ public class MainActivity extends BaseActivity {
         setIntent(intent);
         int notification = intent.getIntExtra("notification", 0);
         if (notification == 1) {
-            Intent intent1 = new Intent("android.remind.cai");
+            Intent remindIntent = new Intent("android.remind.cai");
             Bundle bundle = new Bundle();
             bundle.putString("houses_id", intent.getStringExtra("houses_id"));
             bundle.putString("task_id", intent.getStringExtra("task_id"));
             bundle.putString("house_name", intent.getStringExtra("house_name"));
             bundle.putString("administrative_region", intent.getStringExtra("administrative_region"));
             Log.e(TAG, "onReceive: " + intent.getStringExtra("house_name") + "//" + intent.getStringExtra("administrative_region"));
-            intent1.putExtras(bundle);
-            startActivity(intent1);
+            remindIntent.putExtras(bundle);
+            startActivity(remindIntent);
         } else {
 
             dakaitype = intent.getIntExtra("dakaitype", 0);
@@ -394,20 +394,20 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 setPermission(apkfile.getAbsolutePath());
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 //dataAndType：这个DataURI相当于放置APK的某个位置的引用
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(context, "cn.obbetro.fangyicai.fileprovider", apkfile);
-                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 } else {
-                    intent1.setDataAndType(Uri.fromFile(new File(apkfile.getAbsolutePath())),
+                    installIntent.setDataAndType(Uri.fromFile(new File(apkfile.getAbsolutePath())),
                             "application/vnd.android.package-archive");
                 }
                 try {
-                    context.startActivity(intent1);
+                    context.startActivity(installIntent);
                 } catch (ActivityNotFoundException e) {
                     Log.e(TAG, "安装失败");
                     Toast.makeText(context, "安装失败", Toast.LENGTH_SHORT).show();
