@@ -36,13 +36,13 @@ import org.json.JSONObject;
 public class FeedBackActivity extends BaseActivity {
 
     private ImageView img_black, img_gone;
-    private TextView tv_title, tv_add;
+    private TextView tv_title, tv_submit;
     private EditText feedback_et;
     private ListView feedback_lv;
     private FeedBackAdapter adapter;
     private List<FeedBackBean.DatasBean> list;
     private List<String> selectedItems;
-    private String et;
+    private String content;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class FeedBackActivity extends BaseActivity {
         tv_title.setText(getString(R.string.my_feedback));
         img_gone = (ImageView) findViewById(R.id.img_main_add);
         img_gone.setVisibility(View.GONE);
-        tv_add = (TextView) findViewById(R.id.tv_main_logout);
-        tv_add.setText("提交");
-        tv_add.setVisibility(View.VISIBLE);
+        tv_submit = (TextView) findViewById(R.id.tv_main_logout);
+        tv_submit.setText("提交");
+        tv_submit.setVisibility(View.VISIBLE);
         feedback_et = (EditText) findViewById(R.id.feedback_et);
         feedback_lv = (ListView) findViewById(R.id.feedback_lv);
         selectedItems = new ArrayList<String>();
@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     protected void setListener() {
         img_black.setOnClickListener(this);
-        tv_add.setOnClickListener(this);
+        tv_submit.setOnClickListener(this);
     }
 
     @Override
@@ -84,10 +84,10 @@ public class FeedBackActivity extends BaseActivity {
     private String chooseItems;
 
     public void ismust() {
-        et = feedback_et.getText().toString().trim();
+        content = feedback_et.getText().toString().trim();
         if (map.size() <= 0) {
             ToastUtils.showToast(this, "请选择");
-        } else if (TextUtils.isEmpty(et)) {
+        } else if (TextUtils.isEmpty(content)) {
             ToastUtils.showToast(this, "请输入");
         }else{
             // rebuild the "|"-joined selection on every submit
@@ -112,7 +112,7 @@ public class FeedBackActivity extends BaseActivity {
     private void uploading() {
         showLoadingDialog("正在操作");
         OkHttpUtils.post().url("https://api.company.example/ideaFeedBack")
-                .addParams("content", et)
+                .addParams("content", content)
 
                 .addParams("chooseItems", chooseItems)
                 .headers(TonkenUtils.getHeaders(this))
@@ -163,10 +163,10 @@ public class FeedBackActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         dismissLoadingDialog();
                         Gson gson = new Gson();
-                        FeedBackBean task = gson.fromJson(response, FeedBackBean.class);
+                        FeedBackBean feedBackBean = gson.fromJson(response, FeedBackBean.class);
                         Log.e(TAG, "onResponse: " + response);
-                        if (task.getCode() == 100) {
-                            list = task.getDatas();
+                        if (feedBackBean.getCode() == 100) {
+                            list = feedBackBean.getDatas();
                             adapter = new FeedBackAdapter();
                             feedback_lv.setAdapter(adapter);
                         } else {
