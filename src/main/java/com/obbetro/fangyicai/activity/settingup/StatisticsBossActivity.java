@@ -208,10 +208,10 @@ public class StatisticsBossActivity extends BaseActivity {
 
                         Log.e(TAG, "onResponse: " + response);
                         Gson gson = new Gson();
-                        StatisticsForBossBean task = gson.fromJson(response, StatisticsForBossBean.class);
-                        if (task.getCode() == 100) {
+                        StatisticsForBossBean statisticsBean = gson.fromJson(response, StatisticsForBossBean.class);
+                        if (statisticsBean.getCode() == 100) {
                             listbean.clear();
-                            StatisticsForBossBean.DataBean datasBean = task.getData();
+                            StatisticsForBossBean.DataBean datasBean = statisticsBean.getData();
                             NotSurvey = datasBean.getNotSurvey();
                             InSurvey = datasBean.getInSurvey();
                             HaveSurvey = datasBean.getHaveSurvey();

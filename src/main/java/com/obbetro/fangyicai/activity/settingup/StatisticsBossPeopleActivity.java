@@ -94,11 +94,11 @@ public class StatisticsBossPeopleActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         dismissLoadingDialog();
                         Gson gson = new Gson();
-                        StatisticsForBossBean task = gson.fromJson(response, StatisticsForBossBean.class);
+                        StatisticsForBossBean statisticsBean = gson.fromJson(response, StatisticsForBossBean.class);
                         // Only code 100 fills the list and creates the adapter. Any other code
                         // leaves both untouched, so adapter stays null.
-                        if (task.getCode() == 100) {
-                            StatisticsForBossBean.DataBean datasBean = task.getData();
+                        if (statisticsBean.getCode() == 100) {
+                            StatisticsForBossBean.DataBean datasBean = statisticsBean.getData();
                             list.addAll(datasBean.getSurveyArray());
                             Log.e(TAG, "onResponse: " + list);
                             // 按已勘察数量从高到低排序
