@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
     private TextView tv_password;
     private String Area = "empty";
     private ImageView iv_open,iv_clear;
-    private static final int REQUEST_PERMISSION_CAMERA_CODE = 0x01;
+    private static final int REQUEST_PERMISSIONS_CODE = 0x01;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -71,17 +71,17 @@ public class LoginActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                requestCameraPermission();// 动态申请
+                requestAppPermissions();// 动态申请
             }
         }
     }
     /**
      * 动态申请权限
      */
-    private void requestCameraPermission() {
+    private void requestAppPermissions() {
         //判断Android版本是否不低于23
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_CAMERA_CODE);
+            requestPermissions(new String[]{Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_CODE);
         }
 
     }
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == REQUEST_PERMISSION_CAMERA_CODE) {
+        if (requestCode == REQUEST_PERMISSIONS_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 权限给了");
         }
     }
