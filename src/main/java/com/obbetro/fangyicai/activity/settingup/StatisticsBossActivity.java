@@ -1,6 +1,8 @@
 package com.obbetro.fangyicai.activity.settingup;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -55,7 +57,7 @@ public class StatisticsBossActivity extends BaseActivity {
     private LinearLayout have_survey_rr, on_survey_rr, will_survey_rr;
     private LinearLayout have_survey_rr1, on_survey_rr1, will_survey_rr1;
     private LinearLayout statistics_more;
-    private TextView textView, textView1;
+    private TextView should_survey_tv, should_survey_tv1;
     private Date date;
     private String sdate;
     private PieChart pieChart1;
@@ -65,8 +67,8 @@ public class StatisticsBossActivity extends BaseActivity {
     private int InSurvey;
     private int HaveSurvey;
     private int should_survey_count;
-    private int to, in, have;
-    private int to1, in1, have1;
+    private int first_to_survey, first_in_survey, first_have_survey;
+    private int second_to_survey, second_in_survey, second_have_survey;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -116,7 +118,7 @@ public class StatisticsBossActivity extends BaseActivity {
         on_survey_percent_tv = (TextView) findViewById(R.id.on_survey_percent_tv);
         have_survey_tv = (TextView) findViewById(R.id.have_survey_tv);
         have_survey_percent_tv = (TextView) findViewById(R.id.have_survey_percent_tv);
-        textView = (TextView) findViewById(R.id.textview);
+        should_survey_tv = (TextView) findViewById(R.id.textview);
 
         username1 = (TextView) findViewById(R.id.username1);
         will_survey_tv1 = (TextView) findViewById(R.id.new_task_tv1);
@@ -125,7 +127,7 @@ public class StatisticsBossActivity extends BaseActivity {
         on_survey_percent_tv1 = (TextView) findViewById(R.id.on_survey_percent_tv1);
         have_survey_tv1 = (TextView) findViewById(R.id.have_survey_tv1);
         have_survey_percent_tv1 = (TextView) findViewById(R.id.have_survey_percent_tv1);
-        textView1 = (TextView) findViewById(R.id.textview1);
+        should_survey_tv1 = (TextView) findViewById(R.id.textview1);
 
         inityuan();
         upload("3");
@@ -144,12 +146,9 @@ public class StatisticsBossActivity extends BaseActivity {
     // Empty pie chart shown while there is no statistics data
     private void inityuan() {
         ArrayList<Entry> entries = new ArrayList<>();
-        float can1 = 0;
-        float can2 = 0;
-        float can3 = 0;
-        entries.add(new Entry(can1, 0));
-        entries.add(new Entry(can2, 1));
-        entries.add(new Entry(can3, 2));
+        entries.add(new Entry(0, 0));
+        entries.add(new Entry(0, 1));
+        entries.add(new Entry(0, 2));
 
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3f);
@@ -207,12 +206,12 @@ public class StatisticsBossActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         dismissLoadingDialog();
 
-                        Log.e(TAG, "onResponse: " + response.toString());
+                        Log.e(TAG, "onResponse: " + response);
                         Gson gson = new Gson();
-                        StatisticsForBossBean task = gson.fromJson(response, StatisticsForBossBean.class);
-                        if (task.getCode() == 100) {
+                        StatisticsForBossBean statisticsBean = gson.fromJson(response, StatisticsForBossBean.class);
+                        if (statisticsBean.getCode() == 100) {
                             listbean.clear();
-                            StatisticsForBossBean.DataBean datasBean = task.getData();
+                            StatisticsForBossBean.DataBean datasBean = statisticsBean.getData();
                             NotSurvey = datasBean.getNotSurvey();
                             InSurvey = datasBean.getInSurvey();
                             HaveSurvey = datasBean.getHaveSurvey();
@@ -254,10 +253,10 @@ public class StatisticsBossActivity extends BaseActivity {
         username.setText(listbean.get(0).getExploer_name());
         username1.setText(listbean.get(1).getExploer_name());
 
-        to = listbean.get(0).getNotSurvey();
-        in = listbean.get(0).getInSurvey();
-        have = listbean.get(0).getHaveSurvey();
-        float zong = to + in + have;
+        first_to_survey = listbean.get(0).getNotSurvey();
+        first_in_survey = listbean.get(0).getInSurvey();
+        first_have_survey = listbean.get(0).getHaveSurvey();
+        float zong = first_to_survey + first_in_survey + first_have_survey;
 
         if (zong != 0) {
 
@@ -266,24 +265,24 @@ public class StatisticsBossActivity extends BaseActivity {
             will_survey_percent_tv.setVisibility(View.VISIBLE);
             on_survey_percent_tv.setVisibility(View.VISIBLE);
 
-            will_survey_tv.setText(to + "笔");
-            on_survey_tv.setText(in + "笔");
+            will_survey_tv.setText(first_to_survey + "笔");
+            on_survey_tv.setText(first_in_survey + "笔");
 
-            have_survey_tv.setText(have + "笔");
-            textView.setText("应查勘量" + (int) zong + "(笔)");
+            have_survey_tv.setText(first_have_survey + "笔");
+            should_survey_tv.setText("应查勘量" + (int) zong + "(笔)");
 
-            float fto = (float) to / zong;
-            float fin = (float) in / zong;
-            float fhava = (float) have / zong;
+            float fto = first_to_survey / zong;
+            float fin = first_in_survey / zong;
+            float fhava = first_have_survey / zong;
 
 
-            will_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - to)));
-            on_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - in)));
-            have_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - have)));
+            will_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_to_survey)));
+            on_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_in_survey)));
+            have_survey_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_have_survey)));
 
-            will_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - to)));
-            on_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - in)));
-            have_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - have)));
+            will_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_to_survey)));
+            on_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_in_survey)));
+            have_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong - first_have_survey)));
 
             will_survey_percent_tv.setText(formatNum(fto * 100) + "%");
             on_survey_percent_tv.setText(formatNum(fin * 100) + "%");
@@ -300,38 +299,38 @@ public class StatisticsBossActivity extends BaseActivity {
             have_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             have_survey_tv.setText("0笔");
             have_survey_percent_tv.setText("0%");
-            textView.setText("应查勘量0(笔)");
+            should_survey_tv.setText("应查勘量0(笔)");
 
         }
 
-        to1 = listbean.get(1).getNotSurvey();
-        in1 = listbean.get(1).getInSurvey();
-        have1 = listbean.get(1).getHaveSurvey();
-        float zong1 = to1 + in1 + have1;
+        second_to_survey = listbean.get(1).getNotSurvey();
+        second_in_survey = listbean.get(1).getInSurvey();
+        second_have_survey = listbean.get(1).getHaveSurvey();
+        float zong1 = second_to_survey + second_in_survey + second_have_survey;
         if (zong1 != 0) {
 
             will_survey_tv1.setVisibility(View.VISIBLE);
             on_survey_tv1.setVisibility(View.VISIBLE);
             will_survey_percent_tv1.setVisibility(View.VISIBLE);
             on_survey_percent_tv1.setVisibility(View.VISIBLE);
-            will_survey_tv1.setText(to1 + "笔");
-            on_survey_tv1.setText(in1 + "笔");
+            will_survey_tv1.setText(second_to_survey + "笔");
+            on_survey_tv1.setText(second_in_survey + "笔");
 
-            have_survey_tv1.setText(have1 + "笔");
-            textView1.setText("应查勘量" + (int) zong1 + "(笔)");
+            have_survey_tv1.setText(second_have_survey + "笔");
+            should_survey_tv1.setText("应查勘量" + (int) zong1 + "(笔)");
 
-            float fto1 = (float) to1 / zong1;
-            float fin1 = (float) in1 / zong1;
-            float fhava1 = (float) have1 / zong1;
+            float fto1 = second_to_survey / zong1;
+            float fin1 = second_in_survey / zong1;
+            float fhava1 = second_have_survey / zong1;
 
 
-            will_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - to1)));
-            on_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - in1)));
-            have_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - have1)));
+            will_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_to_survey)));
+            on_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_in_survey)));
+            have_survey_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_have_survey)));
 
-            will_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - to1)));
-            on_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - in1)));
-            have_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - have1)));
+            will_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_to_survey)));
+            on_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_in_survey)));
+            have_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, (zong1 - second_have_survey)));
 
             will_survey_percent_tv1.setText(formatNum(fto1 * 100) + "%");
             on_survey_percent_tv1.setText(formatNum(fin1 * 100) + "%");
@@ -346,7 +345,7 @@ public class StatisticsBossActivity extends BaseActivity {
             have_survey_percent_tv1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             have_survey_tv1.setText("0笔");
             have_survey_percent_tv1.setText("0%");
-            textView1.setText("应查勘量0(笔)");
+            should_survey_tv1.setText("应查勘量0(笔)");
         }
 
 
@@ -360,21 +359,16 @@ public class StatisticsBossActivity extends BaseActivity {
 
 
         ArrayList<Entry> entries = new ArrayList<Entry>();
-        float can1 = NotSurvey;
-        float can2 = InSurvey;
-        float can3 = HaveSurvey;
-        entries.add(new Entry(can1, 0));
-        entries.add(new Entry(can2, 1));
-        entries.add(new Entry(can3, 2));
+        entries.add(new Entry(NotSurvey, 0));
+        entries.add(new Entry(InSurvey, 1));
+        entries.add(new Entry(HaveSurvey, 2));
 
 
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
-                int ii = (int) v;
-                String s = ii + "";
-                return s;
+                return ((int) v) + "";
             }
         });
 
@@ -413,12 +407,12 @@ public class StatisticsBossActivity extends BaseActivity {
     // Center text: the first four characters small and grey, the count after them larger and black
     private SpannableString generateCenterSpannableText(String centerContent) {
         SpannableString s = new SpannableString(centerContent);
-        s.setSpan(new StyleSpan(0), 0, 4, 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), 0, 4, 0);
         s.setSpan(new RelativeSizeSpan(.8f), 0, 4, 0);
         s.setSpan(new ForegroundColorSpan(0xffbfbfbf), 0, 4, 0);
-        s.setSpan(new StyleSpan(0), 5, s.length(), 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), 5, s.length(), 0);
 
-        s.setSpan(new ForegroundColorSpan(0xff000000), 5, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(Color.BLACK), 5, s.length(), 0);
         s.setSpan(new RelativeSizeSpan(1.2f), 5, s.length(), 0);
         return s;
     }
@@ -426,7 +420,7 @@ public class StatisticsBossActivity extends BaseActivity {
     // Center text drawn entirely small and grey
     private SpannableString generateCenterSpannableText1(String centerContent) {
         SpannableString s = new SpannableString(centerContent);
-        s.setSpan(new StyleSpan(0), 0, centerContent.length(), 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), 0, centerContent.length(), 0);
         s.setSpan(new RelativeSizeSpan(.8f), 0, centerContent.length(), 0);
         s.setSpan(new ForegroundColorSpan(0xffbfbfbf), 0, centerContent.length(), 0);
         return s;
