@@ -159,7 +159,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                 @Override
                 public void onResponse(String response, int id) {
                     dismissLoadingDialog();
-                    Log.e(TAG, "onResponse: " + response.toString());
+                    Log.e(TAG, "onResponse: " + response);
                     try {
                         JSONObject obj = new JSONObject(response);
                         if (obj.getString("code").equals("100")) {

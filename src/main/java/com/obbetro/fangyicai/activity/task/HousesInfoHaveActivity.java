@@ -129,7 +129,7 @@ public class HousesInfoHaveActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         dismissLoadingDialog();
-                        Log.e(TAG, "onResponse: " + response.toString());
+                        Log.e(TAG, "onResponse: " + response);
                         Gson gson = new Gson();
                         HaveHousesInfoBean task = gson.fromJson(response, HaveHousesInfoBean.class);
                         // Only code 100 fills the views. Any other code leaves them unchanged and

@@ -172,7 +172,7 @@ public class HousesInfoToActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         dismissLoadingDialog();
-                        Log.e(TAG, "onResponse: " +response.toString() );
+                        Log.e(TAG, "onResponse: " +response );
                         Gson gson = new Gson();
                         HaveHousesInfoBean task = null;
                         try {
@@ -318,7 +318,7 @@ public class HousesInfoToActivity extends BaseActivity {
         ScreenInfo screenInfoDate = new ScreenInfo(this);
         wheelMainDate = new WheelMain(menuView, true);
         wheelMainDate.screenheight = screenInfoDate.getHeight();
-        String time = DateUtils.currentMonth().toString();
+        String time = DateUtils.currentMonth();
         Calendar calendar = Calendar.getInstance();
         if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
             try {
@@ -344,7 +344,7 @@ public class HousesInfoToActivity extends BaseActivity {
         tv_ensure.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                beginTime = wheelMainDate.getTime().toString();
+                beginTime = wheelMainDate.getTime();
                 long messageTime = DateUtils.getSecond(beginTime);   //获得提醒时间
                 mPopupWindow.dismiss();
                 int _id = intosql();
