@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // 66 is KeyEvent.KEYCODE_ENTER; an empty or whitespace-only query only shows a
                 // toast.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     et = et_search.getText().toString().trim();
                     if (!TextUtils.isEmpty(et)) {
                         searchlv();
