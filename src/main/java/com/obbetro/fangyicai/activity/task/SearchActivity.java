@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
      * Trimmed query, read again from the field on every refresh and load-more, so edited text is
      * used even if Enter was not pressed again.
      */
-    private String et;
+    private String query;
     private Intent intent;
 
     protected void initView(Bundle savedInstanceState) {
@@ -86,8 +86,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
                 // 66 is KeyEvent.KEYCODE_ENTER; an empty or whitespace-only query only shows a
                 // toast.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    et = et_search.getText().toString().trim();
-                    if (!TextUtils.isEmpty(et)) {
+                    query = et_search.getText().toString().trim();
+                    if (!TextUtils.isEmpty(query)) {
                         searchlv();
 
                     } else {
@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
                 .headers(TonkenUtils.getHeaders(this))
                 .addParams("size", "10")
                 .addParams("page", page + "")
-                .addParams("key", et)
+                .addParams("key", query)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -243,8 +243,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
         // With an empty query no request is sent; the animation is stopped and the previous
         // results stay.
         page = 1;
-        et = et_search.getText().toString().trim();
-        if (!TextUtils.isEmpty(et)) {
+        query = et_search.getText().toString().trim();
+        if (!TextUtils.isEmpty(query)) {
             upload(page);
         } else {
             stopRefresh();
@@ -260,8 +260,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
     public void onLoadMore(boolean isSilence) {
         // The page advances before the query check; the next refresh sets it back to 1.
         page++;
-        et = et_search.getText().toString().trim();
-        if (!TextUtils.isEmpty(et)) {
+        query = et_search.getText().toString().trim();
+        if (!TextUtils.isEmpty(query)) {
             upload(page);
         } else {
             stopRefresh();
