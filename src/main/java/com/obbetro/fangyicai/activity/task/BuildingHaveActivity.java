@@ -169,13 +169,13 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
         xRefreshView.stopLoadMore();
     }
 
-    private void saerchdata(String ss) {
-        if (ss.length() < 1) {
+    private void saerchdata(String keyword) {
+        if (keyword.length() < 1) {
             adapter.setDataRefresh(list);
         } else {
             pslist.clear();
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getAt_room_num().indexOf(ss) != -1) {
+                if (list.get(i).getAt_room_num().indexOf(keyword) != -1) {
                     pslist.add(list.get(i));
                 }
             }

@@ -203,14 +203,14 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
     /**
      * 搜索
      */
-    private void saerchdata(String ss) {
-        if (ss.length() < 1) {
+    private void saerchdata(String keyword) {
+        if (keyword.length() < 1) {
             adapter.setDataRefresh(list);
         } else {
             pslist.clear();
             for (int i = 0; i < list.size(); i++) {
                 //如果该集合中存在查询字段
-                if (list.get(i).getAt_room_num().indexOf(ss) != -1) {
+                if (list.get(i).getAt_room_num().indexOf(keyword) != -1) {
                     //添加到集合
                     pslist.add(list.get(i));
                 }

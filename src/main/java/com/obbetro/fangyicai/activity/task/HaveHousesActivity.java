@@ -276,13 +276,13 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 	 * Case-sensitive substring match on the building name. An empty query restores the full list.
 	 * pslist is cleared first so matches from earlier queries do not pile up.
 	 */
-	private void saerchdata(String ss) {
-		if (ss.length() < 1) {
+	private void saerchdata(String keyword) {
+		if (keyword.length() < 1) {
 			adapter.setDataRefresh(list);
 		} else {
 			pslist.clear();
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getBuild_name().indexOf(ss) != -1) {
+				if (list.get(i).getBuild_name().indexOf(keyword) != -1) {
 					pslist.add(list.get(i));
 				}
 			}
