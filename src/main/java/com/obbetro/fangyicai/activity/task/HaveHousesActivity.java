@@ -313,11 +313,11 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 				// buildId is the id of the last building tapped in the list, or null if none was
 				// tapped yet.
 				intent = new Intent(HaveHousesActivity.this, BuildingInfoInActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putBoolean("is", false);//添加楼栋
-				bundle1.putString("build_id", buildId);
-				bundle1.putString("houses_id", houses_id);//添加楼栋
-				intent.putExtras(bundle1);
+				Bundle addBuildingBundle = new Bundle();
+				addBuildingBundle.putBoolean("is", false);//添加楼栋
+				addBuildingBundle.putString("build_id", buildId);
+				addBuildingBundle.putString("houses_id", houses_id);//添加楼栋
+				intent.putExtras(addBuildingBundle);
 				startActivity(intent);
 				break;
 		}
