@@ -32,7 +32,7 @@ public class HousesInfoHaveActivity extends BaseActivity {
     private TextView tv_title;
 
     private Intent intent;
-    private TextView textview1, textview2;
+    private TextView tv_location, tv_photo;
     private String houses_id;
     private TextView house_name;
     private EditText houses_alias;
@@ -68,8 +68,8 @@ public class HousesInfoHaveActivity extends BaseActivity {
         tv_title.setText("楼盘详情");
         img_main_add = (ImageView) findViewById(R.id.img_main_add);
         img_main_add.setVisibility(View.GONE);
-        textview1 = (TextView) findViewById(R.id.textview1);
-        textview2 = (TextView) findViewById(R.id.textview2);
+        tv_location = (TextView) findViewById(R.id.textview1);
+        tv_photo = (TextView) findViewById(R.id.textview2);
 
         house_name = (TextView) findViewById(R.id.house_name);
         houses_alias = (EditText) findViewById(R.id.houses_alias);
@@ -104,8 +104,8 @@ public class HousesInfoHaveActivity extends BaseActivity {
     @Override
     protected void setListener() {
         img_black.setOnClickListener(this);
-        textview1.setOnClickListener(this);
-        textview2.setOnClickListener(this);
+        tv_location.setOnClickListener(this);
+        tv_photo.setOnClickListener(this);
     }
 
     /**
@@ -182,15 +182,15 @@ public class HousesInfoHaveActivity extends BaseActivity {
                             // The photo label depends on whether the image array is non-empty.
                             // onClick checks the same condition before opening the album.
                             if (datasBean.getHouses_images_array().size() > 0) {
-                                textview2.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
+                                tv_photo.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
                             } else {
-                                textview2.setText("未拍照");
+                                tv_photo.setText("未拍照");
                             }
 
-                            // textview1 changes only when there is no latitude. Otherwise it keeps
+                            // tv_location changes only when there is no latitude. Otherwise it keeps
                             // its layout text.
                             if (TextUtils.isEmpty(datasBean.getLatitude())) {
-                                textview1.setText("未定位");
+                                tv_location.setText("未定位");
                             }
                         }
                     }

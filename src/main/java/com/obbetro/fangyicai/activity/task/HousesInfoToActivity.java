@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class HousesInfoToActivity extends BaseActivity {
     private ImageView img_black,img_main_add;
-    private TextView tv_title,textview1,textview2;
+    private TextView tv_title,tv_remind,tv_start;
     private TextView house_name;
     private EditText houses_alias;
     private TextView administrative_region;
@@ -95,8 +95,8 @@ public class HousesInfoToActivity extends BaseActivity {
         img_main_add = (ImageView) findViewById(R.id.img_main_add);
         img_main_add.setVisibility(View.GONE);
 
-        this.textview1 = (TextView) findViewById(R.id.textview1);
-        this.textview2 = (TextView) findViewById(R.id.textview2);
+        this.tv_remind = (TextView) findViewById(R.id.textview1);
+        this.tv_start = (TextView) findViewById(R.id.textview2);
 
         this.ll = (LinearLayout) findViewById(R.id.ll);
         this.house_name = (TextView) findViewById(R.id.house_name);
@@ -134,8 +134,8 @@ public class HousesInfoToActivity extends BaseActivity {
     @Override
     protected void setListener() {
         img_black.setOnClickListener(this);
-        textview1.setOnClickListener(this);
-        textview2.setOnClickListener(this);
+        tv_remind.setOnClickListener(this);
+        tv_start.setOnClickListener(this);
     }
     public boolean tabIsExist(){
         boolean result = false;
