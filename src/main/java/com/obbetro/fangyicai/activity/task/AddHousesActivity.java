@@ -70,10 +70,10 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     private String provinceinfo;//用户选择的省
     private String cityinfo;//用户选择的城市
     private String districtinfo;//用户选择的县
-    List<String> options1Items1 = new ArrayList<>();
-    List<List<String>> options2Items2 = new ArrayList<>();
-    List<List<List<String>>> options3Items3 = new ArrayList<>();
-    private int provinceinfoi, cityinfok, districtinfol;
+    List<String> provinceItems = new ArrayList<>();
+    List<List<String>> cityItems = new ArrayList<>();
+    List<List<List<String>>> districtItems = new ArrayList<>();
+    private int provinceIndex, cityIndex, districtIndex;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -240,25 +240,25 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                             pclist.addAll(response);
                             Log.d(TAG, "onResponse: " + response.size());
                             // 重新加载时清空旧数据，保持与 pclist 的下标一致（没有区县的城市也占一个空列表）
-                            options1Items1.clear();
-                            options2Items2.clear();
-                            options3Items3.clear();
+                            provinceItems.clear();
+                            cityItems.clear();
+                            districtItems.clear();
                             for (int i = 0; i < response.size(); i++) {
-                                List<String> list1 = new ArrayList<>();
-                                List<List<String>> list2 = new ArrayList<>();
+                                List<String> provinceCities = new ArrayList<>();
+                                List<List<String>> provinceDistricts = new ArrayList<>();
                                 for (int j = 0; response.get(i).getCity() != null && j < response.get(i).getCity().size(); j++) {
-                                    list1.add(response.get(i).getCity().get(j).getTitle());
-                                    List<String> list3 = new ArrayList<>();
+                                    provinceCities.add(response.get(i).getCity().get(j).getTitle());
+                                    List<String> cityDistricts = new ArrayList<>();
                                     if (response.get(i).getCity().get(j).getCounty() != null) {
                                         for (int k = 0; k < response.get(i).getCity().get(j).getCounty().size(); k++) {
-                                            list3.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
+                                            cityDistricts.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
                                         }
                                     }
-                                    list2.add(list3);
+                                    provinceDistricts.add(cityDistricts);
                                 }
-                                options2Items2.add(list1);
-                                options1Items1.add(response.get(i).getTitle());
-                                options3Items3.add(list2);
+                                cityItems.add(provinceCities);
+                                provinceItems.add(response.get(i).getTitle());
+                                districtItems.add(provinceDistricts);
                             }
                             showAddressDialog();
                         }
@@ -273,10 +273,10 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                if (options2Items2.get(options1).isEmpty() || options3Items3.get(options1).get(option2).isEmpty()) {
+                if (cityItems.get(options1).isEmpty() || districtItems.get(options1).get(option2).isEmpty()) {
                     return;//该省或城市下没有区县可选
                 }
-                String tx = options3Items3.get(options1).get(option2).get(options3);//变成String 字符串
+                String tx = districtItems.get(options1).get(option2).get(options3);//变成String 字符串
                 spclist = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
                 tv_administrative_region.setText(tx);
             }
@@ -297,33 +297,33 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .isDialog(true)//是否显示为对话框样式
                 .build();
-        pvOptions.setPicker(options1Items1, options2Items2, options3Items3);//三级选择器
+        pvOptions.setPicker(provinceItems, cityItems, districtItems);//三级选择器
         if (!spUtils.getMessString("Area").equals("empty")) {
             provinceinfo = spUtils.getMessString("provinceinfo");
             cityinfo = spUtils.getMessString("cityinfo");
             districtinfo = spUtils.getMessString("districtinfo");
-            for (provinceinfoi = 0; provinceinfoi < options1Items1.size(); provinceinfoi++) {
-                if (options1Items1.get(provinceinfoi).equals(provinceinfo)) {
+            for (provinceIndex = 0; provinceIndex < provinceItems.size(); provinceIndex++) {
+                if (provinceItems.get(provinceIndex).equals(provinceinfo)) {
                     break;
                 }
             }
-            if (provinceinfoi == options1Items1.size()) {
-                provinceinfoi = 0;//保存的省不在列表中
+            if (provinceIndex == provinceItems.size()) {
+                provinceIndex = 0;//保存的省不在列表中
             }
-            for (cityinfok = 0; cityinfok < options2Items2.get(provinceinfoi).size(); cityinfok++) {
-                if (options2Items2.get(provinceinfoi).get(cityinfok).equals(cityinfo)) {
+            for (cityIndex = 0; cityIndex < cityItems.get(provinceIndex).size(); cityIndex++) {
+                if (cityItems.get(provinceIndex).get(cityIndex).equals(cityinfo)) {
                     break;
                 }
             }
-            if (cityinfok == options2Items2.get(provinceinfoi).size()) {
-                cityinfok = 0;//保存的城市不在列表中
+            if (cityIndex == cityItems.get(provinceIndex).size()) {
+                cityIndex = 0;//保存的城市不在列表中
             }
-            for (districtinfol = 0; districtinfol < options3Items3.get(provinceinfoi).get(cityinfok).size(); districtinfol++) {
-                if (options3Items3.get(provinceinfoi).get(cityinfok).get(districtinfol).equals(districtinfo)) {
+            for (districtIndex = 0; districtIndex < districtItems.get(provinceIndex).get(cityIndex).size(); districtIndex++) {
+                if (districtItems.get(provinceIndex).get(cityIndex).get(districtIndex).equals(districtinfo)) {
                     break;
                 }
             }
-            pvOptions.setSelectOptions(provinceinfoi, cityinfok, districtinfol);
+            pvOptions.setSelectOptions(provinceIndex, cityIndex, districtIndex);
         }
         pvOptions.show();
     }
