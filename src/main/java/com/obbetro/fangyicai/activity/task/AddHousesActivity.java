@@ -64,7 +64,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     private String administrative_region;//行政区
 
     private List<ProvinceCityBean> pclist;
-    private String spclist;// 城市区域接口上传的Code
+    private String area_code;// 城市区域接口上传的Code
 
     private SpUtils spUtils;//保存上次选择的城市位置
     private String provinceinfo;//用户选择的省
@@ -143,10 +143,10 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
             ToastUtils.showToast(this, "行政区不能为空");
         } else {
             showLoadingDialog("正在创建");
-            Log.e(TAG, "upload: houses_name:" + houses_name + "area_code:" + spclist + "   houses_type:" + houses_type);
+            Log.e(TAG, "upload: houses_name:" + houses_name + "area_code:" + area_code + "   houses_type:" + houses_type);
             OkHttpUtils.post().url("https://api.host.example/business/addHouses")
                     .addParams("houses_name", houses_name)
-                    .addParams("area_code", spclist)
+                    .addParams("area_code", area_code)
                     .addParams("houses_type", houses_type)
                     .headers(TonkenUtils.getHeaders(AddHousesActivity.this))
                     .build().execute(new StringCallback() {
@@ -277,7 +277,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                     return;//该省或城市下没有区县可选
                 }
                 String tx = districtItems.get(options1).get(option2).get(options3);//变成String 字符串
-                spclist = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
+                area_code = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
                 tv_administrative_region.setText(tx);
             }
         })
