@@ -52,9 +52,9 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
 
     private TextView tv_administrative_region;
 
-    private String[] ss;
+    private String[] pop_options;
     private PopupWindow pop;
-    private String s;
+    private String pop_current;
     private ListView lv_pop;
     private PopAdapter adapter;
     private int width;
@@ -114,8 +114,8 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_type_next:
-                ss = PopInfoList.houese_type;
-                s = tv_house_type.getText().toString();
+                pop_options = PopInfoList.houese_type;
+                pop_current = tv_house_type.getText().toString();
                 showpop();
                 break;
             case R.id.ll_next:
@@ -196,12 +196,12 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        adapter = new PopAdapter(this, ss, s);
+        adapter = new PopAdapter(this, pop_options, pop_current);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                tv_house_type.setText(ss[position]);
+                tv_house_type.setText(pop_options[position]);
                 pop.dismiss();
             }
         });

@@ -51,9 +51,9 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
     private EditText room_start_storey, room_end_storey, room_at_unit, room_at_room_num, room_area, room_remark;
     private TextView room_room_use, room_room_orientation, room_landscape, room_ventilation_lighting, room_noise_situation, room_type_structure, room_type;
     private RoomInfoBean.DataBean datasBean;
-    private String[] ss;
-    private String s;
-    private int i;
+    private String[] pop_options;
+    private String pop_current;
+    private int pop_field;
     private ListView lv_pop;
     private PopupWindow pop;
     private View view;
@@ -204,45 +204,45 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.room_room_use:
-                ss = PopInfoList.lroom_use;
-                s = room_room_use.getText().toString();
-                i = 1;
+                pop_options = PopInfoList.lroom_use;
+                pop_current = room_room_use.getText().toString();
+                pop_field = 1;
                 showpop();
                 break;
             case R.id.room_room_orientation:
-                ss = PopInfoList.lroom_orientation;
-                s = room_room_orientation.getText().toString();
-                i = 2;
+                pop_options = PopInfoList.lroom_orientation;
+                pop_current = room_room_orientation.getText().toString();
+                pop_field = 2;
                 showpop();
                 break;
             case R.id.room_landscape:
-                ss = PopInfoList.lroom_landscape;
-                s = room_landscape.getText().toString();
-                i = 3;
+                pop_options = PopInfoList.lroom_landscape;
+                pop_current = room_landscape.getText().toString();
+                pop_field = 3;
                 showpop();
                 break;
             case R.id.room_ventilation_lighting:
-                ss = PopInfoList.lroom_ventilation_lighting;
-                s = room_ventilation_lighting.getText().toString();
-                i = 4;
+                pop_options = PopInfoList.lroom_ventilation_lighting;
+                pop_current = room_ventilation_lighting.getText().toString();
+                pop_field = 4;
                 showpop();
                 break;
             case R.id.room_noise_situation:
-                ss = PopInfoList.lroom_noise_situation;
-                s = room_noise_situation.getText().toString();
-                i = 5;
+                pop_options = PopInfoList.lroom_noise_situation;
+                pop_current = room_noise_situation.getText().toString();
+                pop_field = 5;
                 showpop();
                 break;
             case R.id.room_type_structure:
-                ss = PopInfoList.lroom_type_structure;
-                s = room_type_structure.getText().toString();
-                i = 6;
+                pop_options = PopInfoList.lroom_type_structure;
+                pop_current = room_type_structure.getText().toString();
+                pop_field = 6;
                 showpop();
                 break;
             case R.id.room_type:
-                ss = PopInfoList.lroom_type;
-                s = room_type.getText().toString();
-                i = 7;
+                pop_options = PopInfoList.lroom_type;
+                pop_current = room_type.getText().toString();
+                pop_field = 7;
                 showpop();
                 break;
             case R.id.img_main_search:
@@ -282,31 +282,31 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        adapter = new PopAdapter(this, ss, s);
+        adapter = new PopAdapter(this, pop_options, pop_current);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (i == 1) {
-                    room_room_use.setText(ss[position]);
+                if (pop_field == 1) {
+                    room_room_use.setText(pop_options[position]);
                 }
-                if (i == 2) {
-                    room_room_orientation.setText(ss[position]);
+                if (pop_field == 2) {
+                    room_room_orientation.setText(pop_options[position]);
                 }
-                if (i == 3) {
-                    room_landscape.setText(ss[position]);
+                if (pop_field == 3) {
+                    room_landscape.setText(pop_options[position]);
                 }
-                if (i == 4) {
-                    room_ventilation_lighting.setText(ss[position]);
+                if (pop_field == 4) {
+                    room_ventilation_lighting.setText(pop_options[position]);
                 }
-                if (i == 5) {
-                    room_noise_situation.setText(ss[position]);
+                if (pop_field == 5) {
+                    room_noise_situation.setText(pop_options[position]);
                 }
-                if (i == 6) {
-                    room_type_structure.setText(ss[position]);
+                if (pop_field == 6) {
+                    room_type_structure.setText(pop_options[position]);
                 }
-                if (i == 7) {
-                    room_type.setText(ss[position]);
+                if (pop_field == 7) {
+                    room_type.setText(pop_options[position]);
                 }
                 pop.dismiss();
             }
