@@ -47,7 +47,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
     private TextView tv_title;
     private String build_id;
     private String room_id;
-    private boolean is;
+    private boolean is_edit;
     private EditText room_start_storey, room_end_storey, room_at_unit, room_at_room_num, room_area, room_remark;
     private TextView room_room_use, room_room_orientation, room_landscape, room_ventilation_lighting, room_noise_situation, room_type_structure, room_type;
     private RoomInfoBean.DataBean datasBean;
@@ -96,9 +96,9 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
         ll = (LinearLayout) findViewById(R.id.ll);
 
         Bundle bundle = getIntent().getExtras();
-        is = bundle.getBoolean("is");
+        is_edit = bundle.getBoolean("is");
         build_id = bundle.getString("build_id");
-        if (is) {
+        if (is_edit) {
             tv_title.setText("修改房号");
             room_id = bundle.getString("room_id");
             getdata();
@@ -149,7 +149,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
             ToastUtils.showToast(this, "所在室号不能为空");
         } else {
             params = new HashMap<>();
-            if (is) {
+            if (is_edit) {
                 params.put("room_id", room_id);
             }
             params.put("build_id", build_id);
