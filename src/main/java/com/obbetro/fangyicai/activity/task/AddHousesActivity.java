@@ -47,7 +47,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     private ImageView img_black, img_gone;
     private TextView tv_title, tv_house_type, bt_cancel, bt_confirm;
     private EditText et_house_name;
-    private LinearLayout ll_next, ll_type_next, ll;
+    private LinearLayout ll_next, ll_type_next, ll_root;
     private View view;
 
     private TextView tv_administrative_region;
@@ -96,7 +96,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         ll_type_next = (LinearLayout) findViewById(R.id.ll_type_next);
         bt_cancel = (TextView) findViewById(R.id.bt_cancel);
         bt_confirm = (TextView) findViewById(R.id.bt_confirm);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_root = (LinearLayout) findViewById(R.id.ll);
 
         spUtils = new SpUtils(context);
     }
@@ -194,7 +194,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new BitmapDrawable());
-        pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
         adapter = new PopAdapter(this, pop_options, pop_current);
         lv_pop.setAdapter(adapter);

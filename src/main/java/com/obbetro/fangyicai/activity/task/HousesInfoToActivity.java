@@ -68,7 +68,7 @@ public class HousesInfoToActivity extends BaseActivity {
     private TextView parking_situation;
     private TextView houses_remark_yes;
     private TextView houses_remark_no;
-    private LinearLayout ll;
+    private LinearLayout ll_root;
 
     private HaveHousesInfoBean.DataBean datasBean;
     private String houses_id,task_id,Shouse_name,Sadministrative_region,Sfour_direction;
@@ -98,7 +98,7 @@ public class HousesInfoToActivity extends BaseActivity {
         this.tv_remind = (TextView) findViewById(R.id.textview1);
         this.tv_start = (TextView) findViewById(R.id.textview2);
 
-        this.ll = (LinearLayout) findViewById(R.id.ll);
+        this.ll_root = (LinearLayout) findViewById(R.id.ll);
         this.house_name = (TextView) findViewById(R.id.house_name);
         this.houses_alias = (EditText) findViewById(R.id.houses_alias);
         this.administrative_region = (TextView) findViewById(R.id.administrative_region);
@@ -338,7 +338,7 @@ public class HousesInfoToActivity extends BaseActivity {
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(ll, Gravity.BOTTOM, 0, 20);
+        mPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 20);
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         backgroundAlpha(0.6f);
         tv_ensure.setOnClickListener(new View.OnClickListener(){

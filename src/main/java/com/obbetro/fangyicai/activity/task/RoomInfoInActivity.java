@@ -64,7 +64,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
     private String Sroom_room_use, Sroom_room_orientation, Sroom_landscape, Sroom_ventilation_lighting, Sroom_noise_situation, Sroom_type_structure, Sroom_type, Sroom_remark;
     private String Sroom_area;
     private Map<String, String> params;
-    private LinearLayout ll;
+    private LinearLayout ll_root;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
         room_type_structure = (TextView) findViewById(R.id.room_type_structure);
         room_type = (TextView) findViewById(R.id.room_type);
         room_remark = (EditText) findViewById(R.id.room_remark);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_root = (LinearLayout) findViewById(R.id.ll);
 
         Bundle bundle = getIntent().getExtras();
         is_edit = bundle.getBoolean("is");
@@ -280,7 +280,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new BitmapDrawable());
-        pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
         adapter = new PopAdapter(this, pop_options, pop_current);
         lv_pop.setAdapter(adapter);
