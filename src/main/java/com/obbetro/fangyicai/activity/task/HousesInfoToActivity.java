@@ -141,14 +141,14 @@ public class HousesInfoToActivity extends BaseActivity {
         boolean result = false;
         try{
             String sql = "select count(*) from sqlite_master where type ='table' and name = 'time'";
-            Cursor c = db.rawQuery(sql, null);
-            if(c.moveToNext()){
-                int count = c.getInt(0);
+            Cursor cursor = db.rawQuery(sql, null);
+            if(cursor.moveToNext()){
+                int count = cursor.getInt(0);
                 if(count>0){
                     result = true;
                 }
             }
-            c.close();
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -323,8 +323,8 @@ public class HousesInfoToActivity extends BaseActivity {
         if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
             try {
                 calendar.setTime(new Date(time));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         int year = calendar.get(Calendar.YEAR);

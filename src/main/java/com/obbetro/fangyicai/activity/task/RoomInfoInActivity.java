@@ -192,8 +192,8 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
                     } else {
                         ToastUtils.showToast(RoomInfoInActivity.this, obj.getString("msg"));
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     ToastUtils.showToast(RoomInfoInActivity.this, "当前网络不稳定,提交失败");
                 }
             }
