@@ -276,9 +276,9 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                 if (cityItems.get(options1).isEmpty() || districtItems.get(options1).get(option2).isEmpty()) {
                     return;//该省或城市下没有区县可选
                 }
-                String tx = districtItems.get(options1).get(option2).get(options3);//变成String 字符串
+                String districtName = districtItems.get(options1).get(option2).get(options3);//变成String 字符串
                 area_code = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
-                tv_administrative_region.setText(tx);
+                tv_administrative_region.setText(districtName);
             }
         })
                 .setSubmitText("确定")//确定按钮文字
