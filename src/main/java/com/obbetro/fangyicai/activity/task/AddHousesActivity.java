@@ -47,14 +47,14 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     private ImageView img_black, img_gone;
     private TextView tv_title, tv_house_type, bt_cancel, bt_confirm;
     private EditText et_house_name;
-    private LinearLayout ll_next, ll_type_next, ll;
+    private LinearLayout ll_next, ll_type_next, ll_root;
     private View view;
 
     private TextView tv_administrative_region;
 
-    private String[] ss;
+    private String[] pop_options;
     private PopupWindow pop;
-    private String s;
+    private String pop_current;
     private ListView lv_pop;
     private PopAdapter adapter;
     private int width;
@@ -64,16 +64,16 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     private String administrative_region;//行政区
 
     private List<ProvinceCityBean> pclist;
-    private String spclist;// 城市区域接口上传的Code
+    private String area_code;// 城市区域接口上传的Code
 
     private SpUtils spUtils;//保存上次选择的城市位置
     private String provinceinfo;//用户选择的省
     private String cityinfo;//用户选择的城市
     private String districtinfo;//用户选择的县
-    List<String> options1Items1 = new ArrayList<>();
-    List<List<String>> options2Items2 = new ArrayList<>();
-    List<List<List<String>>> options3Items3 = new ArrayList<>();
-    private int provinceinfoi, cityinfok, districtinfol;
+    List<String> provinceItems = new ArrayList<>();
+    List<List<String>> cityItems = new ArrayList<>();
+    List<List<List<String>>> districtItems = new ArrayList<>();
+    private int provinceIndex, cityIndex, districtIndex;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         ll_type_next = (LinearLayout) findViewById(R.id.ll_type_next);
         bt_cancel = (TextView) findViewById(R.id.bt_cancel);
         bt_confirm = (TextView) findViewById(R.id.bt_confirm);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_root = (LinearLayout) findViewById(R.id.ll);
 
         spUtils = new SpUtils(context);
     }
@@ -114,8 +114,8 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_type_next:
-                ss = PopInfoList.houese_type;
-                s = tv_house_type.getText().toString();
+                pop_options = PopInfoList.houese_type;
+                pop_current = tv_house_type.getText().toString();
                 showpop();
                 break;
             case R.id.ll_next:
@@ -143,10 +143,10 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
             ToastUtils.showToast(this, "行政区不能为空");
         } else {
             showLoadingDialog("正在创建");
-            Log.e(TAG, "upload: houses_name:" + houses_name + "area_code:" + spclist + "   houses_type:" + houses_type);
+            Log.e(TAG, "upload: houses_name:" + houses_name + "area_code:" + area_code + "   houses_type:" + houses_type);
             OkHttpUtils.post().url("https://api.host.example/business/addHouses")
                     .addParams("houses_name", houses_name)
-                    .addParams("area_code", spclist)
+                    .addParams("area_code", area_code)
                     .addParams("houses_type", houses_type)
                     .headers(TonkenUtils.getHeaders(AddHousesActivity.this))
                     .build().execute(new StringCallback() {
@@ -159,7 +159,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                 @Override
                 public void onResponse(String response, int id) {
                     dismissLoadingDialog();
-                    Log.e(TAG, "onResponse: " + response.toString());
+                    Log.e(TAG, "onResponse: " + response);
                     try {
                         JSONObject obj = new JSONObject(response);
                         if (obj.getString("code").equals("100")) {
@@ -194,14 +194,14 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new BitmapDrawable());
-        pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        adapter = new PopAdapter(this, ss, s);
+        adapter = new PopAdapter(this, pop_options, pop_current);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                tv_house_type.setText(ss[position]);
+                tv_house_type.setText(pop_options[position]);
                 pop.dismiss();
             }
         });
@@ -240,25 +240,25 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                             pclist.addAll(response);
                             Log.d(TAG, "onResponse: " + response.size());
                             // 重新加载时清空旧数据，保持与 pclist 的下标一致（没有区县的城市也占一个空列表）
-                            options1Items1.clear();
-                            options2Items2.clear();
-                            options3Items3.clear();
+                            provinceItems.clear();
+                            cityItems.clear();
+                            districtItems.clear();
                             for (int i = 0; i < response.size(); i++) {
-                                List<String> list1 = new ArrayList<>();
-                                List<List<String>> list2 = new ArrayList<>();
+                                List<String> provinceCities = new ArrayList<>();
+                                List<List<String>> provinceDistricts = new ArrayList<>();
                                 for (int j = 0; response.get(i).getCity() != null && j < response.get(i).getCity().size(); j++) {
-                                    list1.add(response.get(i).getCity().get(j).getTitle());
-                                    List<String> list3 = new ArrayList<>();
+                                    provinceCities.add(response.get(i).getCity().get(j).getTitle());
+                                    List<String> cityDistricts = new ArrayList<>();
                                     if (response.get(i).getCity().get(j).getCounty() != null) {
                                         for (int k = 0; k < response.get(i).getCity().get(j).getCounty().size(); k++) {
-                                            list3.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
+                                            cityDistricts.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
                                         }
                                     }
-                                    list2.add(list3);
+                                    provinceDistricts.add(cityDistricts);
                                 }
-                                options2Items2.add(list1);
-                                options1Items1.add(response.get(i).getTitle());
-                                options3Items3.add(list2);
+                                cityItems.add(provinceCities);
+                                provinceItems.add(response.get(i).getTitle());
+                                districtItems.add(provinceDistricts);
                             }
                             showAddressDialog();
                         }
@@ -273,12 +273,12 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                if (options2Items2.get(options1).isEmpty() || options3Items3.get(options1).get(option2).isEmpty()) {
+                if (cityItems.get(options1).isEmpty() || districtItems.get(options1).get(option2).isEmpty()) {
                     return;//该省或城市下没有区县可选
                 }
-                String tx = options3Items3.get(options1).get(option2).get(options3);//变成String 字符串
-                spclist = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
-                tv_administrative_region.setText(tx);
+                String districtName = districtItems.get(options1).get(option2).get(options3);//变成String 字符串
+                area_code = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
+                tv_administrative_region.setText(districtName);
             }
         })
                 .setSubmitText("确定")//确定按钮文字
@@ -297,33 +297,33 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .isDialog(true)//是否显示为对话框样式
                 .build();
-        pvOptions.setPicker(options1Items1, options2Items2, options3Items3);//三级选择器
+        pvOptions.setPicker(provinceItems, cityItems, districtItems);//三级选择器
         if (!spUtils.getMessString("Area").equals("empty")) {
             provinceinfo = spUtils.getMessString("provinceinfo");
             cityinfo = spUtils.getMessString("cityinfo");
             districtinfo = spUtils.getMessString("districtinfo");
-            for (provinceinfoi = 0; provinceinfoi < options1Items1.size(); provinceinfoi++) {
-                if (options1Items1.get(provinceinfoi).equals(provinceinfo)) {
+            for (provinceIndex = 0; provinceIndex < provinceItems.size(); provinceIndex++) {
+                if (provinceItems.get(provinceIndex).equals(provinceinfo)) {
                     break;
                 }
             }
-            if (provinceinfoi == options1Items1.size()) {
-                provinceinfoi = 0;//保存的省不在列表中
+            if (provinceIndex == provinceItems.size()) {
+                provinceIndex = 0;//保存的省不在列表中
             }
-            for (cityinfok = 0; cityinfok < options2Items2.get(provinceinfoi).size(); cityinfok++) {
-                if (options2Items2.get(provinceinfoi).get(cityinfok).equals(cityinfo)) {
+            for (cityIndex = 0; cityIndex < cityItems.get(provinceIndex).size(); cityIndex++) {
+                if (cityItems.get(provinceIndex).get(cityIndex).equals(cityinfo)) {
                     break;
                 }
             }
-            if (cityinfok == options2Items2.get(provinceinfoi).size()) {
-                cityinfok = 0;//保存的城市不在列表中
+            if (cityIndex == cityItems.get(provinceIndex).size()) {
+                cityIndex = 0;//保存的城市不在列表中
             }
-            for (districtinfol = 0; districtinfol < options3Items3.get(provinceinfoi).get(cityinfok).size(); districtinfol++) {
-                if (options3Items3.get(provinceinfoi).get(cityinfok).get(districtinfol).equals(districtinfo)) {
+            for (districtIndex = 0; districtIndex < districtItems.get(provinceIndex).get(cityIndex).size(); districtIndex++) {
+                if (districtItems.get(provinceIndex).get(cityIndex).get(districtIndex).equals(districtinfo)) {
                     break;
                 }
             }
-            pvOptions.setSelectOptions(provinceinfoi, cityinfok, districtinfol);
+            pvOptions.setSelectOptions(provinceIndex, cityIndex, districtIndex);
         }
         pvOptions.show();
     }

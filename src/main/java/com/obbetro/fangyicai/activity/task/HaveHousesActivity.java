@@ -276,13 +276,13 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 	 * Case-sensitive substring match on the building name. An empty query restores the full list.
 	 * pslist is cleared first so matches from earlier queries do not pile up.
 	 */
-	private void saerchdata(String ss) {
-		if (ss.length() < 1) {
+	private void saerchdata(String keyword) {
+		if (keyword.length() < 1) {
 			adapter.setDataRefresh(list);
 		} else {
 			pslist.clear();
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getBuild_name().indexOf(ss) != -1) {
+				if (list.get(i).getBuild_name().indexOf(keyword) != -1) {
 					pslist.add(list.get(i));
 				}
 			}
@@ -313,11 +313,11 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 				// buildId is the id of the last building tapped in the list, or null if none was
 				// tapped yet.
 				intent = new Intent(HaveHousesActivity.this, BuildingInfoInActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putBoolean("is", false);//添加楼栋
-				bundle1.putString("build_id", buildId);
-				bundle1.putString("houses_id", houses_id);//添加楼栋
-				intent.putExtras(bundle1);
+				Bundle addBuildingBundle = new Bundle();
+				addBuildingBundle.putBoolean("is", false);//添加楼栋
+				addBuildingBundle.putString("build_id", buildId);
+				addBuildingBundle.putString("houses_id", houses_id);//添加楼栋
+				intent.putExtras(addBuildingBundle);
 				startActivity(intent);
 				break;
 		}

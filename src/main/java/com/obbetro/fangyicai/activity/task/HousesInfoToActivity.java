@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class HousesInfoToActivity extends BaseActivity {
     private ImageView img_black,img_main_add;
-    private TextView tv_title,textview1,textview2;
+    private TextView tv_title,tv_remind,tv_start;
     private TextView house_name;
     private EditText houses_alias;
     private TextView administrative_region;
@@ -68,7 +68,7 @@ public class HousesInfoToActivity extends BaseActivity {
     private TextView parking_situation;
     private TextView houses_remark_yes;
     private TextView houses_remark_no;
-    private LinearLayout ll;
+    private LinearLayout ll_root;
 
     private HaveHousesInfoBean.DataBean datasBean;
     private String houses_id,task_id,Shouse_name,Sadministrative_region,Sfour_direction;
@@ -95,10 +95,10 @@ public class HousesInfoToActivity extends BaseActivity {
         img_main_add = (ImageView) findViewById(R.id.img_main_add);
         img_main_add.setVisibility(View.GONE);
 
-        this.textview1 = (TextView) findViewById(R.id.textview1);
-        this.textview2 = (TextView) findViewById(R.id.textview2);
+        this.tv_remind = (TextView) findViewById(R.id.textview1);
+        this.tv_start = (TextView) findViewById(R.id.textview2);
 
-        this.ll = (LinearLayout) findViewById(R.id.ll);
+        this.ll_root = (LinearLayout) findViewById(R.id.ll);
         this.house_name = (TextView) findViewById(R.id.house_name);
         this.houses_alias = (EditText) findViewById(R.id.houses_alias);
         this.administrative_region = (TextView) findViewById(R.id.administrative_region);
@@ -134,21 +134,21 @@ public class HousesInfoToActivity extends BaseActivity {
     @Override
     protected void setListener() {
         img_black.setOnClickListener(this);
-        textview1.setOnClickListener(this);
-        textview2.setOnClickListener(this);
+        tv_remind.setOnClickListener(this);
+        tv_start.setOnClickListener(this);
     }
     public boolean tabIsExist(){
         boolean result = false;
         try{
             String sql = "select count(*) from sqlite_master where type ='table' and name = 'time'";
-            Cursor c = db.rawQuery(sql, null);
-            if(c.moveToNext()){
-                int count = c.getInt(0);
+            Cursor cursor = db.rawQuery(sql, null);
+            if(cursor.moveToNext()){
+                int count = cursor.getInt(0);
                 if(count>0){
                     result = true;
                 }
             }
-            c.close();
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -172,7 +172,7 @@ public class HousesInfoToActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         dismissLoadingDialog();
-                        Log.e(TAG, "onResponse: " +response.toString() );
+                        Log.e(TAG, "onResponse: " +response );
                         Gson gson = new Gson();
                         HaveHousesInfoBean task = null;
                         try {
@@ -318,13 +318,13 @@ public class HousesInfoToActivity extends BaseActivity {
         ScreenInfo screenInfoDate = new ScreenInfo(this);
         wheelMainDate = new WheelMain(menuView, true);
         wheelMainDate.screenheight = screenInfoDate.getHeight();
-        String time = DateUtils.currentMonth().toString();
+        String time = DateUtils.currentMonth();
         Calendar calendar = Calendar.getInstance();
         if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
             try {
                 calendar.setTime(new Date(time));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         int year = calendar.get(Calendar.YEAR);
@@ -338,13 +338,13 @@ public class HousesInfoToActivity extends BaseActivity {
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(ll, Gravity.BOTTOM, 0, 20);
+        mPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 20);
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         backgroundAlpha(0.6f);
         tv_ensure.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                beginTime = wheelMainDate.getTime().toString();
+                beginTime = wheelMainDate.getTime();
                 long messageTime = DateUtils.getSecond(beginTime);   //获得提醒时间
                 mPopupWindow.dismiss();
                 int _id = intosql();
