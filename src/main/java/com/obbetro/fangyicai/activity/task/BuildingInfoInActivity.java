@@ -564,7 +564,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         ScreenInfo screenInfoDate = new ScreenInfo(this);
         wheelMainDate = new WheelMain(menuView, false);
         wheelMainDate.screenheight = screenInfoDate.getHeight();
-        String time = DateUtils.currentMonth().toString();
+        String time = DateUtils.currentMonth();
         // The calendar starts at the current moment. It is replaced only if the month string
         // passes the check and parses, so a failed check or a thrown parse keeps "now".
         Calendar calendar = Calendar.getInstance();
@@ -600,7 +600,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
             public void onClick(View arg0) {
                 // The picker's text goes into build_time as is. getinfo later sends it as
                 // build_time.
-                beginTime = wheelMainDate.getTime().toString();
+                beginTime = wheelMainDate.getTime();
                 build_time.setText(beginTime);
                 mPopupWindow.dismiss();
             }

@@ -793,7 +793,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         wheelMainDate.screenheight = screenInfoDate.getHeight();
         // The calendar starts at the current time. It is replaced only when the currentMonth text
         // passes the date check, and a parse failure just keeps the current time.
-        String time = DateUtils.currentMonth().toString();
+        String time = DateUtils.currentMonth();
         Calendar calendar = Calendar.getInstance();
         if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
             try {
@@ -829,7 +829,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
             public void onClick(View arg0) {
                 // The wheel's text is written unchanged into completed_time and later sent as
                 // "completed_time".
-                beginTime = wheelMainDate.getTime().toString();
+                beginTime = wheelMainDate.getTime();
                 completed_time.setText(beginTime);
                 mPopupWindow.dismiss();
             }
