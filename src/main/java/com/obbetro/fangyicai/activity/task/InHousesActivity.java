@@ -245,7 +245,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
         } else {
             this.pslist.clear();
             for (int i = 0; i < this.list.size(); i++) {
-                if (((BuildTabBean.DatasBean)this.list.get(i)).getBuild_name().indexOf(ss) != -1) {
+                if (this.list.get(i).getBuild_name().indexOf(ss) != -1) {
                     this.pslist.add(this.list.get(i));
                 }
             }
