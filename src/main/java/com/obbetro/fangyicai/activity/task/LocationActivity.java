@@ -50,7 +50,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
         if (aMapLocation == null) {
             return;
         }
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             latitude = String.valueOf(aMapLocation.getLatitude());
             longitude = String.valueOf(aMapLocation.getLongitude());
             tv_location_info.setText("纬度：" + latitude + "\n经度：" + longitude + "\n" + aMapLocation.getAddress());
