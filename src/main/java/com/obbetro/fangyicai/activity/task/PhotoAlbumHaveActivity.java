@@ -23,11 +23,11 @@ public class PhotoAlbumHaveActivity extends BaseActivity implements PhotoAlbumHa
     private TextView tv_title;
     private RecyclerView survey_recycler;
     private PhotoAlbumHaveAdapter adapter;
-    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists;
+    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages;
     private Intent intent;
-    private List<BuildInfoBean.DataBean.BuildImagesBean> listss;
-    private HaveHousesInfoBean.DataBean datasBean;
-    private BuildInfoBean.DataBean datasBeans;
+    private List<BuildInfoBean.DataBean.BuildImagesBean> buildImages;
+    private HaveHousesInfoBean.DataBean housesData;
+    private BuildInfoBean.DataBean buildData;
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_photoalbumin);
@@ -40,16 +40,16 @@ public class PhotoAlbumHaveActivity extends BaseActivity implements PhotoAlbumHa
         survey_recycler = (RecyclerView) findViewById(R.id.survey_recycler);
         GridLayoutManager mgr=new GridLayoutManager(this,2);
         survey_recycler.setLayoutManager(mgr);
-        lists = new ArrayList<>();
-        listss = new ArrayList<>();
+        housesImages = new ArrayList<>();
+        buildImages = new ArrayList<>();
         if (getIntent().getStringExtra("intent_type").equals("houses")){
-            datasBean = (HaveHousesInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
-            lists = datasBean.getHouses_images_array();
+            housesData = (HaveHousesInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
+            housesImages = housesData.getHouses_images_array();
         }else {
-            datasBeans = (BuildInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
-            listss = datasBeans.getBuild_images();
+            buildData = (BuildInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
+            buildImages = buildData.getBuild_images();
         }
-        adapter = new PhotoAlbumHaveAdapter(this,lists,listss);
+        adapter = new PhotoAlbumHaveAdapter(this,housesImages,buildImages);
         survey_recycler.setAdapter(adapter);
     }
 
@@ -70,9 +70,9 @@ public class PhotoAlbumHaveActivity extends BaseActivity implements PhotoAlbumHa
         Bundle bundle = new Bundle();
         bundle.putString("imgtype","url");
         if (getIntent().getStringExtra("intent_type").equals("houses")){
-            bundle.putString("imgurl",lists.get(position).getImgUrl());
+            bundle.putString("imgurl",housesImages.get(position).getImgUrl());
         }else {
-            bundle.putString("imgurl",listss.get(position).getImgUrl());
+            bundle.putString("imgurl",buildImages.get(position).getImgUrl());
         }
         intent.putExtras(bundle);
         startActivity(intent);
