@@ -68,10 +68,10 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
 
 
     private String img_size;//判断是否有图片----yes 有图片  no无图片
-    private HaveHousesInfoBean.DataBean datasBean;
-    private BuildInfoBean.DataBean datasBeans;
-    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists;
-    private List<BuildInfoBean.DataBean.BuildImagesBean> listss;
+    private HaveHousesInfoBean.DataBean housesData;
+    private BuildInfoBean.DataBean buildData;
+    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages;
+    private List<BuildInfoBean.DataBean.BuildImagesBean> buildImages;
     private Intent intent;
 
     @Override
@@ -79,15 +79,15 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photoalbumin);
         img_size = getIntent().getStringExtra("img_size");
-        lists = new ArrayList<>();
-        listss = new ArrayList<>();
+        housesImages = new ArrayList<>();
+        buildImages = new ArrayList<>();
         if (img_size.equals("yes")) {
             if (getIntent().getStringExtra("intent_type").equals("houses")) {
-                datasBean = (HaveHousesInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
-                lists = datasBean.getHouses_images_array();
+                housesData = (HaveHousesInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
+                housesImages = housesData.getHouses_images_array();
             } else {
-                datasBeans = (BuildInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
-                listss = datasBeans.getBuild_images();
+                buildData = (BuildInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
+                buildImages = buildData.getBuild_images();
             }
         }
         if (getIntent().getStringExtra("intent_type").equals("houses")) {
@@ -141,7 +141,7 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         survey_recycler = (RecyclerView) findViewById(R.id.survey_recycler);
         GridLayoutManager mgr = new GridLayoutManager(this, 2);
         survey_recycler.setLayoutManager(mgr);
-        adapter = new PhotoAlbumInAdapter(this, list, img_size, lists, listss);
+        adapter = new PhotoAlbumInAdapter(this, list, img_size, housesImages, buildImages);
         survey_recycler.setAdapter(adapter);
         setonclick();
 
@@ -184,9 +184,9 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
                 if (img_size.equals("yes")) {
                     bundle.putString("imgtype","url");
                     if (getIntent().getStringExtra("intent_type").equals("houses")) {
-                        bundle.putString("imgurl", lists.get(position).getImgUrl());
+                        bundle.putString("imgurl", housesImages.get(position).getImgUrl());
                     } else {
-                        bundle.putString("imgurl", listss.get(position).getImgUrl());
+                        bundle.putString("imgurl", buildImages.get(position).getImgUrl());
                     }
                 } else {
                     bundle.putString("imgtype","nourl");
