@@ -59,10 +59,10 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
     private ImageView img_black, img_main_add;
     private SQLiteDatabase db;
     private View view;
-    private String[] ss;
+    private String[] popItems;
     private Cursor cursor;
     private RecyclerView survey_recycler;
-    private String s;
+    private String popCurrent;
     private String inid;
     private LoadingDialog mLoadingDialog;
 
@@ -161,14 +161,14 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         adapter.setOnItemClickListener(new PhotoAlbumInAdapter.OnTextClickListener() {
             @Override
             public void onItemClick(final TextView tview, final int _id) {
-                ss = PopInfoList.photo_album;
-                s = tview.getText().toString().trim();
+                popItems = PopInfoList.photo_album;
+                popCurrent = tview.getText().toString().trim();
                 showpop();
                 lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        tview.setText(ss[position]);
-                        updatesql(ss[position], _id);
+                        tview.setText(popItems[position]);
+                        updatesql(popItems[position], _id);
                         Log.e(TAG, "onItemClick: " + _id);
                         pop.dismiss();
                     }
@@ -204,8 +204,8 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    private void updatesql(String s, int _id) {
-        db.execSQL("update PhotoAlbum set INTEXT = ? where _id = ?", new Object[]{s, _id});
+    private void updatesql(String label, int _id) {
+        db.execSQL("update PhotoAlbum set INTEXT = ? where _id = ?", new Object[]{label, _id});
     }
 
     private static final int REQUEST_CODE_CHOOSE_PHOTO = 1;
@@ -270,7 +270,7 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         pop.showAtLocation(tv_title, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
 
-        popadapter = new PopAdapter(this, ss, s);
+        popadapter = new PopAdapter(this, popItems, popCurrent);
 
         lv_pop.setAdapter(popadapter);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -397,15 +397,15 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
                         String code = object.getString("code");
                         if (code.equals("100")) {
 
-                            File takep = new File(Environment.getExternalStorageDirectory(), "fangyicaiimg");
-                            String filepath = takep.getPath();
+                            File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "fangyicaiimg");
+                            String dirPath = takePhotoDir.getPath();
 
                             for (int l = 0; l < list.size(); l++) {
-                                String fp = (String) list.get(l).get("IMGFILE");
-                                if (fp.indexOf(filepath) != -1) {
-                                    File file1 = new File(fp);
-                                    if (file1.exists()&&file1.isFile()) {
-                                        file1.delete();
+                                String photoPath = (String) list.get(l).get("IMGFILE");
+                                if (photoPath.indexOf(dirPath) != -1) {
+                                    File photoFile = new File(photoPath);
+                                    if (photoFile.exists()&&photoFile.isFile()) {
+                                        photoFile.delete();
                                     }
                                 }
                             }
