@@ -71,13 +71,13 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     private TextView area;
     private EditText houses_alias, houses_address, total_buildings, carport_count;
     private TextView houses_remark_yes, houses_remark_no, four_direction, main_use, property_form, completed_time;
-    private String s, houses_id;
-    private String[] ss;
+    private String popCurrent, houses_id;
+    private String[] popItems;
     private PopupWindow pop;
     private View view;
     private TextView tube_quality, parking_situation;
     private LinearLayout ll;
-    private int i;
+    private int popTarget;
     private Intent intent;
     private int width;
     private TextView textview1, textview2;//是否定位和图片数量
@@ -217,33 +217,33 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 startActivityForResult(intent, 3);
                 break;
             case R.id.main_use://主用途
-                // ss holds the choices, s holds the current text the adapter marks, and i tells
+                // popItems holds the choices, popCurrent holds the current text the adapter marks, and popTarget tells
                 // the item click which field to write: 1 main_use, 2 property_form, 3
                 // tube_quality, 4 parking_situation.
-                ss = PopInfoList.lhouese_purpose;
-                s = main_use.getText().toString();
-                i = 1;
+                popItems = PopInfoList.lhouese_purpose;
+                popCurrent = main_use.getText().toString();
+                popTarget = 1;
                 showpop();
                 break;
             case R.id.property_form://产权形式
-                ss = PopInfoList.lhouese_property_form;
-                s = property_form.getText().toString();
-                i = 2;
+                popItems = PopInfoList.lhouese_property_form;
+                popCurrent = property_form.getText().toString();
+                popTarget = 2;
                 showpop();
                 break;
             case R.id.completed_time://竣工时间
                 showBottoPopupWindow();
                 break;
             case R.id.tube_quality://管道气
-                ss = PopInfoList.lhouese_tube_quality;
-                s = tube_quality.getText().toString();
-                i = 3;
+                popItems = PopInfoList.lhouese_tube_quality;
+                popCurrent = tube_quality.getText().toString();
+                popTarget = 3;
                 showpop();
                 break;
             case R.id.parking_situation://停车情况
-                ss = PopInfoList.lhouese_parking_situation;
-                s = parking_situation.getText().toString();
-                i = 4;
+                popItems = PopInfoList.lhouese_parking_situation;
+                popCurrent = parking_situation.getText().toString();
+                popTarget = 4;
                 showpop();
                 break;
             case R.id.houses_remark_yes://备注优势
@@ -558,24 +558,24 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        // A new popup and adapter are built on every open, using the ss, s and i set by the click
+        // A new popup and adapter are built on every open, using the popItems, popCurrent and popTarget set by the click
         // that opened it.
-        adapter = new PopAdapter(this, ss, s);
+        adapter = new PopAdapter(this, popItems, popCurrent);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (i == 1) {
-                    main_use.setText(ss[position]);
+                if (popTarget == 1) {
+                    main_use.setText(popItems[position]);
                 }
-                if (i == 2) {
-                    property_form.setText(ss[position]);
+                if (popTarget == 2) {
+                    property_form.setText(popItems[position]);
                 }
-                if (i == 3) {
-                    tube_quality.setText(ss[position]);
+                if (popTarget == 3) {
+                    tube_quality.setText(popItems[position]);
                 }
-                if (i == 4) {
-                    parking_situation.setText(ss[position]);
+                if (popTarget == 4) {
+                    parking_situation.setText(popItems[position]);
                 }
 
                 pop.dismiss();
