@@ -76,11 +76,11 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     private PopupWindow pop;
     private View view;
     private TextView tube_quality, parking_situation;
-    private LinearLayout ll;
+    private LinearLayout ll_root;
     private int popTarget;
     private Intent intent;
     private int width;
-    private TextView textview1, textview2;//是否定位和图片数量
+    private TextView tv_location_state, tv_photo_count;//是否定位和图片数量
     private RelativeLayout is_houses_location, is_houses_image;//楼盘定位和拍照
     private HaveHousesInfoBean.DataBean datasBean = null;
     private EditText total_room;//总套数
@@ -146,11 +146,11 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         houses_remark_yes = (TextView) findViewById(R.id.houses_remark_yes);
         houses_remark_no = (TextView) findViewById(R.id.houses_remark_no);
 
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_root = (LinearLayout) findViewById(R.id.ll);
         is_houses_location = (RelativeLayout) findViewById(R.id.is_houses_location);
         is_houses_image = (RelativeLayout) findViewById(R.id.is_houses_image);
-        textview1 = (TextView) findViewById(R.id.textview1);
-        textview2 = (TextView) findViewById(R.id.textview2);
+        tv_location_state = (TextView) findViewById(R.id.textview1);
+        tv_photo_count = (TextView) findViewById(R.id.textview2);
 
         img_main_add.setImageResource(R.mipmap.survey_upload);
 
@@ -475,12 +475,12 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                             // The count label changes only when there is at least one image.
                             // Otherwise it keeps its layout text.
                             if (datasBean.getHouses_image_count() > 0) {
-                                textview2.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
+                                tv_photo_count.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
                             }
                             // A house that already has a latitude is shown as located and gets no
                             // click handler, so it cannot be located again from here.
                             if (!TextUtils.isEmpty(datasBean.getLatitude())) {
-                                textview1.setText("已定位");
+                                tv_location_state.setText("已定位");
                             } else {
                                 is_houses_location.setOnClickListener(HousesInfoInActivity.this);
                             }
@@ -556,7 +556,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
         // Android versions.
         pop.setBackgroundDrawable(new BitmapDrawable());
-        pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
         // A new popup and adapter are built on every open, using the popItems, popCurrent and popTarget set by the click
         // that opened it.
@@ -817,7 +817,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         //显示PopupWindow
-        mPopupWindow.showAtLocation(ll, Gravity.BOTTOM, 0, 20);
+        mPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 20);
         //popupWindow消失屏幕变为不透明
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         // Dims the window to 0.6. poponDismissListener restores it to 1 on any dismissal,
