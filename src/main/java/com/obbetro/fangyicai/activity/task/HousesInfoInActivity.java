@@ -600,11 +600,11 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     //存放省份
     private List<ProvinceCityBean> pclist;
     //存放省份
-    List<String> options1Items1 = new ArrayList<>();
+    List<String> provinceItems = new ArrayList<>();
     //存放城市
-    List<List<String>> options2Items2 = new ArrayList<>();
+    List<List<String>> cityItems = new ArrayList<>();
     //存放区县
-    List<List<List<String>>> options3Items3 = new ArrayList<>();
+    List<List<List<String>>> countyItems = new ArrayList<>();
     private String sAeacode;//获取id
 
     /**
@@ -632,33 +632,33 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                         // The lists are cleared before rebuilding, so opening the picker again
                         // does not append a second copy of every entry.
                         pclist = new ArrayList<>();
-                        options1Items1.clear();
-                        options2Items2.clear();
-                        options3Items3.clear();
+                        provinceItems.clear();
+                        cityItems.clear();
+                        countyItems.clear();
                         if (response != null) {
                             pclist.addAll(response);
                             Log.d(TAG, "onResponse: " + response.size());
-                            // The three option lists stay index-aligned. options1Items1[i] is the
-                            // province title, options2Items2[i] its city titles, and
-                            // options3Items3[i][j] the county titles of city j.
+                            // The three option lists stay index-aligned. provinceItems[i] is the
+                            // province title, cityItems[i] its city titles, and
+                            // countyItems[i][j] the county titles of city j.
                             for (int i = 0; i < response.size(); i++) {
-                                List<String> list1 = new ArrayList<>();
-                                List<List<String>> list2 = new ArrayList<>();
+                                List<String> cityTitles = new ArrayList<>();
+                                List<List<String>> countyLists = new ArrayList<>();
 
                                 if (response.get(i).getCity() != null && response.get(i).getCity().size() > 0) {
                                     for (int j = 0; j < response.get(i).getCity().size(); j++) {
-                                        list1.add(response.get(i).getCity().get(j).getTitle());
-                                        List<String> list3 = new ArrayList<>();
+                                        cityTitles.add(response.get(i).getCity().get(j).getTitle());
+                                        List<String> countyTitles = new ArrayList<>();
 
                                         if (response.get(i).getCity().get(j).getCounty() != null && response.get(i).getCity().get(j).getCounty().size() > 0) {
                                             for (int k = 0; k < response.get(i).getCity().get(j).getCounty().size(); k++) {
-                                                list3.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
+                                                countyTitles.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
                                             }
-                                            list2.add(list3);
+                                            countyLists.add(countyTitles);
                                         } else {
                                             Log.d(TAG, "onResponse: 为空");
-                                            list3.add("");
-                                            list2.add(list3);
+                                            countyTitles.add("");
+                                            countyLists.add(countyTitles);
                                         }
 
                                     }
@@ -666,14 +666,14 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                                     // A province with no cities gets one " " city holding one " "
                                     // county. This keeps all three levels the same length.
                                     Log.d(TAG, "onResponse: 为空");
-                                    list1.add(" ");
-                                    List<String> list3 = new ArrayList<>();
-                                    list3.add(" ");
-                                    list2.add(list3);
+                                    cityTitles.add(" ");
+                                    List<String> countyTitles = new ArrayList<>();
+                                    countyTitles.add(" ");
+                                    countyLists.add(countyTitles);
                                 }
-                                options1Items1.add(response.get(i).getTitle());
-                                options2Items2.add(list1);
-                                options3Items3.add(list2);
+                                provinceItems.add(response.get(i).getTitle());
+                                cityItems.add(cityTitles);
+                                countyItems.add(countyLists);
 
                             }
 
@@ -691,10 +691,10 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (options3Items3.get(options1).get(option2).get(options3).trim().isEmpty()) {
+                if (countyItems.get(options1).get(option2).get(options3).trim().isEmpty()) {
                     return;//占位项：该省或城市下没有区县
                 }
-                Sadministrative_region = options3Items3.get(options1).get(option2).get(options3);
+                Sadministrative_region = countyItems.get(options1).get(option2).get(options3);
                 sAeacode = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
                 administrative_region.setText(Sadministrative_region);
 
@@ -716,44 +716,44 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .isDialog(true)//是否显示为对话框样式
                 .build();
-        pvOptions.setPicker(options1Items1, options2Items2, options3Items3);//添加数据源
+        pvOptions.setPicker(provinceItems, cityItems, countyItems);//添加数据源
 
         //按保存的省市县定位默认选中项
         if (!spUtils.getMessString("Area").equals("empty")) {
             provinceinfo = spUtils.getMessString("provinceinfo");
             cityinfo = spUtils.getMessString("cityinfo");
             districtinfo = spUtils.getMessString("districtinfo");
-            provinceinfoi = 0;
-            while (provinceinfoi < options1Items1.size()) {
-                if (options1Items1.get(provinceinfoi).equals(provinceinfo)) {
+            provinceIndex = 0;
+            while (provinceIndex < provinceItems.size()) {
+                if (provinceItems.get(provinceIndex).equals(provinceinfo)) {
                     break;
                 }
-                provinceinfoi++;
+                provinceIndex++;
             }
-            if (provinceinfoi == options1Items1.size()) {
-                provinceinfoi = 0;//保存的省不在列表中
+            if (provinceIndex == provinceItems.size()) {
+                provinceIndex = 0;//保存的省不在列表中
             }
 
-            cityinfok = 0;
-            while (cityinfok < options2Items2.get(provinceinfoi).size()) {
-                if (options2Items2.get(provinceinfoi).get(cityinfok).equals(cityinfo)) {
+            cityIndex = 0;
+            while (cityIndex < cityItems.get(provinceIndex).size()) {
+                if (cityItems.get(provinceIndex).get(cityIndex).equals(cityinfo)) {
                     break;
                 }
-                cityinfok++;
+                cityIndex++;
             }
-            if (cityinfok == options2Items2.get(provinceinfoi).size()) {
-                cityinfok = 0;//保存的城市不在列表中
+            if (cityIndex == cityItems.get(provinceIndex).size()) {
+                cityIndex = 0;//保存的城市不在列表中
             }
 
-            districtinfol = 0;
-            while (districtinfol < options3Items3.get(provinceinfoi).get(cityinfok).size()) {
-                if (options3Items3.get(provinceinfoi).get(cityinfok).get(districtinfol).equals(districtinfo)) {
+            districtIndex = 0;
+            while (districtIndex < countyItems.get(provinceIndex).get(cityIndex).size()) {
+                if (countyItems.get(provinceIndex).get(cityIndex).get(districtIndex).equals(districtinfo)) {
                     break;
                 }
-                districtinfol++;
+                districtIndex++;
             }
 
-            pvOptions.setSelectOptions(provinceinfoi, cityinfok, districtinfol);
+            pvOptions.setSelectOptions(provinceIndex, cityIndex, districtIndex);
         }
 
 
@@ -762,11 +762,11 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
 
 
     private String provinceinfo;//记录省份
-    private int provinceinfoi;//记录省份的id
+    private int provinceIndex;//记录省份的id
     private String cityinfo;//记录城市
-    private int cityinfok;//记录城市的id
+    private int cityIndex;//记录城市的id
     private String districtinfo;//记录区县
-    private int districtinfol;//记录区县的id
+    private int districtIndex;//记录区县的id
     private WheelMain wheelMainDate;
     private PopupWindow mPopupWindow;
     private String beginTime;
