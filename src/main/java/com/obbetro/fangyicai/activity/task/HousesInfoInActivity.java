@@ -100,7 +100,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     private Map<String, String> params;
 
     /**
-     * Four direction values, filled by upload() from the server or by the FourDirectionActivity
+     * Four direction values, filled by loadHouseInfo() from the server or by the FourDirectionActivity
      * result (request 3). They are sent unchanged, so they stay null if neither has happened.
      */
     private String dong, nan, xi, bei;
@@ -154,9 +154,9 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
 
         img_main_add.setImageResource(R.mipmap.survey_upload);
 
-        // Despite its name, upload() loads the saved data for houses_id and fills the form
+        // loadHouseInfo() loads the saved data for houses_id and fills the form
         // asynchronously. Until it returns, datasBean stays null.
-        upload();
+        loadHouseInfo();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // This case only fires after upload() attaches the listener, which it does only when
+            // This case only fires after loadHouseInfo() attaches the listener, which it does only when
             // the loaded data has no latitude. setListener does not register it.
             case R.id.is_houses_location://是否定位
                 intent = new Intent(this, LocationActivity.class);
@@ -394,7 +394,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 });
     }
 
-    private void upload() {
+    private void loadHouseInfo() {
         showLoadingDialog("正在加载");
         // Loads the stored details for houses_id. This runs again after the photo screen returns.
         OkHttpUtils.post()
@@ -524,7 +524,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         } else if (requestCode == 5 && resultCode == 5) {
             // Returning from the photo screen reloads every field from the server. This refreshes
             // the image count and replaces what is on screen with the stored values.
-            upload();
+            loadHouseInfo();
         }
     }
 
