@@ -96,9 +96,9 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
     private Map<String, String> params;
     //实体类数据
     private BuildInfoBean.DataBean datasBean;
-    private String[] ss;
-    private String s;
-    private int i;
+    private String[] popItems;
+    private String popCurrent;
+    private int popTarget;
     private boolean is;
     private String beginTime;
     private String latitude = "";
@@ -342,39 +342,39 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                 }
                 break;
             case R.id.building_purpose:
-                // ss, s and i are shared with the list click handler in showpop: ss holds the
-                // choices, s the current value passed to PopAdapter, and i which field receives
+                // popItems, popCurrent and popTarget are shared with the list click handler in showpop: popItems holds the
+                // choices, popCurrent the current value passed to PopAdapter, and popTarget which field receives
                 // the pick.
-                ss = PopInfoList.lbuilding_purpose;
-                s = building_purpose.getText().toString();
-                i = 1;
+                popItems = PopInfoList.lbuilding_purpose;
+                popCurrent = building_purpose.getText().toString();
+                popTarget = 1;
                 showpop();
                 break;
             case R.id.is_elevator:
-                ss = PopInfoList.lis_elevator;
-                s = is_elevator.getText().toString();
-                i = 2;
+                popItems = PopInfoList.lis_elevator;
+                popCurrent = is_elevator.getText().toString();
+                popTarget = 2;
                 showpop();
                 break;
             case R.id.maintain_condition:
-                ss = PopInfoList.lmaintain_condition;
-                s = maintain_condition.getText().toString();
-                i = 3;
+                popItems = PopInfoList.lmaintain_condition;
+                popCurrent = maintain_condition.getText().toString();
+                popTarget = 3;
                 showpop();
                 break;
             case R.id.structure:
-                ss = PopInfoList.lstructure;
-                s = structure.getText().toString();
-                i = 4;
+                popItems = PopInfoList.lstructure;
+                popCurrent = structure.getText().toString();
+                popTarget = 4;
                 showpop();
                 break;
             case R.id.build_time:
                 showBottoPopupWindow();
                 break;
             case R.id.building_around:
-                ss = PopInfoList.lbuilding_around;
-                s = building_around.getText().toString();
-                i = 5;
+                popItems = PopInfoList.lbuilding_around;
+                popCurrent = building_around.getText().toString();
+                popTarget = 5;
                 showpop();
                 break;
             case R.id.img_main_search:
@@ -446,27 +446,27 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         /************************************************/
         //获取pop容器里面的内容
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        adapter = new PopAdapter(this, ss, s);
+        adapter = new PopAdapter(this, popItems, popCurrent);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 1 purpose, 2 elevator, 3 maintenance, 4 structure, 5 surroundings. A value of i
+                // 1 purpose, 2 elevator, 3 maintenance, 4 structure, 5 surroundings. A value of popTarget
                 // outside these only closes the popup.
-                if (i == 1) {
-                    building_purpose.setText(ss[position]);
+                if (popTarget == 1) {
+                    building_purpose.setText(popItems[position]);
                 }
-                if (i == 2) {
-                    is_elevator.setText(ss[position]);
+                if (popTarget == 2) {
+                    is_elevator.setText(popItems[position]);
                 }
-                if (i == 3) {
-                    maintain_condition.setText(ss[position]);
+                if (popTarget == 3) {
+                    maintain_condition.setText(popItems[position]);
                 }
-                if (i == 4) {
-                    structure.setText(ss[position]);
+                if (popTarget == 4) {
+                    structure.setText(popItems[position]);
                 }
-                if (i == 5) {
-                    building_around.setText(ss[position]);
+                if (popTarget == 5) {
+                    building_around.setText(popItems[position]);
                 }
                 pop.dismiss();
             }
