@@ -99,7 +99,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
     private String[] popItems;
     private String popCurrent;
     private int popTarget;
-    private boolean is;
+    private boolean isEdit;
     private String beginTime;
     private String latitude = "";
     private String longitude = "";
@@ -125,7 +125,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         // The extras bundle is read without a check, so callers must always start this screen with
         // extras that include "is" and "houses_id".
         bundle = getIntent().getExtras();
-        is = bundle.getBoolean("is");
+        isEdit = bundle.getBoolean("is");
         /********************标题栏*********************/
         img_black = (ImageView) findViewById(R.id.img_main_search);
         img_black.setImageResource(R.mipmap.title_black);
@@ -154,7 +154,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         building_remark = (EditText) findViewById(R.id.building_remark);
         // Edit mode loads the stored record and locks the name field. Add mode hides ll_down, and
         // the photo row does nothing until the building's record has loaded.
-        if (is) {
+        if (isEdit) {
             tv_title.setText("修改楼栋");
             build_id = bundle.getString("build_id");
             houses_id = bundle.getString("houses_id");
@@ -290,7 +290,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
             params = new HashMap<>();
             // Both modes post to addBuilding. Only the presence of build_id tells the server to
             // update instead of create.
-            if (is) {
+            if (isEdit) {
                 params.put("build_id", build_id);
             }
             params.put("houses_id", houses_id);
@@ -324,7 +324,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                 break;
             case R.id.rl_photograph:
                 //照片
-                if (is && datasBean != null) {
+                if (isEdit && datasBean != null) {
                     intent = new Intent(this, PhotoAlbumInActivity.class);
                     // The full bean goes to the album page only when images exist. The page is
                     // told "yes" or "no" through img_size.
@@ -485,7 +485,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
      */
     private void commitdata() {
         Log.e(TAG, "commitdata: " + params.toString());
-        if (is) {
+        if (isEdit) {
             showLoadingDialog("正在上传");
         } else {
             showLoadingDialog("正在创建");
@@ -501,7 +501,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                     public void onError(Call call, Exception e, int id) {
                         dismissLoadingDialog();
                         Log.d(TAG, "onError: " + e.getMessage());
-                        if (is) {
+                        if (isEdit) {
                             ToastUtils.showToast(BuildingInfoInActivity.this, "当前网络不稳定,上传失败");
                         } else {
                             ToastUtils.showToast(BuildingInfoInActivity.this, "当前网络不稳定,创建失败");
@@ -518,7 +518,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                             // count as success. A missing key or malformed body is only logged and
                             // shows no toast.
                             if (obj.getString("code").equals("100")) {
-                                if (is) {
+                                if (isEdit) {
                                     ToastUtils.showToast(BuildingInfoInActivity.this, "上传完成");
                                 } else {
                                     ToastUtils.showToast(BuildingInfoInActivity.this, "创建完成");
