@@ -58,12 +58,12 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
     private TextView tv_title;
     private ImageView img_black;
     private ImageView imgview1;
-    private TextView textview1;
-    private TextView textview2;
+    private TextView tv_location_state;
+    private TextView tv_photo_count;
     private ImageView imgview2;
     private PopupWindow mPopupWindow;
     //布局id
-    private LinearLayout ll;
+    private LinearLayout ll_root;
     private RelativeLayout rl_location;
     private RelativeLayout rl_photograph;
     //控件
@@ -133,11 +133,11 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         img_main_add = (ImageView) findViewById(R.id.img_main_add);
         img_main_add.setImageResource(R.mipmap.survey_upload);
         /********************入参控件*********************/
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_root = (LinearLayout) findViewById(R.id.ll);
 
         rl_location = (RelativeLayout) findViewById(R.id.rl_location);
-        textview1 = (TextView) findViewById(R.id.textview1);
-        textview2 = (TextView) findViewById(R.id.textview2);
+        tv_location_state = (TextView) findViewById(R.id.textview1);
+        tv_photo_count = (TextView) findViewById(R.id.textview2);
         rl_photograph = (RelativeLayout) findViewById(R.id.rl_photograph);
         ll_down = (LinearLayout) findViewById(R.id.ll_down);
 
@@ -241,12 +241,12 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                                 rl_location.setOnClickListener(BuildingInfoInActivity.this);
                             } else {
                                 //已定位
-                                textview1.setText("已定位");
+                                tv_location_state.setText("已定位");
                             }
                             // With a count of 0 the photo label keeps its layout text; otherwise
                             // it shows e.g. "已拍照(3)张".
                             if (datasBean.getBuild_image_count() > 0) {
-                                textview2.setText("已拍照(" + datasBean.getBuild_image_count() + ")张");
+                                tv_photo_count.setText("已拍照(" + datasBean.getBuild_image_count() + ")张");
                             }
                         } else {
                             ToastUtils.showToast(BuildingInfoInActivity.this, "当前网络不稳定,操作失败");
@@ -442,7 +442,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         // 背景设置为一个空对象。
         pop.setBackgroundDrawable(new BitmapDrawable());
         // 参照哪个控件进行展示
-        pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         /************************************************/
         //获取pop容器里面的内容
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
@@ -588,8 +588,8 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // Anchored to the bottom of ll and raised 20 px.
-        mPopupWindow.showAtLocation(ll, Gravity.BOTTOM, 0, 20);
+        // Anchored to the bottom of ll_root and raised 20 px.
+        mPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 20);
         //消失回调
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         // Dims the background to 0.6. poponDismissListener brings it back to 1 on any dismissal.
