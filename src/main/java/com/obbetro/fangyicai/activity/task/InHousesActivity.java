@@ -166,7 +166,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
         });
     }
 
-    private void upload(int page){
+    private void loadBuildings(int page){
         OkHttpUtils.post().url("https://api.survey-app.example/business/loadExploringBuildings")
                 .addParams("houses_id",houses_id)
                 .addParams("size","10")
@@ -225,7 +225,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
     @Override
     protected void onStart() {
         super.onStart();
-        upload();
+        loadHouseInfo();
         xRefreshView.startRefresh();
         et_search.setText("");
     }
@@ -411,7 +411,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
     @Override
     public void onRefresh() {
        page=1;
-        upload(page);
+        loadBuildings(page);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
     @Override
     public void onLoadMore(boolean isSilence) {
         page++;
-        upload(page);
+        loadBuildings(page);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
         startActivity(intent);
     }
     private HaveHousesInfoBean.DataBean datasBean;
-    private void upload(){
+    private void loadHouseInfo(){
         OkHttpUtils
                 .post()
                 .url("https://api.survey-app.example/business/loadExplored")
