@@ -59,7 +59,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
     private LinearLayout house_finish;
 
     private EditText et_search;
-    private List<BuildTabBean.DatasBean> pslist;
+    private List<BuildTabBean.DatasBean> matchList;
     private ImageView iv_clear;
     private TextView house_region;
     private TextView house_name;
@@ -75,7 +75,7 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
         task_id = bundle.getString("task_id");
         houses_id = bundle.getString("houses_id");
         list = new ArrayList<>();
-        pslist = new ArrayList<>();
+        matchList = new ArrayList<>();
         img_black = (ImageView) findViewById(R.id.img_main_search);
         img_black.setImageResource(R.mipmap.title_black);
         tv_title = (TextView) findViewById(R.id.tv_main_title);
@@ -191,15 +191,15 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
                     e.printStackTrace();
                 }
                 if (task != null && task.getCode()==100){
-                    List<BuildTabBean.DatasBean> datasBean = task.getDatas();
+                    List<BuildTabBean.DatasBean> buildings = task.getDatas();
                     if (page<=1){
                         list.clear();
                     }else {
-                            if (datasBean.size()<=0){
+                            if (buildings.size()<=0){
                                 ToastUtils.showToast(InHousesActivity.this,"暂无更多楼栋任务");
                             }
                     }
-                    list.addAll(datasBean);
+                    list.addAll(buildings);
                     if (list.size()<=0){
                         ToastUtils.showToast(InHousesActivity.this,"暂无楼栋任务");
                     }
@@ -239,17 +239,17 @@ public class InHousesActivity extends BaseActivity implements XRefreshView.XRefr
 
     }
 
-    private void saerchdata(String ss) {
-        if (ss.length() < 1) {
+    private void saerchdata(String keyword) {
+        if (keyword.length() < 1) {
             adapter.setDataRefresh(list);
         } else {
-            this.pslist.clear();
+            this.matchList.clear();
             for (int i = 0; i < this.list.size(); i++) {
-                if (this.list.get(i).getBuild_name().indexOf(ss) != -1) {
-                    this.pslist.add(this.list.get(i));
+                if (this.list.get(i).getBuild_name().indexOf(keyword) != -1) {
+                    this.matchList.add(this.list.get(i));
                 }
             }
-            adapter.setDataRefresh(this.pslist);
+            adapter.setDataRefresh(this.matchList);
         }
     }
 
