@@ -58,12 +58,12 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
     private TextView tv_title;
     private ImageView img_black;
     private ImageView imgview1;
-    private TextView textview1;
-    private TextView textview2;
+    private TextView tv_location_state;
+    private TextView tv_photo_count;
     private ImageView imgview2;
     private PopupWindow mPopupWindow;
     //布局id
-    private LinearLayout ll;
+    private LinearLayout ll_root;
     private RelativeLayout rl_location;
     private RelativeLayout rl_photograph;
     //控件
@@ -96,10 +96,10 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
     private Map<String, String> params;
     //实体类数据
     private BuildInfoBean.DataBean datasBean;
-    private String[] ss;
-    private String s;
-    private int i;
-    private boolean is;
+    private String[] popItems;
+    private String popCurrent;
+    private int popTarget;
+    private boolean isEdit;
     private String beginTime;
     private String latitude = "";
     private String longitude = "";
@@ -125,7 +125,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         // The extras bundle is read without a check, so callers must always start this screen with
         // extras that include "is" and "houses_id".
         bundle = getIntent().getExtras();
-        is = bundle.getBoolean("is");
+        isEdit = bundle.getBoolean("is");
         /********************标题栏*********************/
         img_black = (ImageView) findViewById(R.id.img_main_search);
         img_black.setImageResource(R.mipmap.title_black);
@@ -133,11 +133,11 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         img_main_add = (ImageView) findViewById(R.id.img_main_add);
         img_main_add.setImageResource(R.mipmap.survey_upload);
         /********************入参控件*********************/
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_root = (LinearLayout) findViewById(R.id.ll);
 
         rl_location = (RelativeLayout) findViewById(R.id.rl_location);
-        textview1 = (TextView) findViewById(R.id.textview1);
-        textview2 = (TextView) findViewById(R.id.textview2);
+        tv_location_state = (TextView) findViewById(R.id.textview1);
+        tv_photo_count = (TextView) findViewById(R.id.textview2);
         rl_photograph = (RelativeLayout) findViewById(R.id.rl_photograph);
         ll_down = (LinearLayout) findViewById(R.id.ll_down);
 
@@ -154,7 +154,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         building_remark = (EditText) findViewById(R.id.building_remark);
         // Edit mode loads the stored record and locks the name field. Add mode hides ll_down, and
         // the photo row does nothing until the building's record has loaded.
-        if (is) {
+        if (isEdit) {
             tv_title.setText("修改楼栋");
             build_id = bundle.getString("build_id");
             houses_id = bundle.getString("houses_id");
@@ -241,12 +241,12 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                                 rl_location.setOnClickListener(BuildingInfoInActivity.this);
                             } else {
                                 //已定位
-                                textview1.setText("已定位");
+                                tv_location_state.setText("已定位");
                             }
                             // With a count of 0 the photo label keeps its layout text; otherwise
                             // it shows e.g. "已拍照(3)张".
                             if (datasBean.getBuild_image_count() > 0) {
-                                textview2.setText("已拍照(" + datasBean.getBuild_image_count() + ")张");
+                                tv_photo_count.setText("已拍照(" + datasBean.getBuild_image_count() + ")张");
                             }
                         } else {
                             ToastUtils.showToast(BuildingInfoInActivity.this, "当前网络不稳定,操作失败");
@@ -290,7 +290,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
             params = new HashMap<>();
             // Both modes post to addBuilding. Only the presence of build_id tells the server to
             // update instead of create.
-            if (is) {
+            if (isEdit) {
                 params.put("build_id", build_id);
             }
             params.put("houses_id", houses_id);
@@ -324,7 +324,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                 break;
             case R.id.rl_photograph:
                 //照片
-                if (is && datasBean != null) {
+                if (isEdit && datasBean != null) {
                     intent = new Intent(this, PhotoAlbumInActivity.class);
                     // The full bean goes to the album page only when images exist. The page is
                     // told "yes" or "no" through img_size.
@@ -342,39 +342,39 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                 }
                 break;
             case R.id.building_purpose:
-                // ss, s and i are shared with the list click handler in showpop: ss holds the
-                // choices, s the current value passed to PopAdapter, and i which field receives
+                // popItems, popCurrent and popTarget are shared with the list click handler in showpop: popItems holds the
+                // choices, popCurrent the current value passed to PopAdapter, and popTarget which field receives
                 // the pick.
-                ss = PopInfoList.lbuilding_purpose;
-                s = building_purpose.getText().toString();
-                i = 1;
+                popItems = PopInfoList.lbuilding_purpose;
+                popCurrent = building_purpose.getText().toString();
+                popTarget = 1;
                 showpop();
                 break;
             case R.id.is_elevator:
-                ss = PopInfoList.lis_elevator;
-                s = is_elevator.getText().toString();
-                i = 2;
+                popItems = PopInfoList.lis_elevator;
+                popCurrent = is_elevator.getText().toString();
+                popTarget = 2;
                 showpop();
                 break;
             case R.id.maintain_condition:
-                ss = PopInfoList.lmaintain_condition;
-                s = maintain_condition.getText().toString();
-                i = 3;
+                popItems = PopInfoList.lmaintain_condition;
+                popCurrent = maintain_condition.getText().toString();
+                popTarget = 3;
                 showpop();
                 break;
             case R.id.structure:
-                ss = PopInfoList.lstructure;
-                s = structure.getText().toString();
-                i = 4;
+                popItems = PopInfoList.lstructure;
+                popCurrent = structure.getText().toString();
+                popTarget = 4;
                 showpop();
                 break;
             case R.id.build_time:
                 showBottoPopupWindow();
                 break;
             case R.id.building_around:
-                ss = PopInfoList.lbuilding_around;
-                s = building_around.getText().toString();
-                i = 5;
+                popItems = PopInfoList.lbuilding_around;
+                popCurrent = building_around.getText().toString();
+                popTarget = 5;
                 showpop();
                 break;
             case R.id.img_main_search:
@@ -442,31 +442,31 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         // 背景设置为一个空对象。
         pop.setBackgroundDrawable(new BitmapDrawable());
         // 参照哪个控件进行展示
-        pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         /************************************************/
         //获取pop容器里面的内容
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        adapter = new PopAdapter(this, ss, s);
+        adapter = new PopAdapter(this, popItems, popCurrent);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 1 purpose, 2 elevator, 3 maintenance, 4 structure, 5 surroundings. A value of i
+                // 1 purpose, 2 elevator, 3 maintenance, 4 structure, 5 surroundings. A value of popTarget
                 // outside these only closes the popup.
-                if (i == 1) {
-                    building_purpose.setText(ss[position]);
+                if (popTarget == 1) {
+                    building_purpose.setText(popItems[position]);
                 }
-                if (i == 2) {
-                    is_elevator.setText(ss[position]);
+                if (popTarget == 2) {
+                    is_elevator.setText(popItems[position]);
                 }
-                if (i == 3) {
-                    maintain_condition.setText(ss[position]);
+                if (popTarget == 3) {
+                    maintain_condition.setText(popItems[position]);
                 }
-                if (i == 4) {
-                    structure.setText(ss[position]);
+                if (popTarget == 4) {
+                    structure.setText(popItems[position]);
                 }
-                if (i == 5) {
-                    building_around.setText(ss[position]);
+                if (popTarget == 5) {
+                    building_around.setText(popItems[position]);
                 }
                 pop.dismiss();
             }
@@ -485,7 +485,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
      */
     private void commitdata() {
         Log.e(TAG, "commitdata: " + params.toString());
-        if (is) {
+        if (isEdit) {
             showLoadingDialog("正在上传");
         } else {
             showLoadingDialog("正在创建");
@@ -501,7 +501,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                     public void onError(Call call, Exception e, int id) {
                         dismissLoadingDialog();
                         Log.d(TAG, "onError: " + e.getMessage());
-                        if (is) {
+                        if (isEdit) {
                             ToastUtils.showToast(BuildingInfoInActivity.this, "当前网络不稳定,上传失败");
                         } else {
                             ToastUtils.showToast(BuildingInfoInActivity.this, "当前网络不稳定,创建失败");
@@ -518,7 +518,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                             // count as success. A missing key or malformed body is only logged and
                             // shows no toast.
                             if (obj.getString("code").equals("100")) {
-                                if (is) {
+                                if (isEdit) {
                                     ToastUtils.showToast(BuildingInfoInActivity.this, "上传完成");
                                 } else {
                                     ToastUtils.showToast(BuildingInfoInActivity.this, "创建完成");
@@ -564,7 +564,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         ScreenInfo screenInfoDate = new ScreenInfo(this);
         wheelMainDate = new WheelMain(menuView, false);
         wheelMainDate.screenheight = screenInfoDate.getHeight();
-        String time = DateUtils.currentMonth().toString();
+        String time = DateUtils.currentMonth();
         // The calendar starts at the current moment. It is replaced only if the month string
         // passes the check and parses, so a failed check or a thrown parse keeps "now".
         Calendar calendar = Calendar.getInstance();
@@ -588,8 +588,8 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // Anchored to the bottom of ll and raised 20 px.
-        mPopupWindow.showAtLocation(ll, Gravity.BOTTOM, 0, 20);
+        // Anchored to the bottom of ll_root and raised 20 px.
+        mPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 20);
         //消失回调
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         // Dims the background to 0.6. poponDismissListener brings it back to 1 on any dismissal.
@@ -600,7 +600,7 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
             public void onClick(View arg0) {
                 // The picker's text goes into build_time as is. getinfo later sends it as
                 // build_time.
-                beginTime = wheelMainDate.getTime().toString();
+                beginTime = wheelMainDate.getTime();
                 build_time.setText(beginTime);
                 mPopupWindow.dismiss();
             }

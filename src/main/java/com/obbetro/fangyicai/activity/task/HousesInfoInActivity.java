@@ -71,16 +71,16 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     private TextView area;
     private EditText houses_alias, houses_address, total_buildings, carport_count;
     private TextView houses_remark_yes, houses_remark_no, four_direction, main_use, property_form, completed_time;
-    private String s, houses_id;
-    private String[] ss;
+    private String popCurrent, houses_id;
+    private String[] popItems;
     private PopupWindow pop;
     private View view;
     private TextView tube_quality, parking_situation;
-    private LinearLayout ll;
-    private int i;
+    private LinearLayout ll_root;
+    private int popTarget;
     private Intent intent;
     private int width;
-    private TextView textview1, textview2;//是否定位和图片数量
+    private TextView tv_location_state, tv_photo_count;//是否定位和图片数量
     private RelativeLayout is_houses_location, is_houses_image;//楼盘定位和拍照
     private HaveHousesInfoBean.DataBean datasBean = null;
     private EditText total_room;//总套数
@@ -100,7 +100,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     private Map<String, String> params;
 
     /**
-     * Four direction values, filled by upload() from the server or by the FourDirectionActivity
+     * Four direction values, filled by loadHouseInfo() from the server or by the FourDirectionActivity
      * result (request 3). They are sent unchanged, so they stay null if neither has happened.
      */
     private String dong, nan, xi, bei;
@@ -146,17 +146,17 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         houses_remark_yes = (TextView) findViewById(R.id.houses_remark_yes);
         houses_remark_no = (TextView) findViewById(R.id.houses_remark_no);
 
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_root = (LinearLayout) findViewById(R.id.ll);
         is_houses_location = (RelativeLayout) findViewById(R.id.is_houses_location);
         is_houses_image = (RelativeLayout) findViewById(R.id.is_houses_image);
-        textview1 = (TextView) findViewById(R.id.textview1);
-        textview2 = (TextView) findViewById(R.id.textview2);
+        tv_location_state = (TextView) findViewById(R.id.textview1);
+        tv_photo_count = (TextView) findViewById(R.id.textview2);
 
         img_main_add.setImageResource(R.mipmap.survey_upload);
 
-        // Despite its name, upload() loads the saved data for houses_id and fills the form
+        // loadHouseInfo() loads the saved data for houses_id and fills the form
         // asynchronously. Until it returns, datasBean stays null.
-        upload();
+        loadHouseInfo();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // This case only fires after upload() attaches the listener, which it does only when
+            // This case only fires after loadHouseInfo() attaches the listener, which it does only when
             // the loaded data has no latitude. setListener does not register it.
             case R.id.is_houses_location://是否定位
                 intent = new Intent(this, LocationActivity.class);
@@ -217,33 +217,33 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 startActivityForResult(intent, 3);
                 break;
             case R.id.main_use://主用途
-                // ss holds the choices, s holds the current text the adapter marks, and i tells
+                // popItems holds the choices, popCurrent holds the current text the adapter marks, and popTarget tells
                 // the item click which field to write: 1 main_use, 2 property_form, 3
                 // tube_quality, 4 parking_situation.
-                ss = PopInfoList.lhouese_purpose;
-                s = main_use.getText().toString();
-                i = 1;
+                popItems = PopInfoList.lhouese_purpose;
+                popCurrent = main_use.getText().toString();
+                popTarget = 1;
                 showpop();
                 break;
             case R.id.property_form://产权形式
-                ss = PopInfoList.lhouese_property_form;
-                s = property_form.getText().toString();
-                i = 2;
+                popItems = PopInfoList.lhouese_property_form;
+                popCurrent = property_form.getText().toString();
+                popTarget = 2;
                 showpop();
                 break;
             case R.id.completed_time://竣工时间
                 showBottoPopupWindow();
                 break;
             case R.id.tube_quality://管道气
-                ss = PopInfoList.lhouese_tube_quality;
-                s = tube_quality.getText().toString();
-                i = 3;
+                popItems = PopInfoList.lhouese_tube_quality;
+                popCurrent = tube_quality.getText().toString();
+                popTarget = 3;
                 showpop();
                 break;
             case R.id.parking_situation://停车情况
-                ss = PopInfoList.lhouese_parking_situation;
-                s = parking_situation.getText().toString();
-                i = 4;
+                popItems = PopInfoList.lhouese_parking_situation;
+                popCurrent = parking_situation.getText().toString();
+                popTarget = 4;
                 showpop();
                 break;
             case R.id.houses_remark_yes://备注优势
@@ -394,7 +394,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 });
     }
 
-    private void upload() {
+    private void loadHouseInfo() {
         showLoadingDialog("正在加载");
         // Loads the stored details for houses_id. This runs again after the photo screen returns.
         OkHttpUtils.post()
@@ -475,12 +475,12 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                             // The count label changes only when there is at least one image.
                             // Otherwise it keeps its layout text.
                             if (datasBean.getHouses_image_count() > 0) {
-                                textview2.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
+                                tv_photo_count.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
                             }
                             // A house that already has a latitude is shown as located and gets no
                             // click handler, so it cannot be located again from here.
                             if (!TextUtils.isEmpty(datasBean.getLatitude())) {
-                                textview1.setText("已定位");
+                                tv_location_state.setText("已定位");
                             } else {
                                 is_houses_location.setOnClickListener(HousesInfoInActivity.this);
                             }
@@ -524,7 +524,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         } else if (requestCode == 5 && resultCode == 5) {
             // Returning from the photo screen reloads every field from the server. This refreshes
             // the image count and replaces what is on screen with the stored values.
-            upload();
+            loadHouseInfo();
         }
     }
 
@@ -556,26 +556,26 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
         // Android versions.
         pop.setBackgroundDrawable(new BitmapDrawable());
-        pop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        // A new popup and adapter are built on every open, using the ss, s and i set by the click
+        // A new popup and adapter are built on every open, using the popItems, popCurrent and popTarget set by the click
         // that opened it.
-        adapter = new PopAdapter(this, ss, s);
+        adapter = new PopAdapter(this, popItems, popCurrent);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (i == 1) {
-                    main_use.setText(ss[position]);
+                if (popTarget == 1) {
+                    main_use.setText(popItems[position]);
                 }
-                if (i == 2) {
-                    property_form.setText(ss[position]);
+                if (popTarget == 2) {
+                    property_form.setText(popItems[position]);
                 }
-                if (i == 3) {
-                    tube_quality.setText(ss[position]);
+                if (popTarget == 3) {
+                    tube_quality.setText(popItems[position]);
                 }
-                if (i == 4) {
-                    parking_situation.setText(ss[position]);
+                if (popTarget == 4) {
+                    parking_situation.setText(popItems[position]);
                 }
 
                 pop.dismiss();
@@ -600,11 +600,11 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
     //存放省份
     private List<ProvinceCityBean> pclist;
     //存放省份
-    List<String> options1Items1 = new ArrayList<>();
+    List<String> provinceItems = new ArrayList<>();
     //存放城市
-    List<List<String>> options2Items2 = new ArrayList<>();
+    List<List<String>> cityItems = new ArrayList<>();
     //存放区县
-    List<List<List<String>>> options3Items3 = new ArrayList<>();
+    List<List<List<String>>> countyItems = new ArrayList<>();
     private String sAeacode;//获取id
 
     /**
@@ -632,33 +632,33 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                         // The lists are cleared before rebuilding, so opening the picker again
                         // does not append a second copy of every entry.
                         pclist = new ArrayList<>();
-                        options1Items1.clear();
-                        options2Items2.clear();
-                        options3Items3.clear();
+                        provinceItems.clear();
+                        cityItems.clear();
+                        countyItems.clear();
                         if (response != null) {
                             pclist.addAll(response);
                             Log.d(TAG, "onResponse: " + response.size());
-                            // The three option lists stay index-aligned. options1Items1[i] is the
-                            // province title, options2Items2[i] its city titles, and
-                            // options3Items3[i][j] the county titles of city j.
+                            // The three option lists stay index-aligned. provinceItems[i] is the
+                            // province title, cityItems[i] its city titles, and
+                            // countyItems[i][j] the county titles of city j.
                             for (int i = 0; i < response.size(); i++) {
-                                List<String> list1 = new ArrayList<>();
-                                List<List<String>> list2 = new ArrayList<>();
+                                List<String> cityTitles = new ArrayList<>();
+                                List<List<String>> countyLists = new ArrayList<>();
 
                                 if (response.get(i).getCity() != null && response.get(i).getCity().size() > 0) {
                                     for (int j = 0; j < response.get(i).getCity().size(); j++) {
-                                        list1.add(response.get(i).getCity().get(j).getTitle());
-                                        List<String> list3 = new ArrayList<>();
+                                        cityTitles.add(response.get(i).getCity().get(j).getTitle());
+                                        List<String> countyTitles = new ArrayList<>();
 
                                         if (response.get(i).getCity().get(j).getCounty() != null && response.get(i).getCity().get(j).getCounty().size() > 0) {
                                             for (int k = 0; k < response.get(i).getCity().get(j).getCounty().size(); k++) {
-                                                list3.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
+                                                countyTitles.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
                                             }
-                                            list2.add(list3);
+                                            countyLists.add(countyTitles);
                                         } else {
                                             Log.d(TAG, "onResponse: 为空");
-                                            list3.add("");
-                                            list2.add(list3);
+                                            countyTitles.add("");
+                                            countyLists.add(countyTitles);
                                         }
 
                                     }
@@ -666,14 +666,14 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                                     // A province with no cities gets one " " city holding one " "
                                     // county. This keeps all three levels the same length.
                                     Log.d(TAG, "onResponse: 为空");
-                                    list1.add(" ");
-                                    List<String> list3 = new ArrayList<>();
-                                    list3.add(" ");
-                                    list2.add(list3);
+                                    cityTitles.add(" ");
+                                    List<String> countyTitles = new ArrayList<>();
+                                    countyTitles.add(" ");
+                                    countyLists.add(countyTitles);
                                 }
-                                options1Items1.add(response.get(i).getTitle());
-                                options2Items2.add(list1);
-                                options3Items3.add(list2);
+                                provinceItems.add(response.get(i).getTitle());
+                                cityItems.add(cityTitles);
+                                countyItems.add(countyLists);
 
                             }
 
@@ -691,10 +691,10 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (options3Items3.get(options1).get(option2).get(options3).trim().isEmpty()) {
+                if (countyItems.get(options1).get(option2).get(options3).trim().isEmpty()) {
                     return;//占位项：该省或城市下没有区县
                 }
-                Sadministrative_region = options3Items3.get(options1).get(option2).get(options3);
+                Sadministrative_region = countyItems.get(options1).get(option2).get(options3);
                 sAeacode = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
                 administrative_region.setText(Sadministrative_region);
 
@@ -716,44 +716,44 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .isDialog(true)//是否显示为对话框样式
                 .build();
-        pvOptions.setPicker(options1Items1, options2Items2, options3Items3);//添加数据源
+        pvOptions.setPicker(provinceItems, cityItems, countyItems);//添加数据源
 
         //按保存的省市县定位默认选中项
         if (!spUtils.getMessString("Area").equals("empty")) {
             provinceinfo = spUtils.getMessString("provinceinfo");
             cityinfo = spUtils.getMessString("cityinfo");
             districtinfo = spUtils.getMessString("districtinfo");
-            provinceinfoi = 0;
-            while (provinceinfoi < options1Items1.size()) {
-                if (options1Items1.get(provinceinfoi).equals(provinceinfo)) {
+            provinceIndex = 0;
+            while (provinceIndex < provinceItems.size()) {
+                if (provinceItems.get(provinceIndex).equals(provinceinfo)) {
                     break;
                 }
-                provinceinfoi++;
+                provinceIndex++;
             }
-            if (provinceinfoi == options1Items1.size()) {
-                provinceinfoi = 0;//保存的省不在列表中
+            if (provinceIndex == provinceItems.size()) {
+                provinceIndex = 0;//保存的省不在列表中
             }
 
-            cityinfok = 0;
-            while (cityinfok < options2Items2.get(provinceinfoi).size()) {
-                if (options2Items2.get(provinceinfoi).get(cityinfok).equals(cityinfo)) {
+            cityIndex = 0;
+            while (cityIndex < cityItems.get(provinceIndex).size()) {
+                if (cityItems.get(provinceIndex).get(cityIndex).equals(cityinfo)) {
                     break;
                 }
-                cityinfok++;
+                cityIndex++;
             }
-            if (cityinfok == options2Items2.get(provinceinfoi).size()) {
-                cityinfok = 0;//保存的城市不在列表中
+            if (cityIndex == cityItems.get(provinceIndex).size()) {
+                cityIndex = 0;//保存的城市不在列表中
             }
 
-            districtinfol = 0;
-            while (districtinfol < options3Items3.get(provinceinfoi).get(cityinfok).size()) {
-                if (options3Items3.get(provinceinfoi).get(cityinfok).get(districtinfol).equals(districtinfo)) {
+            districtIndex = 0;
+            while (districtIndex < countyItems.get(provinceIndex).get(cityIndex).size()) {
+                if (countyItems.get(provinceIndex).get(cityIndex).get(districtIndex).equals(districtinfo)) {
                     break;
                 }
-                districtinfol++;
+                districtIndex++;
             }
 
-            pvOptions.setSelectOptions(provinceinfoi, cityinfok, districtinfol);
+            pvOptions.setSelectOptions(provinceIndex, cityIndex, districtIndex);
         }
 
 
@@ -762,11 +762,11 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
 
 
     private String provinceinfo;//记录省份
-    private int provinceinfoi;//记录省份的id
+    private int provinceIndex;//记录省份的id
     private String cityinfo;//记录城市
-    private int cityinfok;//记录城市的id
+    private int cityIndex;//记录城市的id
     private String districtinfo;//记录区县
-    private int districtinfol;//记录区县的id
+    private int districtIndex;//记录区县的id
     private WheelMain wheelMainDate;
     private PopupWindow mPopupWindow;
     private String beginTime;
@@ -793,7 +793,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         wheelMainDate.screenheight = screenInfoDate.getHeight();
         // The calendar starts at the current time. It is replaced only when the currentMonth text
         // passes the date check, and a parse failure just keeps the current time.
-        String time = DateUtils.currentMonth().toString();
+        String time = DateUtils.currentMonth();
         Calendar calendar = Calendar.getInstance();
         if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
             try {
@@ -817,7 +817,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         //显示PopupWindow
-        mPopupWindow.showAtLocation(ll, Gravity.BOTTOM, 0, 20);
+        mPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 20);
         //popupWindow消失屏幕变为不透明
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         // Dims the window to 0.6. poponDismissListener restores it to 1 on any dismissal,
@@ -829,7 +829,7 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
             public void onClick(View arg0) {
                 // The wheel's text is written unchanged into completed_time and later sent as
                 // "completed_time".
-                beginTime = wheelMainDate.getTime().toString();
+                beginTime = wheelMainDate.getTime();
                 completed_time.setText(beginTime);
                 mPopupWindow.dismiss();
             }

@@ -59,19 +59,19 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
     private ImageView img_black, img_main_add;
     private SQLiteDatabase db;
     private View view;
-    private String[] ss;
+    private String[] popItems;
     private Cursor cursor;
     private RecyclerView survey_recycler;
-    private String s;
+    private String popCurrent;
     private String inid;
     private LoadingDialog mLoadingDialog;
 
 
     private String img_size;//判断是否有图片----yes 有图片  no无图片
-    private HaveHousesInfoBean.DataBean datasBean;
-    private BuildInfoBean.DataBean datasBeans;
-    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> lists;
-    private List<BuildInfoBean.DataBean.BuildImagesBean> listss;
+    private HaveHousesInfoBean.DataBean housesData;
+    private BuildInfoBean.DataBean buildData;
+    private List<HaveHousesInfoBean.DataBean.HousesImagesArrayBean> housesImages;
+    private List<BuildInfoBean.DataBean.BuildImagesBean> buildImages;
     private Intent intent;
 
     @Override
@@ -79,15 +79,15 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photoalbumin);
         img_size = getIntent().getStringExtra("img_size");
-        lists = new ArrayList<>();
-        listss = new ArrayList<>();
+        housesImages = new ArrayList<>();
+        buildImages = new ArrayList<>();
         if (img_size.equals("yes")) {
             if (getIntent().getStringExtra("intent_type").equals("houses")) {
-                datasBean = (HaveHousesInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
-                lists = datasBean.getHouses_images_array();
+                housesData = (HaveHousesInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
+                housesImages = housesData.getHouses_images_array();
             } else {
-                datasBeans = (BuildInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
-                listss = datasBeans.getBuild_images();
+                buildData = (BuildInfoBean.DataBean) getIntent().getSerializableExtra("datasBean");
+                buildImages = buildData.getBuild_images();
             }
         }
         if (getIntent().getStringExtra("intent_type").equals("houses")) {
@@ -141,7 +141,7 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         survey_recycler = (RecyclerView) findViewById(R.id.survey_recycler);
         GridLayoutManager mgr = new GridLayoutManager(this, 2);
         survey_recycler.setLayoutManager(mgr);
-        adapter = new PhotoAlbumInAdapter(this, list, img_size, lists, listss);
+        adapter = new PhotoAlbumInAdapter(this, list, img_size, housesImages, buildImages);
         survey_recycler.setAdapter(adapter);
         setonclick();
 
@@ -161,14 +161,14 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         adapter.setOnItemClickListener(new PhotoAlbumInAdapter.OnTextClickListener() {
             @Override
             public void onItemClick(final TextView tview, final int _id) {
-                ss = PopInfoList.photo_album;
-                s = tview.getText().toString().trim();
+                popItems = PopInfoList.photo_album;
+                popCurrent = tview.getText().toString().trim();
                 showpop();
                 lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        tview.setText(ss[position]);
-                        updatesql(ss[position], _id);
+                        tview.setText(popItems[position]);
+                        updatesql(popItems[position], _id);
                         Log.e(TAG, "onItemClick: " + _id);
                         pop.dismiss();
                     }
@@ -184,9 +184,9 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
                 if (img_size.equals("yes")) {
                     bundle.putString("imgtype","url");
                     if (getIntent().getStringExtra("intent_type").equals("houses")) {
-                        bundle.putString("imgurl", lists.get(position).getImgUrl());
+                        bundle.putString("imgurl", housesImages.get(position).getImgUrl());
                     } else {
-                        bundle.putString("imgurl", listss.get(position).getImgUrl());
+                        bundle.putString("imgurl", buildImages.get(position).getImgUrl());
                     }
                 } else {
                     bundle.putString("imgtype","nourl");
@@ -204,8 +204,8 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    private void updatesql(String s, int _id) {
-        db.execSQL("update PhotoAlbum set INTEXT = ? where _id = ?", new Object[]{s, _id});
+    private void updatesql(String label, int _id) {
+        db.execSQL("update PhotoAlbum set INTEXT = ? where _id = ?", new Object[]{label, _id});
     }
 
     private static final int REQUEST_CODE_CHOOSE_PHOTO = 1;
@@ -270,7 +270,7 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
         pop.showAtLocation(tv_title, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
 
-        popadapter = new PopAdapter(this, ss, s);
+        popadapter = new PopAdapter(this, popItems, popCurrent);
 
         lv_pop.setAdapter(popadapter);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -397,15 +397,15 @@ public class PhotoAlbumInActivity extends AppCompatActivity implements View.OnCl
                         String code = object.getString("code");
                         if (code.equals("100")) {
 
-                            File takep = new File(Environment.getExternalStorageDirectory(), "fangyicaiimg");
-                            String filepath = takep.getPath();
+                            File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "fangyicaiimg");
+                            String dirPath = takePhotoDir.getPath();
 
                             for (int l = 0; l < list.size(); l++) {
-                                String fp = (String) list.get(l).get("IMGFILE");
-                                if (fp.indexOf(filepath) != -1) {
-                                    File file1 = new File(fp);
-                                    if (file1.exists()&&file1.isFile()) {
-                                        file1.delete();
+                                String photoPath = (String) list.get(l).get("IMGFILE");
+                                if (photoPath.indexOf(dirPath) != -1) {
+                                    File photoFile = new File(photoPath);
+                                    if (photoFile.exists()&&photoFile.isFile()) {
+                                        photoFile.delete();
                                     }
                                 }
                             }
