@@ -52,9 +52,9 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
 
     private TextView tv_administrative_region;
 
-    private String[] pop_options;
+    private String[] popItems;
     private PopupWindow pop;
-    private String pop_current;
+    private String popCurrent;
     private ListView lv_pop;
     private PopAdapter adapter;
     private int width;
@@ -72,7 +72,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     private String districtinfo;//用户选择的县
     List<String> provinceItems = new ArrayList<>();
     List<List<String>> cityItems = new ArrayList<>();
-    List<List<List<String>>> districtItems = new ArrayList<>();
+    List<List<List<String>>> countyItems = new ArrayList<>();
     private int provinceIndex, cityIndex, districtIndex;
 
     @Override
@@ -114,8 +114,8 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_type_next:
-                pop_options = PopInfoList.houese_type;
-                pop_current = tv_house_type.getText().toString();
+                popItems = PopInfoList.houese_type;
+                popCurrent = tv_house_type.getText().toString();
                 showpop();
                 break;
             case R.id.ll_next:
@@ -196,12 +196,12 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        adapter = new PopAdapter(this, pop_options, pop_current);
+        adapter = new PopAdapter(this, popItems, popCurrent);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                tv_house_type.setText(pop_options[position]);
+                tv_house_type.setText(popItems[position]);
                 pop.dismiss();
             }
         });
@@ -242,23 +242,23 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                             // 重新加载时清空旧数据，保持与 pclist 的下标一致（没有区县的城市也占一个空列表）
                             provinceItems.clear();
                             cityItems.clear();
-                            districtItems.clear();
+                            countyItems.clear();
                             for (int i = 0; i < response.size(); i++) {
-                                List<String> provinceCities = new ArrayList<>();
-                                List<List<String>> provinceDistricts = new ArrayList<>();
+                                List<String> cityTitles = new ArrayList<>();
+                                List<List<String>> countyLists = new ArrayList<>();
                                 for (int j = 0; response.get(i).getCity() != null && j < response.get(i).getCity().size(); j++) {
-                                    provinceCities.add(response.get(i).getCity().get(j).getTitle());
-                                    List<String> cityDistricts = new ArrayList<>();
+                                    cityTitles.add(response.get(i).getCity().get(j).getTitle());
+                                    List<String> countyTitles = new ArrayList<>();
                                     if (response.get(i).getCity().get(j).getCounty() != null) {
                                         for (int k = 0; k < response.get(i).getCity().get(j).getCounty().size(); k++) {
-                                            cityDistricts.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
+                                            countyTitles.add(response.get(i).getCity().get(j).getCounty().get(k).getTitle());
                                         }
                                     }
-                                    provinceDistricts.add(cityDistricts);
+                                    countyLists.add(countyTitles);
                                 }
-                                cityItems.add(provinceCities);
+                                cityItems.add(cityTitles);
                                 provinceItems.add(response.get(i).getTitle());
-                                districtItems.add(provinceDistricts);
+                                countyItems.add(countyLists);
                             }
                             showAddressDialog();
                         }
@@ -273,10 +273,10 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                if (cityItems.get(options1).isEmpty() || districtItems.get(options1).get(option2).isEmpty()) {
+                if (cityItems.get(options1).isEmpty() || countyItems.get(options1).get(option2).isEmpty()) {
                     return;//该省或城市下没有区县可选
                 }
-                String districtName = districtItems.get(options1).get(option2).get(options3);//变成String 字符串
+                String districtName = countyItems.get(options1).get(option2).get(options3);//变成String 字符串
                 area_code = pclist.get(options1).getCity().get(option2).getCounty().get(options3).getAreacode();
                 tv_administrative_region.setText(districtName);
             }
@@ -297,7 +297,7 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .isDialog(true)//是否显示为对话框样式
                 .build();
-        pvOptions.setPicker(provinceItems, cityItems, districtItems);//三级选择器
+        pvOptions.setPicker(provinceItems, cityItems, countyItems);//三级选择器
         if (!spUtils.getMessString("Area").equals("empty")) {
             provinceinfo = spUtils.getMessString("provinceinfo");
             cityinfo = spUtils.getMessString("cityinfo");
@@ -318,8 +318,8 @@ public class AddHousesActivity extends BaseActivity implements PopupWindow.OnDis
             if (cityIndex == cityItems.get(provinceIndex).size()) {
                 cityIndex = 0;//保存的城市不在列表中
             }
-            for (districtIndex = 0; districtIndex < districtItems.get(provinceIndex).get(cityIndex).size(); districtIndex++) {
-                if (districtItems.get(provinceIndex).get(cityIndex).get(districtIndex).equals(districtinfo)) {
+            for (districtIndex = 0; districtIndex < countyItems.get(provinceIndex).get(cityIndex).size(); districtIndex++) {
+                if (countyItems.get(provinceIndex).get(cityIndex).get(districtIndex).equals(districtinfo)) {
                     break;
                 }
             }

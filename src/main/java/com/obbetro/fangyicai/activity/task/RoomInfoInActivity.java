@@ -47,13 +47,13 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
     private TextView tv_title;
     private String build_id;
     private String room_id;
-    private boolean is_edit;
+    private boolean isEdit;
     private EditText room_start_storey, room_end_storey, room_at_unit, room_at_room_num, room_area, room_remark;
     private TextView room_room_use, room_room_orientation, room_landscape, room_ventilation_lighting, room_noise_situation, room_type_structure, room_type;
     private RoomInfoBean.DataBean datasBean;
-    private String[] pop_options;
-    private String pop_current;
-    private int pop_field;
+    private String[] popItems;
+    private String popCurrent;
+    private int popTarget;
     private ListView lv_pop;
     private PopupWindow pop;
     private View view;
@@ -96,9 +96,9 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
         ll_root = (LinearLayout) findViewById(R.id.ll);
 
         Bundle bundle = getIntent().getExtras();
-        is_edit = bundle.getBoolean("is");
+        isEdit = bundle.getBoolean("is");
         build_id = bundle.getString("build_id");
-        if (is_edit) {
+        if (isEdit) {
             tv_title.setText("修改房号");
             room_id = bundle.getString("room_id");
             getdata();
@@ -149,7 +149,7 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
             ToastUtils.showToast(this, "所在室号不能为空");
         } else {
             params = new HashMap<>();
-            if (is_edit) {
+            if (isEdit) {
                 params.put("room_id", room_id);
             }
             params.put("build_id", build_id);
@@ -204,45 +204,45 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.room_room_use:
-                pop_options = PopInfoList.lroom_use;
-                pop_current = room_room_use.getText().toString();
-                pop_field = 1;
+                popItems = PopInfoList.lroom_use;
+                popCurrent = room_room_use.getText().toString();
+                popTarget = 1;
                 showpop();
                 break;
             case R.id.room_room_orientation:
-                pop_options = PopInfoList.lroom_orientation;
-                pop_current = room_room_orientation.getText().toString();
-                pop_field = 2;
+                popItems = PopInfoList.lroom_orientation;
+                popCurrent = room_room_orientation.getText().toString();
+                popTarget = 2;
                 showpop();
                 break;
             case R.id.room_landscape:
-                pop_options = PopInfoList.lroom_landscape;
-                pop_current = room_landscape.getText().toString();
-                pop_field = 3;
+                popItems = PopInfoList.lroom_landscape;
+                popCurrent = room_landscape.getText().toString();
+                popTarget = 3;
                 showpop();
                 break;
             case R.id.room_ventilation_lighting:
-                pop_options = PopInfoList.lroom_ventilation_lighting;
-                pop_current = room_ventilation_lighting.getText().toString();
-                pop_field = 4;
+                popItems = PopInfoList.lroom_ventilation_lighting;
+                popCurrent = room_ventilation_lighting.getText().toString();
+                popTarget = 4;
                 showpop();
                 break;
             case R.id.room_noise_situation:
-                pop_options = PopInfoList.lroom_noise_situation;
-                pop_current = room_noise_situation.getText().toString();
-                pop_field = 5;
+                popItems = PopInfoList.lroom_noise_situation;
+                popCurrent = room_noise_situation.getText().toString();
+                popTarget = 5;
                 showpop();
                 break;
             case R.id.room_type_structure:
-                pop_options = PopInfoList.lroom_type_structure;
-                pop_current = room_type_structure.getText().toString();
-                pop_field = 6;
+                popItems = PopInfoList.lroom_type_structure;
+                popCurrent = room_type_structure.getText().toString();
+                popTarget = 6;
                 showpop();
                 break;
             case R.id.room_type:
-                pop_options = PopInfoList.lroom_type;
-                pop_current = room_type.getText().toString();
-                pop_field = 7;
+                popItems = PopInfoList.lroom_type;
+                popCurrent = room_type.getText().toString();
+                popTarget = 7;
                 showpop();
                 break;
             case R.id.img_main_search:
@@ -282,31 +282,31 @@ public class RoomInfoInActivity extends BaseActivity implements PopupWindow.OnDi
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        adapter = new PopAdapter(this, pop_options, pop_current);
+        adapter = new PopAdapter(this, popItems, popCurrent);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (pop_field == 1) {
-                    room_room_use.setText(pop_options[position]);
+                if (popTarget == 1) {
+                    room_room_use.setText(popItems[position]);
                 }
-                if (pop_field == 2) {
-                    room_room_orientation.setText(pop_options[position]);
+                if (popTarget == 2) {
+                    room_room_orientation.setText(popItems[position]);
                 }
-                if (pop_field == 3) {
-                    room_landscape.setText(pop_options[position]);
+                if (popTarget == 3) {
+                    room_landscape.setText(popItems[position]);
                 }
-                if (pop_field == 4) {
-                    room_ventilation_lighting.setText(pop_options[position]);
+                if (popTarget == 4) {
+                    room_ventilation_lighting.setText(popItems[position]);
                 }
-                if (pop_field == 5) {
-                    room_noise_situation.setText(pop_options[position]);
+                if (popTarget == 5) {
+                    room_noise_situation.setText(popItems[position]);
                 }
-                if (pop_field == 6) {
-                    room_type_structure.setText(pop_options[position]);
+                if (popTarget == 6) {
+                    room_type_structure.setText(popItems[position]);
                 }
-                if (pop_field == 7) {
-                    room_type.setText(pop_options[position]);
+                if (popTarget == 7) {
+                    room_type.setText(popItems[position]);
                 }
                 pop.dismiss();
             }
