@@ -27,8 +27,8 @@ public class BuildingInfoHaveActivity extends BaseActivity{
     private TextView tv_title;
     private ImageView img_main_add;
     private Intent intent;
-    private TextView tv_location;
-    private TextView tv_photo;
+    private TextView tv_location_state;
+    private TextView tv_photo_count;
     private RelativeLayout rl_photograph;
     private Bundle bundle;
     private String build_id;
@@ -58,8 +58,8 @@ public class BuildingInfoHaveActivity extends BaseActivity{
         img_main_add = (ImageView) findViewById(R.id.img_main_add);
         img_main_add.setVisibility(View.GONE);
 
-        tv_location = (TextView) findViewById(R.id.textview1);
-        tv_photo = (TextView) findViewById(R.id.textview2);
+        tv_location_state = (TextView) findViewById(R.id.textview1);
+        tv_photo_count = (TextView) findViewById(R.id.textview2);
 
         rl_photograph = (RelativeLayout) findViewById(R.id.rl_photograph);
 
@@ -138,12 +138,12 @@ public class BuildingInfoHaveActivity extends BaseActivity{
                             building_remark.setText(datasBean.getBuild_remark());
 
                             if (!TextUtils.isEmpty(datasBean.getLatitude())){
-                                tv_location.setText("已定位");
+                                tv_location_state.setText("已定位");
                             }
                             if (datasBean.getBuild_image_count() > 0){
-                                tv_photo.setText("已拍照"+"("+datasBean.getBuild_image_count()+")"+"张");
+                                tv_photo_count.setText("已拍照"+"("+datasBean.getBuild_image_count()+")"+"张");
                             }else {
-                                tv_photo.setText("未拍照");
+                                tv_photo_count.setText("未拍照");
                             }
 
                         }else {

@@ -32,7 +32,7 @@ public class HousesInfoHaveActivity extends BaseActivity {
     private TextView tv_title;
 
     private Intent intent;
-    private TextView tv_location, tv_photo;
+    private TextView tv_location_state, tv_photo_count;
     private String houses_id;
     private TextView house_name;
     private EditText houses_alias;
@@ -68,8 +68,8 @@ public class HousesInfoHaveActivity extends BaseActivity {
         tv_title.setText("楼盘详情");
         img_main_add = (ImageView) findViewById(R.id.img_main_add);
         img_main_add.setVisibility(View.GONE);
-        tv_location = (TextView) findViewById(R.id.textview1);
-        tv_photo = (TextView) findViewById(R.id.textview2);
+        tv_location_state = (TextView) findViewById(R.id.textview1);
+        tv_photo_count = (TextView) findViewById(R.id.textview2);
 
         house_name = (TextView) findViewById(R.id.house_name);
         houses_alias = (EditText) findViewById(R.id.houses_alias);
@@ -104,8 +104,8 @@ public class HousesInfoHaveActivity extends BaseActivity {
     @Override
     protected void setListener() {
         img_black.setOnClickListener(this);
-        tv_location.setOnClickListener(this);
-        tv_photo.setOnClickListener(this);
+        tv_location_state.setOnClickListener(this);
+        tv_photo_count.setOnClickListener(this);
     }
 
     /**
@@ -182,15 +182,15 @@ public class HousesInfoHaveActivity extends BaseActivity {
                             // The photo label depends on whether the image array is non-empty.
                             // onClick checks the same condition before opening the album.
                             if (datasBean.getHouses_images_array().size() > 0) {
-                                tv_photo.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
+                                tv_photo_count.setText("已拍照(" + datasBean.getHouses_image_count() + ")张");
                             } else {
-                                tv_photo.setText("未拍照");
+                                tv_photo_count.setText("未拍照");
                             }
 
-                            // tv_location changes only when there is no latitude. Otherwise it keeps
+                            // tv_location_state changes only when there is no latitude. Otherwise it keeps
                             // its layout text.
                             if (TextUtils.isEmpty(datasBean.getLatitude())) {
-                                tv_location.setText("未定位");
+                                tv_location_state.setText("未定位");
                             }
                         }
                     }
