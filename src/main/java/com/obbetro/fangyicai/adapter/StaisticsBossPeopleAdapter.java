@@ -66,7 +66,7 @@ public class StaisticsBossPeopleAdapter extends BaseAdapter {
             holder.on_survey_percent_tv = (TextView) convertView.findViewById(R.id.on_survey_percent_tv);
             holder.have_survey_tv = (TextView) convertView.findViewById(R.id.have_survey_tv);
             holder.have_survey_percent_tv = (TextView) convertView.findViewById(R.id.have_survey_percent_tv);
-            holder.should_survey_count_tv = (TextView) convertView.findViewById(R.id.statistics_should_survey_count);
+            holder.should_survey_tv = (TextView) convertView.findViewById(R.id.statistics_should_survey_count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -88,7 +88,7 @@ public class StaisticsBossPeopleAdapter extends BaseAdapter {
             holder.will_survey_tv.setText(to+"笔");
             holder.on_survey_tv.setText(in+"笔");
             holder.have_survey_tv.setText(have+ "笔");
-            holder.should_survey_count_tv.setText("应查勘量"+(int)zong+"(笔)");
+            holder.should_survey_tv.setText("应查勘量"+(int)zong+"(笔)");
             float fto = to/zong;
             float fin = in/zong;
             float fhava = have/zong;
@@ -115,7 +115,7 @@ public class StaisticsBossPeopleAdapter extends BaseAdapter {
             holder.have_survey_percent_tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder.have_survey_tv.setText(0+ "笔");
             holder.have_survey_percent_tv.setText(0 + "%");
-            holder.should_survey_count_tv.setText("应查勘量"+0+"(笔)");
+            holder.should_survey_tv.setText("应查勘量"+0+"(笔)");
         }
 
         return convertView;
@@ -133,7 +133,7 @@ public class StaisticsBossPeopleAdapter extends BaseAdapter {
         TextView will_survey_tv;//待查勘
         TextView on_survey_tv;//查勘中
         TextView have_survey_tv;//已查勘
-        TextView should_survey_count_tv;
+        TextView should_survey_tv;
         TextView will_survey_percent_tv;
         TextView on_survey_percent_tv;
         TextView have_survey_percent_tv;

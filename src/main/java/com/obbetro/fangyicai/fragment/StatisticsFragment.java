@@ -153,13 +153,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         dataSet.setValueLineColor(0xFFBFBFBF);
         dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        ArrayList<String> xVals = new ArrayList<>();
-        xVals.add("");
-        xVals.add("");
-        xVals.add("");
+        ArrayList<String> labels = new ArrayList<>();
+        labels.add("");
+        labels.add("");
+        labels.add("");
         // The x-label list must have one entry per data entry. The labels are empty, so only
         // values are drawn.
-        PieData pieData = new PieData(xVals, dataSet);
+        PieData pieData = new PieData(labels, dataSet);
         //使用百分比
         pieData.setValueFormatter(new PercentFormatter());
         pieData.setValueTextSize(11f);
@@ -215,14 +215,14 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                 dismissLoadingDialog();
                 Log.e(TAG, "onResponse: " + response);
                 Gson gson = new Gson();
-                StatisticsBean statistics = gson.fromJson(response, StatisticsBean.class);
+                StatisticsBean statisticsBean = gson.fromJson(response, StatisticsBean.class);
                 // Only code 100 updates the list and chart. Any other code leaves the previous
                 // data on screen and shows a toast.
-                if (statistics.getCode() == 100) {
+                if (statisticsBean.getCode() == 100) {
                     // Clearing before addAll keeps repeated requests from stacking rows from
                     // earlier responses.
                     listbean.clear();
-                    StatisticsBean.DataBean datasBean = statistics.getData();
+                    StatisticsBean.DataBean datasBean = statisticsBean.getData();
                     NotSurvey = datasBean.getNotSurvey();//未被勘察
                     InSurvey = datasBean.getInSurvey();//勘察中
                     HaveSurvey = datasBean.getHaveSurvey();//已完成勘查
@@ -277,13 +277,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         dataSet.setValueLineColor(0xFFBFBFBF);
         dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        ArrayList<String> xVals = new ArrayList<>();
-        xVals.add("");
-        xVals.add("");
-        xVals.add("");
+        ArrayList<String> labels = new ArrayList<>();
+        labels.add("");
+        labels.add("");
+        labels.add("");
 
 
-        PieData pieData = new PieData(xVals, dataSet);
+        PieData pieData = new PieData(labels, dataSet);
 
         pieData.setValueTextSize(11f);
         pieData.setValueTextColor(0xFFBFBFBF);

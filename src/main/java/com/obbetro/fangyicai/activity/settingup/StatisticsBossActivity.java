@@ -153,12 +153,12 @@ public class StatisticsBossActivity extends BaseActivity {
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
-        ArrayList<Integer> list = new ArrayList<Integer>();
-        list.add(0xffedb906);
-        list.add(0xff58c886);
-        list.add(0xffbfbfbf);
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+        colors.add(0xffedb906);
+        colors.add(0xff58c886);
+        colors.add(0xffbfbfbf);
 
-        dataSet.setColors(list);
+        dataSet.setColors(colors);
 
         dataSet.setValueLinePart1OffsetPercentage(80.f);
         dataSet.setValueLinePart1Length(0.3f);
@@ -179,7 +179,7 @@ public class StatisticsBossActivity extends BaseActivity {
         Legend legend = pieChart1.getLegend();
         legend.setEnabled(false);
         pieChart1.setDescription("");
-        pieChart1.setCenterText(generateCenterSpannableText1("暂时没有统计数据"));
+        pieChart1.setCenterText(generateNoDataCenterSpannableText("暂时没有统计数据"));
 
         pieChart1.invalidate();
 
@@ -374,12 +374,12 @@ public class StatisticsBossActivity extends BaseActivity {
 
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
-        ArrayList<Integer> list = new ArrayList<Integer>();
-        list.add(0xffedb906);
-        list.add(0xff58c886);
-        list.add(0xffbfbfbf);
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+        colors.add(0xffedb906);
+        colors.add(0xff58c886);
+        colors.add(0xffbfbfbf);
 
-        dataSet.setColors(list);
+        dataSet.setColors(colors);
 
         dataSet.setValueLinePart1OffsetPercentage(80.f);
         dataSet.setValueLinePart1Length(0.3f);
@@ -418,7 +418,7 @@ public class StatisticsBossActivity extends BaseActivity {
     }
 
     // Center text drawn entirely small and grey
-    private SpannableString generateCenterSpannableText1(String centerContent) {
+    private SpannableString generateNoDataCenterSpannableText(String centerContent) {
         SpannableString s = new SpannableString(centerContent);
         s.setSpan(new StyleSpan(Typeface.NORMAL), 0, centerContent.length(), 0);
         s.setSpan(new RelativeSizeSpan(.8f), 0, centerContent.length(), 0);
