@@ -54,7 +54,7 @@ public class LoginLockActivity extends BaseActivity {
     public void inputGesture() {
         lockView.setmIndexs(mIndexs);
         lockView.setErrorTimes(4);
-        lockView.setStatus(1);
+        lockView.setStatus(CustomLockView.STATUS_CHECK);
         lockView.setShow(false);
         lockView.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
 

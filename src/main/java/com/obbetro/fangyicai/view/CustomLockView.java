@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class CustomLockView extends View {
 
-    private static final int STATUS_SET = 0;
-    private static final int STATUS_CHECK = 1;
+    public static final int STATUS_SET = 0;
+    public static final int STATUS_CHECK = 1;
 
     private int[] mIndexs;
     private int errorTimes;
