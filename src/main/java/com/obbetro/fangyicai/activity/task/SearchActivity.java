@@ -83,8 +83,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // 66 is KeyEvent.KEYCODE_ENTER; an empty or whitespace-only query only shows a
-                // toast.
+                // An empty or whitespace-only query only shows a toast.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     query = et_search.getText().toString().trim();
                     if (!TextUtils.isEmpty(query)) {
