@@ -98,7 +98,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         bt_bt1 = (RadioButton) view.findViewById(R.id.bt_bt1);
         bt_bt2 = (RadioButton) view.findViewById(R.id.bt_bt2);
         bt_bt3 = (RadioButton) view.findViewById(R.id.bt_bt3);
-        // bt_bt1 starts checked so the selection matches the first request, upload("3").
+        // bt_bt1 starts checked so the selection matches the first request, loadStatistics("3").
         rg.check(R.id.bt_bt1);
         statistics_lv = (ListView) view.findViewById(R.id.statistics_lv);
         adapter = new StaisticsAdapter(getContext(), listbean);
@@ -127,7 +127,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         inityuan();
         // Draws the placeholder first so the chart is not empty while the first request is
         // pending.
-        upload("3");
+        loadStatistics("3");
         return view;
     }
 
@@ -201,7 +201,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         return s;
     }
 
-    private void upload(String timeType) {
+    private void loadStatistics(String timeType) {
         showLoadingDialog("正在加载");
         OkHttpUtils.post().url("https://api.survey.example/business/statisticalOfSingle").addParams("timeType", timeType).headers(TonkenUtils.getHeaders(getActivity())).build().execute(new StringCallback() {
             @Override
@@ -306,13 +306,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         // Each range button sends its own timeType: bt_bt1 → "3", bt_bt2 → "2", bt_bt3 → "1".
         switch (v.getId()) {
             case R.id.bt_bt1:
-                upload("3");
+                loadStatistics("3");
                 break;
             case R.id.bt_bt2:
-                upload("2");
+                loadStatistics("2");
                 break;
             case R.id.bt_bt3:
-                upload("1");
+                loadStatistics("1");
                 break;
             case R.id.img_main_add:
                 intent = new Intent(getActivity(), StatisticsBossActivity.class);

@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseActivity {
         feedback_et = (EditText) findViewById(R.id.feedback_et);
         feedback_lv = (ListView) findViewById(R.id.feedback_lv);
         selectedItems = new ArrayList<String>();
-        upload();
+        loadFeedbackOptions();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class FeedBackActivity extends BaseActivity {
                 });
     }
 
-    private void upload() {
+    private void loadFeedbackOptions() {
         showLoadingDialog("正在操作");
         OkHttpUtils.post()
                 .url("https://api.company.example/ideaFeedbackOptional")

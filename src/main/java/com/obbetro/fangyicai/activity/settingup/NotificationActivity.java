@@ -93,7 +93,7 @@ public class NotificationActivity extends BaseActivity implements XRefreshView.X
         }
     }
 
-    private void upload(final int page) {
+    private void loadNotifications(final int page) {
         OkHttpUtils.post().url("https://api.company.example/messageList")
                 .headers(TonkenUtils.getHeaders(this))
                 .addParams("size", "10")
@@ -138,7 +138,7 @@ public class NotificationActivity extends BaseActivity implements XRefreshView.X
     @Override
     public void onRefresh() {
         page = 1;
-        upload(page);
+        loadNotifications(page);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class NotificationActivity extends BaseActivity implements XRefreshView.X
     @Override
     public void onLoadMore(boolean isSilence) {
         page += 1;
-        upload(page);
+        loadNotifications(page);
     }
 
     @Override

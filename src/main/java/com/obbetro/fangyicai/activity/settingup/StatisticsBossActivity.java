@@ -130,7 +130,7 @@ public class StatisticsBossActivity extends BaseActivity {
         should_survey_tv1 = (TextView) findViewById(R.id.textview1);
 
         inityuan();
-        upload("3");
+        loadStatistics("3");
 
     }
 
@@ -185,7 +185,7 @@ public class StatisticsBossActivity extends BaseActivity {
 
     }
 
-    private void upload(String timeType) {
+    private void loadStatistics(String timeType) {
 
         showLoadingDialog("正在加载");
         OkHttpUtils
@@ -430,13 +430,13 @@ public class StatisticsBossActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_bt1:
-                upload("3");
+                loadStatistics("3");
                 break;
             case R.id.bt_bt2:
-                upload("2");
+                loadStatistics("2");
                 break;
             case R.id.bt_bt3:
-                upload("1");
+                loadStatistics("1");
                 break;
             case R.id.statistics_more:
                 Intent intent = new Intent(this, StatisticsBossPeopleActivity.class);

@@ -64,9 +64,9 @@ public class StatisticsBossPeopleActivity extends BaseActivity {
 
         lv_people = (ListView) findViewById(R.id.lv_people);
 
-        // The list starts empty and upload() only appends, so this must stay the single load;
+        // The list starts empty and loadStatistics() only appends, so this must stay the single load;
         // calling it again would duplicate every person.
-        upload(timeType);
+        loadStatistics(timeType);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class StatisticsBossPeopleActivity extends BaseActivity {
         tv_main_logout.setOnClickListener(this);
     }
 
-    private void upload(String timeType) {
+    private void loadStatistics(String timeType) {
         showLoadingDialog("正在加载");
         OkHttpUtils
                 .post()

@@ -85,7 +85,7 @@ public class UndoneActivity extends BaseActivity implements XRefreshView.XRefres
     /**
      * Requests pages of 10. Page 1 replaces the list and later pages append to it.
      */
-    private void upload(final int page) {
+    private void loadUndoneTasks(final int page) {
         OkHttpUtils.post()
                 .url("https://api.app.example/business/houseRevoked")
                 .headers(TonkenUtils.getHeaders(this))
@@ -153,7 +153,7 @@ public class UndoneActivity extends BaseActivity implements XRefreshView.XRefres
     @Override
     public void onRefresh() {
         page = 1;
-        upload(page);
+        loadUndoneTasks(page);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class UndoneActivity extends BaseActivity implements XRefreshView.XRefres
     public void onLoadMore(boolean isSilence) {
         // The page advances before the request and is moved back if the request fails.
         page++;
-        upload(page);
+        loadUndoneTasks(page);
     }
 
     @Override

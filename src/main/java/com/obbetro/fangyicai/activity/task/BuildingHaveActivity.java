@@ -211,7 +211,7 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
         }
     }
 
-    private void upload(int page) {
+    private void loadRooms(int page) {
         OkHttpUtils.post().url("https://api.host.example/business/loadExploringRooms")
                 .addParams("build_id", build_id)
                 .addParams("size", "10")
@@ -274,7 +274,7 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
     @Override
     public void onRefresh() {
         page = 1;
-        upload(page);
+        loadRooms(page);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class BuildingHaveActivity extends BaseActivity implements RoomAdapter.On
     @Override
     public void onLoadMore(boolean isSilence) {
         page++;
-        upload(page);
+        loadRooms(page);
     }
 
     @Override

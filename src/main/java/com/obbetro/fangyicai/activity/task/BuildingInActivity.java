@@ -187,7 +187,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
     @Override
     protected void onStart() {
         super.onStart();
-        upload();
+        loadBuildingInfo();
         xRefreshView.startRefresh();
         et_search.setText("");
     }
@@ -247,7 +247,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
                 break;
         }
     }
-    private void upload(final int page) {
+    private void loadRooms(final int page) {
         OkHttpUtils.post()
                 .url("https://api.app.example/business/loadExploringRooms")
                 .addParams("build_id", build_id)
@@ -311,7 +311,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
     @Override
     public void onRefresh() {
         page = 1;
-        upload(page);
+        loadRooms(page);
     }
     @Override
     public void onRefresh(boolean isPullDown) {
@@ -320,7 +320,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
     @Override
     public void onLoadMore(boolean isSilence) {
         page++;
-        upload(page);
+        loadRooms(page);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class BuildingInActivity extends BaseActivity implements XRefreshView.XRe
 
     }
 
-    private void upload() {
+    private void loadBuildingInfo() {
         OkHttpUtils.post()
                 .url("https://api.app.example/business/buildingDetail")
                 .addParams("build_id", build_id)

@@ -195,7 +195,7 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 	 * Fixed page size of 10. Both callbacks stop the refresh and load-more indicators so neither
 	 * stays spinning.
 	 */
-	private void upload(int page) {
+	private void loadBuildings(int page) {
 		OkHttpUtils.post()
 				.url("https://api.housing-survey.example/business/loadExploringBuildings")
 				.addParams("houses_id", houses_id)
@@ -340,10 +340,10 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 
 	@Override
 	public void onRefresh() {
-		// A refresh always restarts from the first page, which makes upload clear list before
+		// A refresh always restarts from the first page, which makes loadBuildings clear list before
 		// adding.
 		page = 1;
-		upload(page);
+		loadBuildings(page);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class HaveHousesActivity extends BaseActivity implements BuildingAdapter.
 	@Override
 	public void onLoadMore(boolean isSilence) {
 		page++;
-		upload(page);
+		loadBuildings(page);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class HousesInfoHaveActivity extends BaseActivity {
         developers.setKeyListener(null);
         tenement.setKeyListener(null);
         carport_count.setKeyListener(null);
-        upload();
+        loadHouseInfo();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class HousesInfoHaveActivity extends BaseActivity {
      * Posts houses_id with the auth headers and fills every view from the reply. Fields stay as
      * laid out until a reply with code 100 arrives.
      */
-    private void upload() {
+    private void loadHouseInfo() {
         // Both callbacks dismiss this dialog, so it closes on success and on failure.
         showLoadingDialog("正在加载");
         OkHttpUtils.post().url("https://api.appserver.example/business/loadExplored")

@@ -128,7 +128,7 @@ public class HousesInfoToActivity extends BaseActivity {
         carport_count.setKeyListener(null);
 
 
-        upload();
+        loadHouseInfo();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class HousesInfoToActivity extends BaseActivity {
         return result;
     }
     //住宅信息
-    private void upload() {
+    private void loadHouseInfo() {
         showLoadingDialog("努力加载中");
         OkHttpUtils.post()
                 .url("https://api.houses.example/business/loadExplored")

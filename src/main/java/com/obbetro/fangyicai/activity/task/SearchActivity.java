@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
      *
      * @param page
      */
-    private void upload(final int page) {
+    private void loadSearchResults(final int page) {
         // Sends the query in pages of 10. Both callbacks dismiss the loading dialog and stop the
         // refresh animation, so the header or footer does not stay spinning.
         OkHttpUtils
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
         page = 1;
         query = et_search.getText().toString().trim();
         if (!TextUtils.isEmpty(query)) {
-            upload(page);
+            loadSearchResults(page);
         } else {
             stopRefresh();
         }
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnTask
         page++;
         query = et_search.getText().toString().trim();
         if (!TextUtils.isEmpty(query)) {
-            upload(page);
+            loadSearchResults(page);
         } else {
             stopRefresh();
         }

@@ -126,7 +126,7 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
         adapter.setDataRefresh(list);
     }
     //接口请求
-    private void upload(final int page){
+    private void loadTasks(final int page){
         OkHttpUtils.post()
                 .url("https://api.survey.example/business/loadHouses")
                 .addParams("type","complete")
@@ -187,7 +187,7 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
     @Override
     public void onRefresh() {
         page=1;
-        upload(page);
+        loadTasks(page);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class HaveSurveyFragment extends BaseFragment implements XRefreshView.XRe
     @Override
     public void onLoadMore(boolean isSilence) {
         page++;
-        upload(page);
+        loadTasks(page);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
         adapter.setDataRefresh(list);
     }
     //接口请求
-    private void upload(final int page){
+    private void loadTasks(final int page){
         OkHttpUtils.post()
                 .url("https://api.survey.example/business/loadHouses")
                 .addParams("type","going")
@@ -205,7 +205,7 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     @Override
     public void onRefresh() {
         page=1;
-        upload(page);
+        loadTasks(page);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class InSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     @Override
     public void onLoadMore(boolean isSilence) {
         page++;
-        upload(page);
+        loadTasks(page);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
         // is skipped.
         isPrepared = true;
 
-        // The adapter is built on this same list instance, so upload mutates it in place and
+        // The adapter is built on this same list instance, so loadTasks mutates it in place and
         // request hands it back to the adapter.
         list= new ArrayList<>();
 
@@ -153,7 +153,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     }
 
     //分页请求待查勘楼盘任务
-    private void upload(final int page){
+    private void loadTasks(final int page){
         // The page parameter is final and captured by the callback, so the page==1 check uses the
         // page that was requested, not the field's value when the reply arrives.
         OkHttpUtils
@@ -223,7 +223,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     public void onRefresh() {
         // A pull-down always restarts from the first page.
         page=1;
-        upload(page);
+        loadTasks(page);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ToSurveyFragment extends BaseFragment implements XRefreshView.XRefr
     public void onLoadMore(boolean isSilence) {
         // The page is advanced before requesting. With size 10, page 3 asks for items 21 to 30.
         page++;
-        upload(page);
+        loadTasks(page);
     }
 
     @Override
