@@ -26,8 +26,8 @@ import java.util.Map;
 
 /**
  * Grid of photo tiles with two modes, chosen by img_size. In "yes" mode it shows server images
- * from whichever of housesImages or buildImages has entries. In "no" mode it shows local entries from list,
- * followed by one add tile.
+ * from whichever of housesImages or buildImages has entries. In "no" mode it shows local entries
+ * from list, followed by one add tile.
  */
 public class PhotoAlbumInAdapter extends RecyclerView.Adapter {
 

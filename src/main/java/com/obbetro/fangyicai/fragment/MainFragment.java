@@ -74,8 +74,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Switches to page 1 and refreshes inSurveyFragment; moving inSurveyFragment to another index in initFragment would
-     * break this pairing.
+     * Switches to page 1 and refreshes inSurveyFragment; moving inSurveyFragment to another index
+     * in initFragment would break this pairing.
      */
     public void changeconfig() {
         Log.d(TAG, "changeconfig: 你为什么不跳转");

@@ -342,9 +342,9 @@ public class BuildingInfoInActivity extends BaseActivity implements PopupWindow.
                 }
                 break;
             case R.id.building_purpose:
-                // popItems, popCurrent and popTarget are shared with the list click handler in showpop: popItems holds the
-                // choices, popCurrent the current value passed to PopAdapter, and popTarget which field receives
-                // the pick.
+                // popItems, popCurrent and popTarget are shared with the list click handler in
+                // showpop: popItems holds the choices, popCurrent the current value passed to
+                // PopAdapter, and popTarget which field receives the pick.
                 popItems = PopInfoList.lbuilding_purpose;
                 popCurrent = building_purpose.getText().toString();
                 popTarget = 1;

@@ -217,9 +217,9 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
                 startActivityForResult(intent, 3);
                 break;
             case R.id.main_use://主用途
-                // popItems holds the choices, popCurrent holds the current text the adapter marks, and popTarget tells
-                // the item click which field to write: 1 main_use, 2 property_form, 3
-                // tube_quality, 4 parking_situation.
+                // popItems holds the choices, popCurrent holds the current text the adapter marks,
+                // and popTarget tells the item click which field to write: 1 main_use,
+                // 2 property_form, 3 tube_quality, 4 parking_situation.
                 popItems = PopInfoList.lhouese_purpose;
                 popCurrent = main_use.getText().toString();
                 popTarget = 1;
@@ -558,8 +558,8 @@ public class HousesInfoInActivity extends BaseActivity implements PopupWindow.On
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         lv_pop = (ListView) view.findViewById(R.id.pop_list);
-        // A new popup and adapter are built on every open, using the popItems, popCurrent and popTarget set by the click
-        // that opened it.
+        // A new popup and adapter are built on every open, using the popItems, popCurrent and
+        // popTarget set by the click that opened it.
         adapter = new PopAdapter(this, popItems, popCurrent);
         lv_pop.setAdapter(adapter);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
